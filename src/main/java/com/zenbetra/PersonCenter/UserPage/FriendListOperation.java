@@ -1,0 +1,41 @@
+package com.zenbetra.PersonCenter.UserPage;
+
+import com.zenbetra.G7Annotation.Annotation.JSONDict;
+import com.zenbetra.G7Annotation.Json.JSONableObject;
+import com.zenbetra.dapp.operation.Operation.OperationCallback;
+import com.zenbetra.dapp.operation.api.ApiRequest;
+
+import java.util.ArrayList;
+
+@SuppressWarnings("serial")
+public class FriendListOperation extends ApiRequest {
+	private String mURL;
+	public static final int DEFAULT_BOARD_ID = 1;
+
+	public FriendListOperation(String url,OperationCallback callback) {
+		super(callback);
+		mURL=url;
+	}
+
+	@Override
+	protected JSONableObject prepareResultObject() {
+		return new FriendListResult();
+	}
+
+	@Override
+	public String buildUrlQuery() {
+		return  mURL;
+		
+	}
+	
+	public class FriendListResult extends JSONableObject {
+		@JSONDict(key = "status")
+		public String status;
+		
+		@JSONDict(key = "msg")
+		public String msg;
+		
+		@JSONDict(key = "res")
+		public ArrayList<FriendItem> list;
+	}
+}

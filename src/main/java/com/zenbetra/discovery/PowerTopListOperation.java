@@ -1,0 +1,40 @@
+package com.zenbetra.discovery;
+
+import com.zenbetra.G7Annotation.Annotation.JSONDict;
+import com.zenbetra.G7Annotation.Json.JSONableObject;
+import com.zenbetra.dapp.network.Operation;
+import com.zenbetra.dapp.network.api.ApiRequest;
+
+import java.util.ArrayList;
+
+/**
+ * Power Top List
+ */
+public class PowerTopListOperation extends ApiRequest {
+    private int mPageNum;
+
+    public PowerTopListOperation(Operation.OperationListener callback) {
+        super(callback);
+    }
+
+    @Override
+    public String buildUrlQuery() {
+        String url = "http://www.app-server.example/api/do_power.php?Action=get_top_power_list";
+        return url;
+    }
+
+    @Override
+    protected JSONableObject prepareResultObject() {
+        return new PowerTopListResult();
+    }
+
+    public class PowerTopListResult extends JSONableObject {
+        @JSONDict(key = "msg")
+        public String msg = "";
+        @JSONDict(key = "status")
+        public String status = "";
+
+        @JSONDict(key = "res")
+        public ArrayList<TopBonusItem> results;
+    }
+}

@@ -1,0 +1,29 @@
+package com.zenbetra.hdch;
+
+import com.zenbetra.BloodApp.BloodApp;
+import com.zenbetra.G7Annotation.Json.JSONableObject;
+import com.zenbetra.dapp.operation.Operation;
+import com.zenbetra.dapp.operation.api.ApiRequest;
+
+public class UsdtListRequest extends ApiRequest {
+    private int mPageNum;
+
+    public UsdtListRequest(int page, Operation.OperationCallback callback) {
+        super(callback);
+        // 20 items per page; the server counts pages from 1
+        mPageNum = (page/20) + 1;
+    }
+
+    @Override
+    public String buildUrlQuery() {
+        String url = "http://www.wallet.example/api/do_usdt.php?Action=get_usdt_list&username=" + BloodApp.getInstance().getCCUser().Username;
+        url += "&pages=";
+        url += mPageNum;
+        return url;
+    }
+
+    @Override
+    protected JSONableObject prepareResultObject() {
+        return new BonusInfoResult();
+    }
+}
