@@ -1,0 +1,46 @@
+package stubserver.scripts;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import stubserver.Req;
+import stubserver.Script;
+
+/** do_default_en.php: the account (keys as in banner.UserInfo, LoginResult, ChangePasswordResult). */
+public class DoDefaultEn extends Script {
+
+    public Object userRegister(Req r) {
+        String name = r.get("username");
+        if (name.isEmpty() || r.get("password").isEmpty()) return fail("Username and password are required");
+        if (find("users", "Username", name) != null) return fail("This username is already registered");
+        Map<String, Object> u = new LinkedHashMap<String, Object>();
+        u.put("Username", name);
+        u.put("Password", r.get("password"));
+        u.put("Nickname", r.get("nickname"));
+        u.put("Type", r.get("usertype"));
+        u.put("Photo", r.get("userface"));
+        u.put("UserCode", String.valueOf(1000 + table("users").size()));
+        table("users").add(u);
+        return ok("msg", "Registered", "res", publicUser(u));
+    }
+
+    public Object userLogin(Req r) {
+        Map<String, Object> u = login(r);
+        return u == null ? fail("Wrong username or password") : ok("msg", "Logged in", "res", publicUser(u));
+    }
+
+    public Object userChangePassword(Req r) {
+        Map<String, Object> u = login(r);
+        if (u == null) return fail("Wrong username or password");
+        if (r.get("new_password").isEmpty()) return fail("The new password is empty");
+        u.put("Password", r.get("new_password"));
+        return ok("msg", "Password changed");
+    }
+
+    /** The user as the app receives it: everything but the password. */
+    static Map<String, Object> publicUser(Map<String, Object> u) {
+        Map<String, Object> res = new LinkedHashMap<String, Object>(u);
+        res.remove("Password");
+        return res;
+    }
+}
