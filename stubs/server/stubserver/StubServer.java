@@ -39,8 +39,8 @@ import javax.net.ssl.TrustManagerFactory;
 
 /**
  * The stand-in for the app's back end, on 127.0.0.1:80 and :443 (stubs/hosts points every host here).
- * A *.php path goes to the Script named after its file (host and directories ignored); any other
- * path is an uploaded file, or a placeholder image when the seed data names that image.
+ * A path is answered by the Script named after it (see route; the host is ignored), or is an
+ * uploaded file, or a placeholder image when the seed data names that image.
  * State lives in memory, loaded from stubs/server/data/*.json (each a table: a JSON array of objects).
  */
 public final class StubServer {
@@ -135,9 +135,8 @@ public final class StubServer {
         Object reply;
         try {
             Req r = new Req(ex);
-            String name = r.path.substring(r.path.lastIndexOf('/') + 1);
             synchronized (StubServer.class) {
-                reply = name.endsWith(".php") ? script(name) : file(name);
+                reply = route(r.path);
                 if (reply instanceof Script) reply = ((Script) reply).handle(r);
             }
             if (reply == null) {
@@ -168,19 +167,34 @@ public final class StubServer {
         }
     }
 
-    /** The Script for a file name (do_user_friends.php -> scripts.DoUserFriends), or null. */
-    private static Script script(String file) throws Exception {
-        Script s = scripts.get(file);
+    /**
+     * do_user_friends.php (any directory) -> scripts.DoUserFriends; another path -> an uploaded file
+     * or a placeholder image ending it, else the Script named after its longest leading part
+     * (/suggest/news_tag -> scripts.SuggestNewsTag, /data_users/u.csv -> scripts.DataUsers); or null.
+     */
+    private static Object route(String path) throws Exception {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        if (name.endsWith(".php")) return script(name.substring(0, name.length() - 4));
+        byte[] file = file(name);
+        for (String p = path; file == null && p.length() > 1; p = p.substring(0, p.lastIndexOf('/'))) {
+            Script s = script(p);
+            if (s != null) return s;
+        }
+        return file;
+    }
+
+    private static Script script(String words) throws Exception {
+        StringBuilder cls = new StringBuilder("stubserver.scripts.");
+        for (String w : words.split("[^A-Za-z0-9]+"))
+            if (!w.isEmpty()) cls.append(Character.toUpperCase(w.charAt(0))).append(w.substring(1));
+        Script s = scripts.get(cls.toString());
         if (s == null) {
-            StringBuilder cls = new StringBuilder("stubserver.scripts.");
-            for (String w : file.substring(0, file.length() - 4).split("_"))
-                if (!w.isEmpty()) cls.append(Character.toUpperCase(w.charAt(0))).append(w.substring(1));
             try {
                 s = (Script) Class.forName(cls.toString()).getDeclaredConstructor().newInstance();
             } catch (ClassNotFoundException e) {
                 return null;
             }
-            scripts.put(file, s);
+            scripts.put(cls.toString(), s);
         }
         return s;
     }
