@@ -1,0 +1,21 @@
+// Stand-in for the video player library's video address (obfuscated member names as the callers
+// write them).
+package com.android.tedcoder.wkvideoplayer.model;
+
+public class VideoUrl {
+
+    private String mFormatUrl;
+
+    /** The address to play. */
+    public void b(String formatUrl) {
+        mFormatUrl = formatUrl;
+    }
+
+    /** Whether the address is online; the stand-in player plays either kind alike. */
+    public void a(boolean online) {
+    }
+
+    public String getFormatUrl() {
+        return mFormatUrl;
+    }
+}
