@@ -22,14 +22,14 @@ public class HttpRequest {
     }
 
     public static class G7HttpResponse {
-        private final int mStatusCode;
+        private final boolean mSuccess;
 
-        public G7HttpResponse(int statusCode) {
-            mStatusCode = statusCode;
+        public G7HttpResponse(boolean success) {
+            mSuccess = success;
         }
 
         public boolean isSuccess() {
-            return mStatusCode >= 200 && mStatusCode < 300;
+            return mSuccess;
         }
     }
 
