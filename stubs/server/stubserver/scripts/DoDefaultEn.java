@@ -37,6 +37,28 @@ public class DoDefaultEn extends Script {
         return ok("msg", "Password changed");
     }
 
+    public Object modify_age_sex(Req r) {
+        Map<String, Object> u = login(r);
+        if (u == null) return fail("Wrong username or password");
+        u.put("Age", (long) r.getInt("age", 0));
+        u.put("Sex", r.get("sex"));
+        return ok("msg", "Saved");
+    }
+
+    public Object modify_nickname(Req r) {
+        Map<String, Object> u = login(r);
+        if (u == null) return fail("Wrong username or password");
+        u.put("Nickname", r.get("nickname"));
+        return ok("msg", "Saved");
+    }
+
+    public Object modify_photo(Req r) {
+        Map<String, Object> u = login(r);
+        if (u == null) return fail("Wrong username or password");
+        u.put("Photo", r.get("photo"));
+        return ok("msg", "Saved");
+    }
+
     /** The user as the app receives it: everything but the password. */
     static Map<String, Object> publicUser(Map<String, Object> u) {
         Map<String, Object> res = new LinkedHashMap<String, Object>(u);
