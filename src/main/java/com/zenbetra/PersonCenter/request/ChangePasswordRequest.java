@@ -2,7 +2,7 @@ package com.zenbetra.PersonCenter.request;
 
 import android.content.Context;
 
-import com.zenbetra.dapp.network.Operation.OperationListener;
+import com.zenbetra.dapp.network.Operation.OperationCallback;
 import com.zenbetra.dapp.network.Operation.OperationResult;
 import com.zenbetra.dapp.network.api.ApiRequest;
 
@@ -12,7 +12,7 @@ public class ChangePasswordRequest extends ApiRequest {
 	private String mNewPassword;
 
 	public ChangePasswordRequest(String username, String password,
-			String newpassword, OperationListener callback) {
+			String newpassword, OperationCallback callback) {
 		super(callback);
 		this.mUsername = username;
 		this.mPassword = password;

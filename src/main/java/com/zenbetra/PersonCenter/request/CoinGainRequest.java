@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.zenbetra.G7Annotation.Annotation.JSONDict;
 import com.zenbetra.G7Annotation.Json.JSONableObject;
 import com.zenbetra.dapp.R;
-import com.zenbetra.dapp.network.Operation.OperationListener;
+import com.zenbetra.dapp.network.Operation.OperationCallback;
 import com.zenbetra.dapp.network.api.ApiRequest;
 
 public class CoinGainRequest extends ApiRequest {
@@ -17,7 +17,7 @@ public class CoinGainRequest extends ApiRequest {
 	private String mCoin, mCoinSum, mCoinTag;
 
 	public CoinGainRequest(String username, String password, String coin,
-			int coinSum, String coinTag, OperationListener callback) {
+			int coinSum, String coinTag, OperationCallback callback) {
 		super(callback);
 		this.mUsername = username;
 		this.mPassword = password;

@@ -2,7 +2,7 @@ package com.zenbetra.PersonCenter.request;
 
 import android.content.Context;
 
-import com.zenbetra.dapp.network.Operation.OperationListener;
+import com.zenbetra.dapp.network.Operation.OperationCallback;
 import com.zenbetra.dapp.network.Operation.OperationResult;
 import com.zenbetra.dapp.network.api.ApiRequest;
 
@@ -11,7 +11,7 @@ public class LoginRequest extends ApiRequest {
 	private String mPassword;
 
 	public LoginRequest(String username, String password,
-			OperationListener callback) {
+			OperationCallback callback) {
 		super(callback);
 		mUsername = username;
 		mPassword = password;

@@ -1,6 +1,6 @@
 package com.zenbetra.PersonCenter.request;
 
-import com.zenbetra.dapp.network.Operation.OperationListener;
+import com.zenbetra.dapp.network.Operation.OperationCallback;
 import com.zenbetra.dapp.network.api.ApiRequest;
 
 public class ModifyAgeSexRequest extends ApiRequest {
@@ -10,7 +10,7 @@ public class ModifyAgeSexRequest extends ApiRequest {
 	private String mSex;
 
 	public ModifyAgeSexRequest(String username, String password, String age,
-			String sex, OperationListener callback) {
+			String sex, OperationCallback callback) {
 		super(callback);
 		this.mUsername = username;
 		this.mPassword = password;

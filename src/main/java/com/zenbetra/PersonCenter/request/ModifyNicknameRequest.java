@@ -1,6 +1,6 @@
 package com.zenbetra.PersonCenter.request;
 
-import com.zenbetra.dapp.network.Operation.OperationListener;
+import com.zenbetra.dapp.network.Operation.OperationCallback;
 import com.zenbetra.dapp.network.api.ApiRequest;
 
 import java.net.URLEncoder;
@@ -11,7 +11,7 @@ public class ModifyNicknameRequest extends ApiRequest {
 	private String mNickname;
 
 	public ModifyNicknameRequest(String username, String password,
-			String nickname, OperationListener callback) {
+			String nickname, OperationCallback callback) {
 		super(callback);
 		this.mUsername = username;
 		this.mPassword = password;

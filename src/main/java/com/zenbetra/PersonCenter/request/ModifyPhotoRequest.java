@@ -1,6 +1,6 @@
 package com.zenbetra.PersonCenter.request;
 
-import com.zenbetra.dapp.network.Operation.OperationListener;
+import com.zenbetra.dapp.network.Operation.OperationCallback;
 import com.zenbetra.dapp.network.api.ApiRequest;
 
 public class ModifyPhotoRequest extends ApiRequest {
@@ -9,7 +9,7 @@ public class ModifyPhotoRequest extends ApiRequest {
 	private String mPhoto;
 
 	public ModifyPhotoRequest(String username, String password, String photo,
-			OperationListener callback) {
+			OperationCallback callback) {
 		super(callback);
 		this.mUsername = username;
 		this.mPassword = password;

@@ -2,7 +2,7 @@ package com.zenbetra.PersonCenter.request;
 
 import android.content.Context;
 
-import com.zenbetra.dapp.network.Operation.OperationListener;
+import com.zenbetra.dapp.network.Operation.OperationCallback;
 import com.zenbetra.dapp.network.Operation.OperationResult;
 import com.zenbetra.dapp.network.api.ApiRequest;
 
@@ -17,14 +17,14 @@ public class RegisterRequest extends ApiRequest {
 	private String mInviteCode = "";
 
 	public RegisterRequest(String username, String password,
-			OperationListener callback) {
+			OperationCallback callback) {
 		super(callback);
 		this.mUsername = username;
 		this.mPassword = password;
 	}
 
 	public RegisterRequest(String username, String password,
-			String invite_code, OperationListener callback) {
+			String invite_code, OperationCallback callback) {
 		super(callback);
 		this.mUsername = username;
 		this.mPassword = password;
@@ -32,7 +32,7 @@ public class RegisterRequest extends ApiRequest {
 	}
 
 	public RegisterRequest(String username, String password, String usertype,
-			String nickname, OperationListener callback) {
+			String nickname, OperationCallback callback) {
 		super(callback);
 		this.mUsername = username;
 		this.mPassword = password;
@@ -41,7 +41,7 @@ public class RegisterRequest extends ApiRequest {
 	}
 
 	public RegisterRequest(String username, String password, String usertype,
-			String nickname, String userface, OperationListener callback) {
+			String nickname, String userface, OperationCallback callback) {
 		super(callback);
 		this.mUsername = username;
 		this.mPassword = password;

@@ -1,6 +1,6 @@
 package com.zenbetra.PersonCenter.request;
 
-import com.zenbetra.dapp.network.Operation.OperationListener;
+import com.zenbetra.dapp.network.Operation.OperationCallback;
 import com.zenbetra.dapp.network.api.ApiRequest;
 
 import java.net.URLEncoder;
@@ -11,7 +11,7 @@ public class SyncRegIdRequest extends ApiRequest {
 	private String mTimezone;
 
 	public SyncRegIdRequest(String mUseID, String mRegID,
-			String mTimezone, OperationListener callback) {
+			String mTimezone, OperationCallback callback) {
 		super(callback);
 		this.mUseID = mUseID;
 		this.mRegID = mRegID;
