@@ -1,0 +1,24 @@
+package com.zenbetra.Common.BaseActivity;
+
+import com.zenbetra.dapp.network.OperationScheduler;
+
+/** A CCDoctorActivity40 with a scheduler for its requests, destroyed with the screen. */
+public class CCDoctorNetworkActivity40 extends CCDoctorActivity40 {
+
+    private OperationScheduler mScheduler;
+
+    public OperationScheduler getScheduler() {
+        if (mScheduler == null) {
+            mScheduler = new OperationScheduler(this);
+        }
+        return mScheduler;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mScheduler != null) {
+            mScheduler.destroy();
+        }
+        super.onDestroy();
+    }
+}

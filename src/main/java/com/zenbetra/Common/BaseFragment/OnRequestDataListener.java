@@ -1,0 +1,7 @@
+package com.zenbetra.Common.BaseFragment;
+
+public interface OnRequestDataListener {
+    void onRequestRefresh();
+
+    void onRequestLoadMore();
+}
