@@ -13,12 +13,12 @@ import com.zenbetra.Common.Dialog.ProgressDialogFragment;
 import com.zenbetra.G7Annotation.Annotation.ContentView;
 import com.zenbetra.G7Annotation.Annotation.ViewBinding;
 import com.zenbetra.G7Annotation.Utils.PreferenceUtils;
-import com.zenbetra.PersonCenter.api.request.ChangePasswordRequest;
-import com.zenbetra.PersonCenter.api.request.ChangePasswordResult;
+import com.zenbetra.PersonCenter.request.ChangePasswordRequest;
+import com.zenbetra.PersonCenter.request.ChangePasswordResult;
 import com.zenbetra.banner.UserInfo;
 import com.zenbetra.dapp.R;
 import com.zenbetra.dapp.network.Operation;
-import com.zenbetra.dapp.network.OperationCallback;
+import com.zenbetra.dapp.network.DefaultOperationCallback;
 
 /**
  * 修改密码
@@ -40,7 +40,7 @@ public class ModifyPasswordActivity extends CCSupportNetworkActivity {
 
 	public void changePWD() {
 		try {
-			OperationCallback callBack = new OperationCallback(getApplicationContext()) {
+			DefaultOperationCallback callBack = new DefaultOperationCallback(getApplicationContext()) {
 
 				@Override
 				public void operationExecutedSuccess(Operation operation, Operation.OperationResult result) {

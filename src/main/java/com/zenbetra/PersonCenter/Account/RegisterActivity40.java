@@ -21,13 +21,13 @@ import com.zenbetra.G7Annotation.Annotation.ViewBinding;
 import com.zenbetra.G7Annotation.Navigator.NV;
 import com.zenbetra.G7Annotation.Utils.PreferenceUtils;
 import com.zenbetra.PersonCenter.push.MiRegIdSync;
-import com.zenbetra.PersonCenter.api.request.LoginResult;
-import com.zenbetra.PersonCenter.api.request.RegisterRequest;
+import com.zenbetra.PersonCenter.request.LoginResult;
+import com.zenbetra.PersonCenter.request.RegisterRequest;
 import com.zenbetra.banner.UserInfo;
 import com.zenbetra.dapp.R;
-import com.zenbetra.dapp.network.AppConfig;
+import com.zenbetra.dapp.net.AppConfig;
 import com.zenbetra.dapp.network.Operation;
-import com.zenbetra.dapp.network.OperationCallback;
+import com.zenbetra.dapp.network.DefaultOperationCallback;
 
 @ContentView(id = R.layout.activity_register_40)
 public class RegisterActivity40 extends LoginActivity40_V2 {
@@ -164,7 +164,7 @@ public class RegisterActivity40 extends LoginActivity40_V2 {
 			}
 		});
 		Bundle kv = getIntent().getExtras();
-		mbNoback = kv.getBoolean("no_back");
+		mbNoback = kv != null && kv.getBoolean("no_back");
 		getCCSupportActionBar().showBackBtn(!mbNoback);
 		
 		// a 7-character lower-case clipboard text is taken as an invite code
@@ -215,7 +215,7 @@ public class RegisterActivity40 extends LoginActivity40_V2 {
 	protected void registerMe() {
 		try {
 
-			OperationCallback callBack = new OperationCallback(
+			DefaultOperationCallback callBack = new DefaultOperationCallback(
 					getApplicationContext()) {
 
 				@Override

@@ -12,11 +12,11 @@ import com.zenbetra.Common.BaseActivity.CCSupportNetworkActivity;
 import com.zenbetra.Common.Utility.CharTypeUtils;
 import com.zenbetra.G7Annotation.Annotation.ContentView;
 import com.zenbetra.G7Annotation.Annotation.ViewBinding;
-import com.zenbetra.PersonCenter.network.request.ModifyNicknameRequest;
+import com.zenbetra.PersonCenter.request.ModifyNicknameRequest;
 import com.zenbetra.banner.UserInfo;
 import com.zenbetra.dapp.R;
 import com.zenbetra.dapp.network.Operation;
-import com.zenbetra.dapp.network.OperationCallback;
+import com.zenbetra.dapp.network.DefaultOperationCallback;
 
 @ContentView(id = R.layout.dialog_mytask_set_name)
 public class SetNameDialogActivity extends CCSupportNetworkActivity {
@@ -55,7 +55,7 @@ public class SetNameDialogActivity extends CCSupportNetworkActivity {
                                 R.string.dialog_set_name_too_long, Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    OperationCallback operationCallback = new OperationCallback(SetNameDialogActivity.this) {
+                    DefaultOperationCallback operationCallback = new DefaultOperationCallback(SetNameDialogActivity.this) {
                         @Override
                         public void operationExecutedSuccess(Operation operation, Operation.OperationResult result) {
                             UserInfo userInfo = BloodApp.getInstance().getCCUser();
