@@ -48,7 +48,7 @@ import com.zenbetra.PersonCenter.UserPage.FunStatusOperation;
 import com.zenbetra.banner.HttpAdapter;
 import com.zenbetra.banner.UserInfo;
 import com.zenbetra.dapp.R;
-import com.zenbetra.dapp.network.DefaultWebOperationCallback;
+import com.zenbetra.dapp.network.DefaultOperationCallback;
 import com.zenbetra.dapp.network.Operation;
 import com.zenbetra.dapp.network.Operation.OperationResult;
 import com.zenbetra.dapp.network.OperationScheduler;
@@ -84,7 +84,7 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
 		String userName = BloodApp.getInstance().getCCUser().Username;
 
 		if(!TextUtils.isEmpty(userName)){
-				Operation.OperationCallback webOperationCallback = new DefaultWebOperationCallback(context) {
+				Operation.OperationCallback webOperationCallback = new DefaultOperationCallback(context) {
 					@Override
 					public void operationExecutedSuccess(Operation operation,
 							OperationResult operationResult) {
@@ -150,7 +150,7 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
 		String userName = BloodApp.getInstance().getCCUser().Username;
 
 		if(!TextUtils.isEmpty(userName) && isAdmin){
-				Operation.OperationCallback webOperationCallback = new DefaultWebOperationCallback(getActivity()) {
+				Operation.OperationCallback webOperationCallback = new DefaultOperationCallback(getActivity()) {
 					@Override
 					public void operationExecutedSuccess(Operation operation,
 							OperationResult operationResult) {
@@ -175,7 +175,7 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
 		String userName = BloodApp.getInstance().getCCUser().Username;
 
 		if(!TextUtils.isEmpty(userName) && isAdmin){
-				Operation.OperationCallback webOperationCallback = new DefaultWebOperationCallback(getActivity()) {
+				Operation.OperationCallback webOperationCallback = new DefaultOperationCallback(getActivity()) {
 					@Override
 					public void operationExecutedSuccess(Operation operation,
 							OperationResult operationResult) {
@@ -200,7 +200,7 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
 		boolean isAdmin = BloodApp.getInstance().getCCUser().isAdmin;
 		
 		if(isAdmin){
-				Operation.OperationCallback webOperationCallback = new DefaultWebOperationCallback(getActivity()) {
+				Operation.OperationCallback webOperationCallback = new DefaultOperationCallback(getActivity()) {
 					@Override
 					public void operationExecutedSuccess(Operation operation,
 							OperationResult operationResult) {
@@ -226,7 +226,7 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
 		boolean isAdmin = BloodApp.getInstance().getCCUser().isAdmin;
 		
 		if(isAdmin){
-				Operation.OperationCallback webOperationCallback = new DefaultWebOperationCallback(getActivity()) {
+				Operation.OperationCallback webOperationCallback = new DefaultOperationCallback(getActivity()) {
 					@Override
 					public void operationExecutedSuccess(Operation operation,
 							OperationResult operationResult) {
@@ -607,7 +607,7 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
 	protected Operation.OperationCallback getWebOperationCallback(
 			final int start) {
 		final Operation.OperationCallback fCb = super.getWebOperationCallback(start);
-		return new DefaultWebOperationCallback(getActivity()){
+		return new DefaultOperationCallback(getActivity()){
 			@Override
 			public void operationExecutedSuccess(Operation operation,
 					OperationResult operationResult) {

@@ -15,10 +15,10 @@ import com.zenbetra.G7Annotation.Annotation.ContentView;
 import com.zenbetra.G7Annotation.Annotation.ViewBinding;
 import com.zenbetra.G7Annotation.Navigator.NV;
 import com.zenbetra.dapp.R;
-import com.zenbetra.dapp.web.Operation;
-import com.zenbetra.dapp.web.Operation.OperationCallback;
-import com.zenbetra.dapp.web.Operation.OperationResult;
-import com.zenbetra.dapp.web.WebOperationCallback;
+import com.zenbetra.dapp.network.Operation;
+import com.zenbetra.dapp.network.Operation.OperationCallback;
+import com.zenbetra.dapp.network.Operation.OperationResult;
+import com.zenbetra.dapp.network.DefaultOperationCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +115,7 @@ public class BBSHomeFragment extends RemoteDataList2Fragment {
 	protected OperationCallback getWebOperationCallback(final int page) {
 		final OperationCallback defaultCallback = super
 				.getWebOperationCallback(page);
-		return new WebOperationCallback(getActivity()) {
+		return new DefaultOperationCallback(getActivity()) {
 
 			@Override
 			public void operationExecutedSuccess(Operation pOperation,

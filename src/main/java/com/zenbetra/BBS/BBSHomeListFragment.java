@@ -11,10 +11,10 @@ import com.zenbetra.Common.BaseFragment.RemoteDataList2Fragment;
 import com.zenbetra.G7Annotation.Adapter.G7BaseAdapter;
 import com.zenbetra.G7Annotation.Annotation.ContentView;
 import com.zenbetra.dapp.R;
-import com.zenbetra.dapp.web.Operation;
-import com.zenbetra.dapp.web.Operation.OperationCallback;
-import com.zenbetra.dapp.web.Operation.OperationResult;
-import com.zenbetra.dapp.web.WebOperationCallback;
+import com.zenbetra.dapp.network.Operation;
+import com.zenbetra.dapp.network.Operation.OperationCallback;
+import com.zenbetra.dapp.network.Operation.OperationResult;
+import com.zenbetra.dapp.network.DefaultOperationCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class BBSHomeListFragment extends RemoteDataList2Fragment {
 	protected OperationCallback getWebOperationCallback(final int page) {
 		final OperationCallback defaultCallback = super
 				.getWebOperationCallback(page);
-		return new WebOperationCallback(getActivity()) {
+		return new DefaultOperationCallback(getActivity()) {
 
 			@Override
 			public void operationExecutedSuccess(Operation pOperation,

@@ -43,9 +43,9 @@ import com.zenbetra.G7Annotation.Navigator.NV;
 import com.zenbetra.PersonCenter.Account.CChongLoginActivity40;
 import com.zenbetra.PersonCenter.Account.ConfirmPhotoActivity;
 import com.zenbetra.dapp.R;
-import com.zenbetra.dapp.operation.DefaultOperationCallback;
-import com.zenbetra.dapp.operation.Operation;
-import com.zenbetra.dapp.operation.OperationScheduler;
+import com.zenbetra.dapp.network.DefaultOperationCallback;
+import com.zenbetra.dapp.network.Operation;
+import com.zenbetra.dapp.network.OperationScheduler;
 import com.zenbetra.banner.HttpAdapter;
 
 import java.io.File;

@@ -18,9 +18,9 @@ import com.zenbetra.G7Annotation.Annotation.ViewBinding;
 import com.zenbetra.G7Annotation.Navigator.NV;
 import com.zenbetra.banner.UserInfo;
 import com.zenbetra.dapp.R;
-import com.zenbetra.dapp.operation.Operation;
-import com.zenbetra.dapp.operation.OperationCallback;
-import com.zenbetra.dapp.operation.OperationScheduler;
+import com.zenbetra.dapp.network.Operation;
+import com.zenbetra.dapp.network.DefaultOperationCallback;
+import com.zenbetra.dapp.network.OperationScheduler;
 import com.zenbetra.PersonCenter.request.FixRequest;
 import com.zenbetra.hdch.HdchUtils;
 import com.zenbetra.discovery.UserPageActivity;
@@ -83,7 +83,7 @@ public class ReplyViewHolder extends G7ViewHolder<NewsContentResponse.ReplyItem>
 			return ;
 		}
 
-		OperationCallback callback = new OperationCallback( context ) {
+		DefaultOperationCallback callback = new DefaultOperationCallback( context ) {
 			@Override
 			public void operationExecutedSuccess(Operation operation, Operation.OperationResult result) {
 				FixRequest.FixResult fr = (FixRequest.FixResult) result.getData();
@@ -112,7 +112,7 @@ public class ReplyViewHolder extends G7ViewHolder<NewsContentResponse.ReplyItem>
 			return ;
 		}
 
-		OperationCallback callback = new OperationCallback( context ) {
+		DefaultOperationCallback callback = new DefaultOperationCallback( context ) {
 			@Override
 			public void operationExecutedSuccess(Operation operation, Operation.OperationResult result) {
 				FixRequest.FixResult fr = (FixRequest.FixResult) result.getData();

@@ -8,7 +8,7 @@ import com.zenbetra.Common.Utility.CryptoUtils;
 import com.zenbetra.G7Annotation.Annotation.JSONDict;
 import com.zenbetra.G7Annotation.Json.JSONableObject;
 import com.zenbetra.dapp.R;
-import com.zenbetra.dapp.util.OperationScheduler;
+import com.zenbetra.dapp.network.OperationScheduler;
 
 public class DeviceInfoUploader {
     private final static String DEVICE_INFO_SEND = "deviceinfosend";

@@ -24,9 +24,9 @@ import com.zenbetra.MainPage.PermissionUtils;
 import com.zenbetra.Measure.emoface.EmoFaceOperation;
 import com.zenbetra.dapp.R;
 import com.zenbetra.dapp.database.DataWriter;
-import com.zenbetra.dapp.operation.OperationCallback;
-import com.zenbetra.dapp.operation.Operation;
-import com.zenbetra.dapp.operation.OperationScheduler;
+import com.zenbetra.dapp.network.DefaultOperationCallback;
+import com.zenbetra.dapp.network.Operation;
+import com.zenbetra.dapp.network.OperationScheduler;
 
 @ContentView(id = R.layout.activity_fast_measure_2)
 public class BodyWaveActivity
@@ -46,7 +46,7 @@ public class BodyWaveActivity
 
     private void getEmoData(final String dat) {
         try {
-            OperationCallback callback = new OperationCallback(this) {
+            DefaultOperationCallback callback = new DefaultOperationCallback(this) {
                 @Override
                 public void operationExecutedFailed(Operation operation, Exception e) {
                 }

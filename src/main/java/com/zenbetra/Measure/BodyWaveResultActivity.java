@@ -32,9 +32,9 @@ import com.zenbetra.PersonCenter.Share.ShareDialogHelper;
 import com.zenbetra.PersonCenter.user.UserChecker;
 import com.zenbetra.dapp.R;
 import com.zenbetra.dapp.database.DataWriter;
-import com.zenbetra.dapp.operation.Operation;
-import com.zenbetra.dapp.operation.OperationCallback;
-import com.zenbetra.dapp.operation.OperationScheduler;
+import com.zenbetra.dapp.network.Operation;
+import com.zenbetra.dapp.network.DefaultOperationCallback;
+import com.zenbetra.dapp.network.OperationScheduler;
 import com.zenbetra.hdch.BonusUiHelper;
 import com.zenbetra.hdch.HdchUtils;
 import com.zenbetra.hdch.PowerEntryHelper;
@@ -136,7 +136,7 @@ public class BodyWaveResultActivity extends CCSupportNetworkActivity {
 
     private void getEmoData ()
     {
-        OperationCallback cb = new OperationCallback(this)
+        DefaultOperationCallback cb = new DefaultOperationCallback(this)
         {
             @Override
             public void operationExecutedSuccess(Operation op, Operation.OperationResult r) {
@@ -171,7 +171,7 @@ public class BodyWaveResultActivity extends CCSupportNetworkActivity {
 
     private void getEmoDetailData (String rc_main)
     {
-        OperationCallback cb = new OperationCallback(this)
+        DefaultOperationCallback cb = new DefaultOperationCallback(this)
         {
             @Override
             public void operationExecutedSuccess(Operation op, Operation.OperationResult r) {

@@ -52,7 +52,7 @@ import com.zenbetra.dapp.Modules.HealthTools.StepCounter.storage.DailyStepData;
 import com.zenbetra.dapp.Modules.HealthTools.StepCounter.storage.StepCounterManager;
 import com.zenbetra.dapp.R;
 import com.zenbetra.dapp.network.Operation;
-import com.zenbetra.dapp.network.OperationCallback;
+import com.zenbetra.dapp.network.DefaultOperationCallback;
 import com.zenbetra.dapp.network.OperationScheduler;
 
 import java.util.ArrayList;
@@ -522,7 +522,7 @@ public class MeasureMenuFragment extends CCCheckNetworkFragment {
     private void tryGetHlCtrl() {
         try {
             // The callback and scheduler use the application context rather than the activity.
-            OperationCallback callback = new OperationCallback((getActivity().getApplicationContext())) {
+            DefaultOperationCallback callback = new DefaultOperationCallback((getActivity().getApplicationContext())) {
 
 
                 @Override

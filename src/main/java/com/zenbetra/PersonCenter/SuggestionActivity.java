@@ -30,7 +30,7 @@ import com.zenbetra.G7Annotation.Utils.PreferenceUtils;
 import com.zenbetra.PersonCenter.MyTopic.MyFeedbackTopicActivity;
 import com.zenbetra.banner.UserInfo;
 import com.zenbetra.dapp.R;
-import com.zenbetra.dapp.net.Operation;
+import com.zenbetra.dapp.network.Operation;
 import com.zenbetra.dapp.net.feedback.FeedbackOperation;
 
 /**

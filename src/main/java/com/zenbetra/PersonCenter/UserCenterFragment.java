@@ -31,8 +31,8 @@ import com.zenbetra.PersonCenter.Share.ShareDialogHelper;
 import com.zenbetra.PersonCenter.UserPage.UserPageNoticeListActivity;
 import com.zenbetra.banner.UserInfo;
 import com.zenbetra.dapp.R;
-import com.zenbetra.dapp.network.AppContextCallback;
-import com.zenbetra.dapp.network.WebOperation;
+import com.zenbetra.dapp.network.DefaultOperationCallback;
+import com.zenbetra.dapp.network.Operation;
 import com.zenbetra.dapp.network.OperationScheduler;
 import com.zenbetra.discovery.UserPageActivity;
 import com.zenbetra.hdch.HdcBonusActivity;
@@ -65,10 +65,10 @@ public class UserCenterFragment extends CCCheckNetworkFragment {
         // query string.
         String url = "https://www.vitalledger.example/api/do_version.php?Action=getUserCenterStatusWithoutVersion&username=" + Uri.encode(userInfo.Username);
         UserCenterStatusOperation operation = new UserCenterStatusOperation(url,
-                new WebOperation.Callback() {
+                new Operation.OperationCallback() {
 
                     @Override
-                    public void operationExecutedSuccess(WebOperation operation, WebOperation.Result result) {
+                    public void operationExecutedSuccess(Operation operation, Operation.OperationResult result) {
                         // A cast failure or a missing view is caught below. The counters then keep
                         // whatever they showed before.
                         try {
@@ -96,7 +96,7 @@ public class UserCenterFragment extends CCCheckNetworkFragment {
 
                     // A failed request leaves the counters as they were.
                     @Override
-                    public void operationExecutedFailed(WebOperation operation, Exception ex) {
+                    public void operationExecutedFailed(Operation operation, Exception ex) {
 
                     }
                 });
@@ -112,9 +112,9 @@ public class UserCenterFragment extends CCCheckNetworkFragment {
         try {
             // getActivity() must be non-null here. If it is null, the exception lands in the outer
             // catch and no request is sent.
-            AppContextCallback c = new AppContextCallback(getActivity().getApplicationContext()) {
+            DefaultOperationCallback c = new DefaultOperationCallback(getActivity().getApplicationContext()) {
                 @Override
-                public void operationExecutedSuccess(WebOperation operation, WebOperation.Result result) {
+                public void operationExecutedSuccess(Operation operation, Operation.OperationResult result) {
                     try {
                         GetPowerValueOperation.PowerValueResult retData = (GetPowerValueOperation.PowerValueResult) result.getData();
                         if ("success".equals(retData.status)) {
@@ -128,7 +128,7 @@ public class UserCenterFragment extends CCCheckNetworkFragment {
                 }
 
                 @Override
-                public void operationExecutedFailed(WebOperation operation, Exception ex) {
+                public void operationExecutedFailed(Operation operation, Exception ex) {
 
                 }
             };
@@ -145,9 +145,9 @@ public class UserCenterFragment extends CCCheckNetworkFragment {
      */
     private void tryGetHdchValue() {
         try {
-            AppContextCallback c = new AppContextCallback(getActivity().getApplicationContext()) {
+            DefaultOperationCallback c = new DefaultOperationCallback(getActivity().getApplicationContext()) {
                 @Override
-                public void operationExecutedSuccess(WebOperation operation, WebOperation.Result result) {
+                public void operationExecutedSuccess(Operation operation, Operation.OperationResult result) {
                     try {
                         GetHdchValueOperation.HdchValueResult retData = (GetHdchValueOperation.HdchValueResult) result.getData();
                         if ("success".equals(retData.status)) {
@@ -161,7 +161,7 @@ public class UserCenterFragment extends CCCheckNetworkFragment {
                 }
 
                 @Override
-                public void operationExecutedFailed(WebOperation operation, Exception ex) {
+                public void operationExecutedFailed(Operation operation, Exception ex) {
 
                 }
             };
@@ -175,9 +175,9 @@ public class UserCenterFragment extends CCCheckNetworkFragment {
 
     private void tryGetHdchUsdtValue() {
         try {
-            AppContextCallback c = new AppContextCallback(getActivity().getApplicationContext()) {
+            DefaultOperationCallback c = new DefaultOperationCallback(getActivity().getApplicationContext()) {
                 @Override
-                public void operationExecutedSuccess(WebOperation operation, WebOperation.Result result) {
+                public void operationExecutedSuccess(Operation operation, Operation.OperationResult result) {
                     try {
                         GetHdchUsdtValueOperation.UsdtValueResult retData = (GetHdchUsdtValueOperation.UsdtValueResult) result.getData();
                         if ("success".equals(retData.status)) {
@@ -197,7 +197,7 @@ public class UserCenterFragment extends CCCheckNetworkFragment {
                 }
 
                 @Override
-                public void operationExecutedFailed(WebOperation operation, Exception ex) {
+                public void operationExecutedFailed(Operation operation, Exception ex) {
 
                 }
             };

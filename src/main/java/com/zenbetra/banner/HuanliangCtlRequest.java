@@ -4,7 +4,7 @@ import com.zenbetra.BloodApp.BloodApp;
 import com.zenbetra.G7Annotation.Annotation.JSONDict;
 import com.zenbetra.G7Annotation.Json.JSONableObject;
 import com.zenbetra.dapp.network.Operation;
-import com.zenbetra.dapp.network.request.ApiRequest;
+import com.zenbetra.dapp.network.api.ApiRequest;
 
 /**
  * Requests the huanliang control settings from the banner service. The endpoint variant depends on

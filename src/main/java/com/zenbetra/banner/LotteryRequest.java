@@ -2,8 +2,8 @@ package com.zenbetra.banner;
 
 import com.zenbetra.G7Annotation.Annotation.JSONDict;
 import com.zenbetra.G7Annotation.Json.JSONableObject;
-import com.zenbetra.dapp.net.Operation;
-import com.zenbetra.dapp.net.request.ApiRequest;
+import com.zenbetra.dapp.network.Operation;
+import com.zenbetra.dapp.network.api.ApiRequest;
 
 public class LotteryRequest extends ApiRequest {
 

@@ -3,7 +3,7 @@ package com.zenbetra.banner;
 import com.zenbetra.G7Annotation.Annotation.JSONDict;
 import com.zenbetra.G7Annotation.Json.JSONableObject;
 import com.zenbetra.dapp.network.Operation;
-import com.zenbetra.dapp.network.request.ApiRequest;
+import com.zenbetra.dapp.network.api.ApiRequest;
 
 /**
  * Fetches a single name field from the banner service. The URL is fixed and takes no parameters.

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class HdchTopListOperation extends ApiRequest {
     private int mPageNum;
 
-    public HdchTopListOperation(Operation.OperationListener callback) {
+    public HdchTopListOperation(Operation.OperationCallback callback) {
         super(callback);
     }
 

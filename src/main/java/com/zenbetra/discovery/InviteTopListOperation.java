@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class InviteTopListOperation extends ApiRequest {
     private int mPageNum;
 
-    public InviteTopListOperation(Operation.OperationListener callback) {
+    public InviteTopListOperation(Operation.OperationCallback callback) {
         super(callback);
     }
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class PowerTopListOperation extends ApiRequest {
     private int mPageNum;
 
-    public PowerTopListOperation(Operation.OperationListener callback) {
+    public PowerTopListOperation(Operation.OperationCallback callback) {
         super(callback);
     }
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class StepTopListOperation extends ApiRequest {
     private int mPageNum;
 
-    public StepTopListOperation(Operation.OperationListener callback) {
+    public StepTopListOperation(Operation.OperationCallback callback) {
         super(callback);
     }
 

@@ -11,7 +11,7 @@ import com.zenbetra.G7Annotation.Adapter.G7BaseAdapter;
 import com.zenbetra.G7Annotation.Annotation.ContentView;
 import com.zenbetra.G7Annotation.Navigator.NV;
 import com.zenbetra.dapp.R;
-import com.zenbetra.dapp.network.ContextOperationCallback;
+import com.zenbetra.dapp.network.DefaultOperationCallback;
 import com.zenbetra.dapp.network.Operation;
 import com.zenbetra.dapp.network.Operation.OperationCallback;
 import com.zenbetra.dapp.network.Operation.OperationResult;
@@ -100,7 +100,7 @@ public class UserListFragment extends RemoteDataList2Fragment {
 	protected OperationCallback getWebOperationCallback(final int offset) {
 		final OperationCallback defaultCallback = super.getWebOperationCallback(offset);
 		
-		return new ContextOperationCallback(getActivity()) {
+		return new DefaultOperationCallback(getActivity()) {
 			@Override
 			public void operationExecutedSuccess(Operation operation,
 					OperationResult result) {

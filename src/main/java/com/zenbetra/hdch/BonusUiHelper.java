@@ -15,7 +15,7 @@ import com.zenbetra.Common.View.MarqueeTextView;
 import com.zenbetra.G7Annotation.Navigator.NV;
 import com.zenbetra.PersonCenter.Account.RegisterActivity40;
 import com.zenbetra.dapp.R;
-import com.zenbetra.dapp.network.ContextOperationCallback;
+import com.zenbetra.dapp.network.DefaultOperationCallback;
 import com.zenbetra.dapp.network.Operation;
 
 import java.util.ArrayList;
@@ -203,7 +203,7 @@ public class BonusUiHelper {
             return;
         }
         try {
-            ContextOperationCallback callback = new ContextOperationCallback(activity.getApplicationContext()) {
+            DefaultOperationCallback callback = new DefaultOperationCallback(activity.getApplicationContext()) {
 
                 @Override
                 public void operationExecutedSuccess(Operation p, Operation.OperationResult result) {

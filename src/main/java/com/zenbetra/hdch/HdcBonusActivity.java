@@ -27,7 +27,7 @@ import com.zenbetra.PersonCenter.Account.RegisterActivity40;
 import com.zenbetra.dapp.R;
 import com.zenbetra.dapp.model.TabItem;
 import com.zenbetra.dapp.network.Operation;
-import com.zenbetra.dapp.network.OperationCallback;
+import com.zenbetra.dapp.network.DefaultOperationCallback;
 import com.zenbetra.dapp.network.OperationScheduler;
 import com.zenbetra.discovery.DisplayUtil;
 
@@ -170,7 +170,7 @@ public class HdcBonusActivity extends CCDoctorNetworkActivity40 implements ViewP
     }
 
     private void tryGetBonusActivityToday() {
-        Operation.OperationListener callback = new Operation.OperationListener() {
+        Operation.OperationCallback callback = new Operation.OperationCallback() {
             @Override
             public void operationExecutedSuccess(Operation o, Operation.OperationResult result) {
                 try {
@@ -206,7 +206,7 @@ public class HdcBonusActivity extends CCDoctorNetworkActivity40 implements ViewP
         String cc_user_id = BloodApp.getInstance().getCCUser().Username;
 
         String url = "http://www.app-server.example/api/do_usdt.php?Action=get_usdt_info_today&username=" + BloodApp.getInstance().getCCUser().Username;
-        Operation.OperationListener callback = new Operation.OperationListener() {
+        Operation.OperationCallback callback = new Operation.OperationCallback() {
             @Override
             public void operationExecutedSuccess(Operation o, Operation.OperationResult result) {
                 try {
@@ -243,7 +243,7 @@ public class HdcBonusActivity extends CCDoctorNetworkActivity40 implements ViewP
 
     private void tryReciveBonus(final String hdch, final String inc_value) {
         try {
-            OperationCallback callback = new OperationCallback(getApplicationContext()) {
+            DefaultOperationCallback callback = new DefaultOperationCallback(getApplicationContext()) {
                 @Override
                 public void operationExecutedSuccess(Operation o, Operation.OperationResult result) {
                     try {
@@ -411,7 +411,7 @@ public class HdcBonusActivity extends CCDoctorNetworkActivity40 implements ViewP
     }
 
     public void tryReciveBonusRegister() {
-        OperationCallback callback = new OperationCallback(getApplicationContext()) {
+        DefaultOperationCallback callback = new DefaultOperationCallback(getApplicationContext()) {
             @Override
             public void operationExecutedSuccess(Operation o, Operation.OperationResult result) {
                 try {

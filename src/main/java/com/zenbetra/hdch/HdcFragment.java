@@ -33,9 +33,9 @@ import com.zenbetra.Common.View.MarqueeTextView;
 import com.zenbetra.G7Annotation.Navigator.NV;
 import com.zenbetra.PersonCenter.Account.CChongLoginActivity40;
 import com.zenbetra.dapp.R;
-import com.zenbetra.dapp.operation.ContextOperationCallback;
-import com.zenbetra.dapp.operation.Operation;
-import com.zenbetra.dapp.operation.OperationScheduler;
+import com.zenbetra.dapp.network.DefaultOperationCallback;
+import com.zenbetra.dapp.network.Operation;
+import com.zenbetra.dapp.network.OperationScheduler;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
@@ -529,7 +529,7 @@ public class HdcFragment extends CCCheckNetworkFragment {
             NV.o(getActivity(), CChongLoginActivity40.class);
         } else if (i <= (mHdchList.size() - 1) && !mHdchList.get(i).inc_status) {
             try {
-                ContextOperationCallback callback = new ContextOperationCallback(getActivity().getApplicationContext()) {
+                DefaultOperationCallback callback = new DefaultOperationCallback(getActivity().getApplicationContext()) {
                     @Override
                     public void operationExecutedSuccess(Operation operation, Operation.OperationResult result) {
                         try {
@@ -571,7 +571,7 @@ public class HdcFragment extends CCCheckNetworkFragment {
      */
     private void tryGetHdchList() {
         try {
-            ContextOperationCallback callback = new ContextOperationCallback(getActivity().getApplicationContext()) {
+            DefaultOperationCallback callback = new DefaultOperationCallback(getActivity().getApplicationContext()) {
                 @Override
                 public void operationExecutedSuccess(Operation operation, Operation.OperationResult result) {
                     try {
@@ -608,7 +608,7 @@ public class HdcFragment extends CCCheckNetworkFragment {
      */
     private void tryGetHdchUsdtValue() {
         try {
-            ContextOperationCallback callback = new ContextOperationCallback(getActivity().getApplicationContext()) {
+            DefaultOperationCallback callback = new DefaultOperationCallback(getActivity().getApplicationContext()) {
                 @Override
                 public void operationExecutedSuccess(Operation operation, Operation.OperationResult result) {
                     try {
@@ -640,7 +640,7 @@ public class HdcFragment extends CCCheckNetworkFragment {
 
     private void tryGetPowerValue() {
         try {
-            ContextOperationCallback callback = new ContextOperationCallback(getActivity().getApplicationContext()) {
+            DefaultOperationCallback callback = new DefaultOperationCallback(getActivity().getApplicationContext()) {
                 @Override
                 public void operationExecutedSuccess(Operation operation, Operation.OperationResult result) {
                     try {
@@ -668,7 +668,7 @@ public class HdcFragment extends CCCheckNetworkFragment {
 
     private void tryGetHdchValue() {
         try {
-            ContextOperationCallback callback = new ContextOperationCallback(getActivity().getApplicationContext()) {
+            DefaultOperationCallback callback = new DefaultOperationCallback(getActivity().getApplicationContext()) {
                 @Override
                 public void operationExecutedSuccess(Operation operation, Operation.OperationResult result) {
                     try {
@@ -695,7 +695,7 @@ public class HdcFragment extends CCCheckNetworkFragment {
 
     private void tryGetInviteCode() {
         try {
-            ContextOperationCallback callback = new ContextOperationCallback(getActivity().getApplicationContext()) {
+            DefaultOperationCallback callback = new DefaultOperationCallback(getActivity().getApplicationContext()) {
                 @Override
                 public void operationExecutedSuccess(Operation operation, Operation.OperationResult result) {
                     try {

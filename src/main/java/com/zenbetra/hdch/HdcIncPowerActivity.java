@@ -15,9 +15,9 @@ import com.zenbetra.G7Annotation.Annotation.ContentView;
 import com.zenbetra.G7Annotation.Annotation.IntentArgs;
 import com.zenbetra.G7Annotation.Annotation.ViewBinding;
 import com.zenbetra.dapp.R;
-import com.zenbetra.dapp.operation.Operation;
-import com.zenbetra.dapp.operation.OperationCallback;
-import com.zenbetra.dapp.operation.OperationScheduler;
+import com.zenbetra.dapp.network.Operation;
+import com.zenbetra.dapp.network.DefaultOperationCallback;
+import com.zenbetra.dapp.network.OperationScheduler;
 import com.zenbetra.discovery.HdcTopListActivity;
 
 import java.util.ArrayList;
@@ -173,7 +173,7 @@ public class HdcIncPowerActivity extends CCSupportNetworkActivity {
      */
     private void tryGetPowerValue() {
         try {
-            OperationCallback callback = new OperationCallback(getApplicationContext()) {
+            DefaultOperationCallback callback = new DefaultOperationCallback(getApplicationContext()) {
                 @Override
                 public void operationExecutedSuccess(Operation operation,
                         Operation.OperationResult result) {

@@ -19,7 +19,7 @@ import com.zenbetra.Common.View.MarqueeTextView;
 import com.zenbetra.G7Annotation.Annotation.ContentView;
 import com.zenbetra.PersonCenter.Share.CChongShareDialogEn;
 import com.zenbetra.dapp.R;
-import com.zenbetra.dapp.operation.Operation;
+import com.zenbetra.dapp.network.Operation;
 
 import java.util.ArrayList;
 

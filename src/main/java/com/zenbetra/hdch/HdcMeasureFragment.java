@@ -36,9 +36,9 @@ import com.zenbetra.dapp.Modules.HealthTools.StepCounter.PedometerActivity;
 import com.zenbetra.dapp.Modules.HealthTools.StepCounter.storage.DailyStepData;
 import com.zenbetra.dapp.Modules.HealthTools.StepCounter.storage.StepCounterManager;
 import com.zenbetra.dapp.R;
-import com.zenbetra.dapp.operation.Operation;
-import com.zenbetra.dapp.operation.OperationCallback;
-import com.zenbetra.dapp.operation.OperationScheduler;
+import com.zenbetra.dapp.network.Operation;
+import com.zenbetra.dapp.network.DefaultOperationCallback;
+import com.zenbetra.dapp.network.OperationScheduler;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class HdcMeasureFragment extends CCCheckNetworkFragment implements Sensor
 
     private void tryGetInviteCode() {
         try {
-            OperationCallback callback = new OperationCallback(
+            DefaultOperationCallback callback = new DefaultOperationCallback(
                     getActivity().getApplicationContext()) {
                 @Override
                 public void operationExecutedSuccess(Operation operation,

@@ -20,9 +20,9 @@ import com.zenbetra.Common.View.CountDownTextView;
 import com.zenbetra.G7Annotation.Annotation.ContentView;
 import com.zenbetra.PersonCenter.Request.FixRequest;
 import com.zenbetra.dapp.R;
-import com.zenbetra.dapp.operation.Operation;
-import com.zenbetra.dapp.operation.OperationCallback;
-import com.zenbetra.dapp.operation.OperationScheduler;
+import com.zenbetra.dapp.network.Operation;
+import com.zenbetra.dapp.network.DefaultOperationCallback;
+import com.zenbetra.dapp.network.OperationScheduler;
 
 import java.util.concurrent.TimeUnit;
 
@@ -154,7 +154,7 @@ public class HdcUsdtWithdrawalPaypalActivity extends CCSupportNetworkActivity {
 
     private void tryGetUsdtValue() {
         try{
-            OperationCallback callback = new OperationCallback(this.getApplicationContext()) {
+            DefaultOperationCallback callback = new DefaultOperationCallback(this.getApplicationContext()) {
                 @Override
                 public void operationExecutedSuccess(Operation operation, Operation.OperationResult result) {
                     try {
@@ -196,7 +196,7 @@ public class HdcUsdtWithdrawalPaypalActivity extends CCSupportNetworkActivity {
                 Toast.makeText(this, "Input value error", Toast.LENGTH_LONG).show();
             } else {
                 try{
-                    OperationCallback callback = new OperationCallback(this.getApplicationContext()) {
+                    DefaultOperationCallback callback = new DefaultOperationCallback(this.getApplicationContext()) {
                         @Override
                         public void operationExecutedSuccess(Operation operation, Operation.OperationResult result) {
                             try {
@@ -236,7 +236,7 @@ public class HdcUsdtWithdrawalPaypalActivity extends CCSupportNetworkActivity {
     }
 
     private void tryGetWidthrawCode() {
-        OperationCallback callback = new OperationCallback(this) {
+        DefaultOperationCallback callback = new DefaultOperationCallback(this) {
             @Override
             public void operationExecutedSuccess(Operation operation, Operation.OperationResult result) {
                 FixRequest.FixResult aresult = (FixRequest.FixResult)result.getData();

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.zenbetra.BloodApp.BloodApp;
 import com.zenbetra.G7Annotation.Json.JSONableObject;
-import com.zenbetra.dapp.operation.Operation;
-import com.zenbetra.dapp.operation.api.ApiRequest;
+import com.zenbetra.dapp.network.Operation;
+import com.zenbetra.dapp.network.api.ApiRequest;
 
 public class PowerListRequest extends ApiRequest {
 

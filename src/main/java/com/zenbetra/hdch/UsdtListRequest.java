@@ -2,8 +2,8 @@ package com.zenbetra.hdch;
 
 import com.zenbetra.BloodApp.BloodApp;
 import com.zenbetra.G7Annotation.Json.JSONableObject;
-import com.zenbetra.dapp.operation.Operation;
-import com.zenbetra.dapp.operation.api.ApiRequest;
+import com.zenbetra.dapp.network.Operation;
+import com.zenbetra.dapp.network.api.ApiRequest;
 
 public class UsdtListRequest extends ApiRequest {
     private int mPageNum;

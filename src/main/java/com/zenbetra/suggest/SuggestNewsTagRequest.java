@@ -2,8 +2,8 @@ package com.zenbetra.suggest;
 
 import com.zenbetra.G7Annotation.Annotation.JSONDict;
 import com.zenbetra.G7Annotation.Json.JSONableObject;
-import com.zenbetra.dapp.net.Operation;
-import com.zenbetra.dapp.net.request.ApiRequest2;
+import com.zenbetra.dapp.network.Operation;
+import com.zenbetra.dapp.network.api.ApiRequest2;
 
 /**
  * custom request 

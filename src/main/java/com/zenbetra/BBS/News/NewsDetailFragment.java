@@ -24,7 +24,7 @@ import com.zenbetra.G7Annotation.Navigator.NV;
 import com.zenbetra.PersonCenter.Account.CChongLoginActivity40;
 import com.zenbetra.PersonCenter.Share.ShareDialogHelper;
 import com.zenbetra.dapp.R;
-import com.zenbetra.dapp.network.ActivityOperationCallback;
+import com.zenbetra.dapp.network.DefaultOperationCallback;
 import com.zenbetra.dapp.network.Operation;
 import com.zenbetra.hdch.HdchUtils;
 
@@ -275,7 +275,7 @@ public class NewsDetailFragment extends RemoteDataList2Fragment
     protected Operation.OperationCallback getWebOperationCallback(final int start)
     {
         final Operation.OperationCallback superCallback = super.getWebOperationCallback(start);
-        return new ActivityOperationCallback(getActivity())
+        return new DefaultOperationCallback(getActivity())
         {
             @Override
             public void operationExecutedSuccess(Operation operation, Operation.OperationResult result)

@@ -15,7 +15,7 @@ import com.zenbetra.G7Annotation.Annotation.ViewBinding;
 import com.zenbetra.G7Annotation.Navigator.NV;
 import com.zenbetra.dapp.R;
 import com.zenbetra.dapp.network.Operation;
-import com.zenbetra.dapp.network.WebOperationCallback;
+import com.zenbetra.dapp.network.DefaultOperationCallback;
 import com.zenbetra.discovery.HdcTopListActivity;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class NewsListFragment extends RemoteDataList2Fragment {
 	{
 		final Operation.OperationCallback callback = super.getWebOperationCallback(index);
 		
-		return new WebOperationCallback(getActivity())
+		return new DefaultOperationCallback(getActivity())
 		{
 
 			@Override

@@ -18,7 +18,7 @@ import com.zenbetra.Emoji.EmojiHelper;
 import com.zenbetra.PersonCenter.request.FixRequest;
 import com.zenbetra.dapp.R;
 import com.zenbetra.dapp.network.Operation;
-import com.zenbetra.dapp.network.WebOperationCallback;
+import com.zenbetra.dapp.network.DefaultOperationCallback;
 import com.zenbetra.dapp.network.OperationScheduler;
 import com.zenbetra.discovery.UserPageActivity;
 import com.zenbetra.hdch.HdchUtils;
@@ -194,7 +194,7 @@ public class ReplyViewHolder extends G7ViewHolder<NewsDetailResponse.ReplyItem> 
 		if (!isAdmin)
 			return;
 
-		WebOperationCallback mCallback = new WebOperationCallback(context) {
+		DefaultOperationCallback mCallback = new DefaultOperationCallback(context) {
 			@Override
 			public void operationExecutedSuccess(Operation operation, Operation.OperationResult resultData) {
 				if ("success".equals(((FixRequest.FixResult) resultData.getData()).status)) {
@@ -221,7 +221,7 @@ public class ReplyViewHolder extends G7ViewHolder<NewsDetailResponse.ReplyItem> 
 		if (!isAdmin)
 			return;
 
-		WebOperationCallback mCallback = new WebOperationCallback(context) {
+		DefaultOperationCallback mCallback = new DefaultOperationCallback(context) {
 			@Override
 			public void operationExecutedSuccess(Operation operation, Operation.OperationResult resultData) {
 				if ("success".equals(((FixRequest.FixResult) resultData.getData()).status)) {

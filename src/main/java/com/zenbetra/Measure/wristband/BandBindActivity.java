@@ -25,9 +25,9 @@ import com.zenbetra.PersonCenter.Account.CChongLoginActivity40;
 import com.zenbetra.PersonCenter.request.FixRequest;
 import com.zenbetra.banner.UserInfo;
 import com.zenbetra.dapp.R;
-import com.zenbetra.dapp.operation.OperationCallback;
-import com.zenbetra.dapp.operation.Operation;
-import com.zenbetra.dapp.operation.OperationScheduler;
+import com.zenbetra.dapp.network.DefaultOperationCallback;
+import com.zenbetra.dapp.network.Operation;
+import com.zenbetra.dapp.network.OperationScheduler;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class BandBindActivity extends CCSupportNetworkActivity {
             activity.finish();
         } else {
             //设备地址有可能被更换,每次检测手环都要检查绑定信息是否相同
-            OperationCallback callback = new OperationCallback(activity) {
+            DefaultOperationCallback callback = new DefaultOperationCallback(activity) {
                 @Override
                 public void operationExecutedSuccess(Operation operation, Operation.OperationResult result) {
                     final BoardInfoRequest.BoardInfoResult r = (BoardInfoRequest.BoardInfoResult) result.getData();
@@ -97,7 +97,7 @@ public class BandBindActivity extends CCSupportNetworkActivity {
         if(TextUtils.isEmpty(sn) || TextUtils.isEmpty(mac) || !isSNValide_Local(sn)) {
         } else {
             //设备地址有可能被更换
-            OperationCallback callback = new OperationCallback(context) {
+            DefaultOperationCallback callback = new DefaultOperationCallback(context) {
                 @Override
                 public void operationExecutedSuccess(Operation operation, Operation.OperationResult result) {
                     final BoardInfoRequest.BoardInfoResult r = (BoardInfoRequest.BoardInfoResult) result.getData();
@@ -236,7 +236,7 @@ public class BandBindActivity extends CCSupportNetworkActivity {
 
     private void isSNValide_Server(final String sn) {
 
-        OperationCallback callback = new OperationCallback(this) {
+        DefaultOperationCallback callback = new DefaultOperationCallback(this) {
             @Override
             public void operationExecutedSuccess(Operation operation, Operation.OperationResult result) {
                 final FixRequest.FixResult r = (FixRequest.FixResult) result.getData();
@@ -398,7 +398,7 @@ public class BandBindActivity extends CCSupportNetworkActivity {
     private void updateBandInfo_Server() {
         String sn = PreferenceUtils.get(getApplicationContext(), "device_sn", "");
         String mac = PreferenceUtils.get(getApplicationContext(), "device_mac", "");
-        OperationCallback callback = new OperationCallback(this) {
+        DefaultOperationCallback callback = new DefaultOperationCallback(this) {
             @Override
             public void operationExecutedSuccess(Operation operation, Operation.OperationResult result) {
                 final FixRequest.FixResult r = (FixRequest.FixResult) result.getData();

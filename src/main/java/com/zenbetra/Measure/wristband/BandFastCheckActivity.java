@@ -32,9 +32,9 @@ import com.zenbetra.Measure.emoface.EmoFaceOperation;
 import com.zenbetra.PersonCenter.Account.CChongLoginActivity40;
 import com.zenbetra.dapp.R;
 import com.zenbetra.dapp.database.DataWriter;
-import com.zenbetra.dapp.operation.Operation;
-import com.zenbetra.dapp.operation.OperationCallback;
-import com.zenbetra.dapp.operation.OperationScheduler;
+import com.zenbetra.dapp.network.Operation;
+import com.zenbetra.dapp.network.DefaultOperationCallback;
+import com.zenbetra.dapp.network.OperationScheduler;
 import com.zenbetra.user.model.CCUser;
 import com.weike.chiginon.BroadcastData;
 import com.weike.chiginon.DataPacket;
@@ -126,7 +126,7 @@ public class BandFastCheckActivity extends CCSupportNetworkActivity {
     }
 
     private void getEmoData() {
-        OperationCallback callback = new OperationCallback(this) {
+        DefaultOperationCallback callback = new DefaultOperationCallback(this) {
 
             @Override
             public void operationExecutedSuccess(Operation operation, Operation.OperationResult result) {

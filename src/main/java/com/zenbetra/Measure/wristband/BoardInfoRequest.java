@@ -3,7 +3,7 @@ package com.zenbetra.Measure.wristband;
 import com.zenbetra.G7Annotation.Annotation.JSONDict;
 import com.zenbetra.G7Annotation.Json.JSONableObject;
 import com.zenbetra.dapp.network.Operation;
-import com.zenbetra.dapp.network.request.ApiRequest;
+import com.zenbetra.dapp.network.api.ApiRequest;
 
 /**
  * The caller supplies the complete URL; the response is parsed into BoardInfoResult.

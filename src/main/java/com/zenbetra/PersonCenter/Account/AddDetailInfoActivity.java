@@ -22,7 +22,7 @@ import com.zenbetra.dapp.Modules.CoinModule.SetNameDialogActivity;
 import com.zenbetra.dapp.R;
 import com.zenbetra.dapp.database.DataWriter;
 import com.zenbetra.dapp.database.HealthDataStore;
-import com.zenbetra.dapp.network.ContextOperationCallback;
+import com.zenbetra.dapp.network.DefaultOperationCallback;
 import com.zenbetra.dapp.network.Operation;
 import com.zenbetra.dapp.network.OperationScheduler;
 
@@ -83,7 +83,7 @@ public class AddDetailInfoActivity extends CCSupportNetworkActivity {
                 DataWriter.writeDataWithExtra(AddDetailInfoActivity.this, "weight", mWeight + HealthRecord.getUnit(AddDetailInfoActivity.this, "weight"), "type:hand;");
 
 
-                ContextOperationCallback cb = new ContextOperationCallback(AddDetailInfoActivity.this){
+                DefaultOperationCallback cb = new DefaultOperationCallback(AddDetailInfoActivity.this){
 
                     @Override
                     public void operationExecutedSuccess(Operation operation, Operation.OperationResult result) {

@@ -15,7 +15,7 @@ public class FamilyAddUserOperation extends ApiRequest {
     private String mMobile;
     private String mRelation;
 
-    public FamilyAddUserOperation(String username, String mobile, String relation, Operation.Callback callback) {
+    public FamilyAddUserOperation(String username, String mobile, String relation, Operation.OperationCallback callback) {
         super(callback);
         mUsername = username;
         mMobile = mobile;

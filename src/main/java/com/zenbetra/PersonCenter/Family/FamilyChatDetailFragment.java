@@ -21,9 +21,9 @@ import com.zenbetra.PersonCenter.MyMsg.MsgItem;
 import com.zenbetra.PersonCenter.Request.FixRequest;
 import com.zenbetra.PersonCenter.UserPage.FunStatusOperation;
 import com.zenbetra.dapp.R;
-import com.zenbetra.dapp.net.DefaultOperationCallback;
-import com.zenbetra.dapp.net.Operation;
-import com.zenbetra.dapp.net.OperationScheduler;
+import com.zenbetra.dapp.network.DefaultOperationCallback;
+import com.zenbetra.dapp.network.Operation;
+import com.zenbetra.dapp.network.OperationScheduler;
 import com.zenbetra.banner.UserInfo;
 import com.zenbetra.discovery.UserPageActivity;
 
@@ -146,10 +146,10 @@ public class FamilyChatDetailFragment extends RemoteDataList2Fragment {
 		}
 		url += "&username=" + user.Username;
 		url += "&user_id=" + mUserCode;
-		FunStatusOperation op = new FunStatusOperation(url, new Operation.Callback() {
+		FunStatusOperation op = new FunStatusOperation(url, new Operation.OperationCallback() {
 
 			@Override
-			public void operationExecutedSuccess(Operation op, Operation.Result result) {
+			public void operationExecutedSuccess(Operation op, Operation.OperationResult result) {
 				try {
 					FunStatusOperation.FunStatusResult r = (FunStatusOperation.FunStatusResult) result.getData();
 					mbFun = r.is_fun;
@@ -346,7 +346,7 @@ public class FamilyChatDetailFragment extends RemoteDataList2Fragment {
 		DefaultOperationCallback callback = new DefaultOperationCallback(getActivity()) {
 
 			@Override
-			public void operationExecutedSuccess(Operation op, Operation.Result result) {
+			public void operationExecutedSuccess(Operation op, Operation.OperationResult result) {
 				FixRequest.FixResult r = (FixRequest.FixResult) result.getData();
 			}
 
@@ -363,10 +363,10 @@ public class FamilyChatDetailFragment extends RemoteDataList2Fragment {
 		url += "&from=" + BloodApp.getInstance().getCCUser().Username;
 		url += "&target=" + mUserCode;
 		url += "&content=" + URLEncoder.encode(content);
-		FixRequest operation = new FixRequest(url, new Operation.Callback() {
+		FixRequest operation = new FixRequest(url, new Operation.OperationCallback() {
 
 			@Override
-			public void operationExecutedSuccess(Operation op, Operation.Result result) {
+			public void operationExecutedSuccess(Operation op, Operation.OperationResult result) {
 				try {
 					FixRequest.FixResult r = (FixRequest.FixResult) result.getData();
 					if ("success".equals(r.status)) {
@@ -398,10 +398,10 @@ public class FamilyChatDetailFragment extends RemoteDataList2Fragment {
 		url += "&msg_title=" + URLEncoder.encode(msg_title1);
 		url += "&msg_callback_1=" + URLEncoder.encode(msg_callback_1);
 		url += "&msg_cb_title_1=" + URLEncoder.encode(msg_cb_title_1);
-		FixRequest operation = new FixRequest(url, new Operation.Callback() {
+		FixRequest operation = new FixRequest(url, new Operation.OperationCallback() {
 
 			@Override
-			public void operationExecutedSuccess(Operation op, Operation.Result result) {
+			public void operationExecutedSuccess(Operation op, Operation.OperationResult result) {
 				try {
 					FixRequest.FixResult r = (FixRequest.FixResult) result.getData();
 					if ("success".equals(r.status)) {
@@ -443,7 +443,7 @@ public class FamilyChatDetailFragment extends RemoteDataList2Fragment {
 			DefaultOperationCallback callback = new DefaultOperationCallback(getActivity()) {
 
 				@Override
-				public void operationExecutedSuccess(Operation op, Operation.Result result) {
+				public void operationExecutedSuccess(Operation op, Operation.OperationResult result) {
 					try {
 						AddFamilyOperation.AddFamilyResult r = (AddFamilyOperation.AddFamilyResult) result.getData();
 						Toast.makeText(FamilyChatDetailFragment.this.getActivity(), r.msg, Toast.LENGTH_SHORT).show();
@@ -467,10 +467,10 @@ public class FamilyChatDetailFragment extends RemoteDataList2Fragment {
 			String url = "http://www.app.example/api/do_user_friends.php?Action=cancelFamily";
 			url += "&username=" + BloodApp.getInstance().getCCUser().Username;
 			url += "&user_id=" + mUserCode;
-			CancelFamilyOperation operation = new CancelFamilyOperation(url, new Operation.Callback() {
+			CancelFamilyOperation operation = new CancelFamilyOperation(url, new Operation.OperationCallback() {
 
 				@Override
-				public void operationExecutedSuccess(Operation op, Operation.Result result) {
+				public void operationExecutedSuccess(Operation op, Operation.OperationResult result) {
 					try {
 						CancelFamilyOperation.CancelFamilyResult r = (CancelFamilyOperation.CancelFamilyResult) result.getData();
 						mbFriend = r.is_friend;
@@ -514,13 +514,13 @@ public class FamilyChatDetailFragment extends RemoteDataList2Fragment {
 	}
 
 	@Override
-	protected Operation.Callback getWebOperationCallback(final int startNum) {
-		final Operation.Callback b = super.getWebOperationCallback(startNum);
+	protected Operation.OperationCallback getWebOperationCallback(final int startNum) {
+		final Operation.OperationCallback b = super.getWebOperationCallback(startNum);
 
 		return new DefaultOperationCallback(getActivity()) {
 
 			@Override
-			public void operationExecutedSuccess(Operation op, Operation.Result result) {
+			public void operationExecutedSuccess(Operation op, Operation.OperationResult result) {
 				if (startNum <= 0) {
 					refreshListView(false, result);
 				} else {
@@ -758,7 +758,7 @@ public class FamilyChatDetailFragment extends RemoteDataList2Fragment {
 	}
 
 	@SuppressWarnings("unchecked")
-	protected void refreshListView(boolean append, Operation.Result result) {
+	protected void refreshListView(boolean append, Operation.OperationResult result) {
 		ChatListOperation.ChatListResult r = (ChatListOperation.ChatListResult) result.getData();
 		ArrayList<MsgItem> l = r.list;
 

@@ -22,7 +22,7 @@ public class FamilyListOperation extends ApiRequest {
         public ArrayList<FamilyUserItem> list;
     }
 
-    public FamilyListOperation(String username, Operation.Callback callback) {
+    public FamilyListOperation(String username, Operation.OperationCallback callback) {
         super(callback);
         mUserName = username;
     }

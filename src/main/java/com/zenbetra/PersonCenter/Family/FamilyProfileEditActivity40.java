@@ -13,7 +13,7 @@ import com.zenbetra.G7Annotation.Annotation.ContentView;
 import com.zenbetra.G7Annotation.Annotation.ViewBinding;
 import com.zenbetra.dapp.R;
 import com.zenbetra.dapp.network.Operation;
-import com.zenbetra.dapp.network.OperationCallback;
+import com.zenbetra.dapp.network.DefaultOperationCallback;
 import com.zenbetra.banner.UserInfo;
 
 @ContentView(id = R.layout.activity_edit_patient_profile)
@@ -33,7 +33,7 @@ public class FamilyProfileEditActivity40 extends CCSupportNetworkActivity {
 
     public void AddFamilyUser() {
         try {
-            OperationCallback callback = new OperationCallback(this.getApplicationContext()) {
+            DefaultOperationCallback callback = new DefaultOperationCallback(this.getApplicationContext()) {
                 @Override
                 public void operationExecutedSuccess(Operation op, Operation.OperationResult ret) {
 

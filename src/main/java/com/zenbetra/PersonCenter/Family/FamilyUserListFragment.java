@@ -16,7 +16,7 @@ import com.zenbetra.G7Annotation.Annotation.ViewBinding;
 import com.zenbetra.dapp.R;
 import com.zenbetra.dapp.network.Operation;
 import com.zenbetra.dapp.network.Operation.OperationResult;
-import com.zenbetra.dapp.network.OperationCallback;
+import com.zenbetra.dapp.network.DefaultOperationCallback;
 import com.zenbetra.banner.UserInfo;
 
 import java.util.ArrayList;
@@ -71,10 +71,10 @@ public class FamilyUserListFragment extends RemoteDataList2Fragment {
 
 	
 	@Override
-	protected Operation.Callback getWebOperationCallback(final int pageIndex)
+	protected Operation.OperationCallback getWebOperationCallback(final int pageIndex)
 	{
-		final Operation.Callback superCallback=super.getWebOperationCallback(pageIndex);
-		return new OperationCallback(getActivity()) {
+		final Operation.OperationCallback superCallback=super.getWebOperationCallback(pageIndex);
+		return new DefaultOperationCallback(getActivity()) {
 			@Override
 			public void operationExecutedSuccess(Operation op, OperationResult ret)
 		    {

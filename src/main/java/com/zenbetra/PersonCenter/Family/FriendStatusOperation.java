@@ -10,7 +10,7 @@ public class FriendStatusOperation extends ApiRequest {
     public static final int DEFAULT_BOARD_ID = 1;
     private String mURL;
 
-    public FriendStatusOperation(String url, Operation.Callback callback) {
+    public FriendStatusOperation(String url, Operation.OperationCallback callback) {
         super(callback);
         mURL = url;
     }

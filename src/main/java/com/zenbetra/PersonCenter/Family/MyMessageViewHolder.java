@@ -18,11 +18,11 @@ import com.zenbetra.G7Annotation.Navigator.NV;
 import com.zenbetra.PersonCenter.MyMsg.MsgItem;
 import com.zenbetra.PersonCenter.MyMsg.MsgProcDlgActivity;
 import com.zenbetra.PersonCenter.message.FixRequest;
-import com.zenbetra.PersonCenter.message.PushIntentFactory;
+import com.zenbetra.PersonCenter.helper.PushIntentFactory;
 import com.zenbetra.dapp.R;
 import com.zenbetra.dapp.network.Operation;
 import com.zenbetra.dapp.network.Operation.OperationResult;
-import com.zenbetra.dapp.network.OperationCallback;
+import com.zenbetra.dapp.network.DefaultOperationCallback;
 import com.zenbetra.dapp.network.OperationScheduler;
 import com.zenbetra.banner.UserInfo;
 
@@ -108,7 +108,7 @@ public class MyMessageViewHolder extends G7ViewHolder<MsgItem> {
     {
 
 
-        OperationCallback callback = new OperationCallback(context) {
+        DefaultOperationCallback callback = new DefaultOperationCallback(context) {
             @Override
             public void operationExecutedSuccess(Operation op, OperationResult ret) {
                 FixRequest.FixResult res = (FixRequest.FixResult) ret.getData();

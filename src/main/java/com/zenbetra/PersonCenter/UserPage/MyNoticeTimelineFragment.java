@@ -14,8 +14,8 @@ import com.zenbetra.G7Annotation.Annotation.ViewBinding;
 import com.zenbetra.PersonCenter.MyTopic.MyTopicOperation;
 import com.zenbetra.banner.UserInfo;
 import com.zenbetra.dapp.R;
-import com.zenbetra.dapp.core.ActivityOperationCallback;
-import com.zenbetra.dapp.core.Operation;
+import com.zenbetra.dapp.network.DefaultOperationCallback;
+import com.zenbetra.dapp.network.Operation;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class MyNoticeTimelineFragment extends RemoteDataList2Fragment {
 	protected Operation.OperationCallback getWebOperationCallback(final int position) {
 		final Operation.OperationCallback superCallback = super.getWebOperationCallback(position);
 		
-		return new ActivityOperationCallback(getActivity()) {
+		return new DefaultOperationCallback(getActivity()) {
 
 			@Override
 			public void operationExecutedSuccess(Operation op,

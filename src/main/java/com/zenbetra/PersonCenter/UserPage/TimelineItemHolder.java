@@ -25,7 +25,7 @@ import com.zenbetra.banner.UserInfo;
 import com.zenbetra.dapp.R;
 import com.zenbetra.dapp.network.Operation;
 import com.zenbetra.dapp.network.Operation.OperationResult;
-import com.zenbetra.dapp.network.OperationCallback;
+import com.zenbetra.dapp.network.DefaultOperationCallback;
 import com.zenbetra.dapp.network.OperationScheduler;
 
 public class TimelineItemHolder extends G7ViewHolder<TopicData> {
@@ -77,7 +77,7 @@ public class TimelineItemHolder extends G7ViewHolder<TopicData> {
 		String username = BloodApp.getInstance().getCCUser().Username;
 
 		if (!TextUtils.isEmpty(username)) {
-			OperationCallback callback = new OperationCallback(context) {
+			DefaultOperationCallback callback = new DefaultOperationCallback(context) {
 				@Override
 				public void operationExecutedSuccess(
 						Operation operation,

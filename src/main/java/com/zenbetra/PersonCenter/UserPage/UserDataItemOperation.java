@@ -2,8 +2,8 @@ package com.zenbetra.PersonCenter.UserPage;
 
 import com.zenbetra.G7Annotation.Annotation.JSONDict;
 import com.zenbetra.G7Annotation.Json.JSONableObject;
-import com.zenbetra.dapp.operation.Operation.OperationCallback;
-import com.zenbetra.dapp.operation.api.ApiRequest;
+import com.zenbetra.dapp.network.Operation.OperationCallback;
+import com.zenbetra.dapp.network.api.ApiRequest;
 
 public class UserDataItemOperation extends ApiRequest {
 	private String mURL;

@@ -16,10 +16,10 @@ import com.zenbetra.G7Annotation.Annotation.ContentView;
 import com.zenbetra.G7Annotation.Annotation.ViewBinding;
 import com.zenbetra.G7Annotation.Navigator.NV;
 import com.zenbetra.dapp.R;
-import com.zenbetra.dapp.operation.ActivityOperationCallback;
-import com.zenbetra.dapp.operation.Operation;
-import com.zenbetra.dapp.operation.Operation.OperationCallback;
-import com.zenbetra.dapp.operation.Operation.OperationResult;
+import com.zenbetra.dapp.network.DefaultOperationCallback;
+import com.zenbetra.dapp.network.Operation;
+import com.zenbetra.dapp.network.Operation.OperationCallback;
+import com.zenbetra.dapp.network.Operation.OperationResult;
 import com.zenbetra.discovery.UserPageActivity;
 
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ public class UserPageTimelineFragment extends RemoteDataList2Fragment{
 	@Override
 	protected OperationCallback getWebOperationCallback(final int start) {
 		OperationCallback callback = super.getWebOperationCallback(start);
-		return new ActivityOperationCallback(getActivity()) {
+		return new DefaultOperationCallback(getActivity()) {
 			@Override
 			public void operationExecutedFailed(Operation ope, Exception failException) {
 				callback.operationExecutedFailed(ope, failException);

@@ -17,10 +17,10 @@ import com.zenbetra.PersonCenter.Family.FamilyAddUserOperation;
 import com.zenbetra.PersonCenter.request.FixRequest;
 import com.zenbetra.banner.UserInfo;
 import com.zenbetra.dapp.R;
-import com.zenbetra.dapp.operation.ActivityOperationCallback;
-import com.zenbetra.dapp.operation.Operation;
-import com.zenbetra.dapp.operation.Operation.OperationCallback;
-import com.zenbetra.dapp.operation.Operation.OperationResult;
+import com.zenbetra.dapp.network.DefaultOperationCallback;
+import com.zenbetra.dapp.network.Operation;
+import com.zenbetra.dapp.network.Operation.OperationCallback;
+import com.zenbetra.dapp.network.Operation.OperationResult;
 
 import java.util.ArrayList;
 
@@ -149,7 +149,7 @@ public class UserPageWorkoutDataListFragment extends CCCheckNetworkFragment {
 
 	public void AddFamilyUser(){
         try {
-        	ActivityOperationCallback callback = new ActivityOperationCallback(getActivity()) {
+        	DefaultOperationCallback callback = new DefaultOperationCallback(getActivity()) {
 
     			@Override
     			public void operationExecutedSuccess(Operation ope,
