@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.zenbetra.Common.BaseActivity.CCSupportActivity;
-import com.zenbetra.Common.Utility.ImageUtility;
+import com.zenbetra.Common.Utility.ImageUtils;
 import com.zenbetra.G7Annotation.Annotation.ContentView;
 import com.zenbetra.G7Annotation.Annotation.IntentArgs;
 import com.zenbetra.G7Annotation.Annotation.ViewBinding;
@@ -37,7 +37,7 @@ public class BBSPhotoPreviewActivity extends CCSupportActivity {
 		
 		// Falls back to the intent's data URI when no path came in through the j4 extra.
 		if (mPhotoPath == null) {
-			mPhotoPath = ImageUtility.imageUri2Path
+			mPhotoPath = ImageUtils.imageUri2Path
 					(this, getIntent().getData());
 		}
 		// An empty path, from either source, shows an upload error toast and finishes.
@@ -46,7 +46,7 @@ public class BBSPhotoPreviewActivity extends CCSupportActivity {
 					R.string.bbs_start_post_pic_upload_error));
 			finish();
 		}else{
-			final Bitmap bm = ImageUtility.getThumb(mPhotoPath,1280,1280);
+			final Bitmap bm = ImageUtils.getThumb(mPhotoPath,1280,1280);
 			mImageView.setImageBitmap(bm);
 		}
 		

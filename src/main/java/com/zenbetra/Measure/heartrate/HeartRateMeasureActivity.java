@@ -28,7 +28,7 @@ import com.zenbetra.MainPage.PermissionUtils;
 import com.zenbetra.Measure.HeartRateBasedActivity;
 import com.zenbetra.Measure.VideoHelpActivity;
 import com.zenbetra.dapp.R;
-import com.zenbetra.dapp.bean.TabItem;
+import com.zenbetra.dapp.model.TabItem;
 import com.zenbetra.dapp.database.DataWriter;
 
 import java.util.ArrayList;
