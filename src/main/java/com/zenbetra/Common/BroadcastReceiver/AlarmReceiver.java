@@ -28,7 +28,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             int requestCode = (Integer) getRequestCode.invoke(service.newInstance());
             Intent alarm = new Intent(context, AlarmReceiver.class).putExtra("n", name);
             PendingIntent pending = PendingIntent.getBroadcast(context, requestCode, alarm,
-                    PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_NO_CREATE);
             if (pending != null) {
                 ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(pending);
                 pending.cancel();
