@@ -59,6 +59,15 @@ public class DoDefaultEn extends Script {
         return ok("msg", "Saved");
     }
 
+    /** Feedback from the suggestion screen, kept in the table feedback. */
+    public Object feedback(Req r) {
+        if (r.get("content").isEmpty()) return fail("The feedback is empty");
+        Map<String, Object> f = new LinkedHashMap<String, Object>();
+        for (String k : new String[]{"username", "content", "version", "satisfaction"}) f.put(k, r.get(k));
+        table("feedback").add(f);
+        return ok("msg", "Thank you for your feedback");
+    }
+
     /** The user as the app receives it: everything but the password. */
     static Map<String, Object> publicUser(Map<String, Object> u) {
         Map<String, Object> res = new LinkedHashMap<String, Object>(u);

@@ -1,6 +1,6 @@
 package com.zenbetra.BloodApp;
 
-import com.zenbetra.dapp.util.AppConfig;
+import com.zenbetra.dapp.net.AppConfig;
 
 /**
  * The app and API version numbers are kept separately, although all six currently read 3.9.5.

@@ -18,7 +18,7 @@ import com.zenbetra.BloodApp.BloodApp;
 import com.zenbetra.Common.BaseActivity.CCSupportNetworkActivity;
 import com.zenbetra.Common.View.CountDownTextView;
 import com.zenbetra.G7Annotation.Annotation.ContentView;
-import com.zenbetra.PersonCenter.network.FixRequest;
+import com.zenbetra.PersonCenter.request.FixRequest;
 import com.zenbetra.dapp.R;
 import com.zenbetra.dapp.network.DefaultOperationCallback;
 import com.zenbetra.dapp.network.Operation;

@@ -18,7 +18,7 @@ import com.zenbetra.G7Annotation.Annotation.ViewBinding;
 import com.zenbetra.G7Annotation.Navigator.NV;
 import com.zenbetra.PersonCenter.Account.CChongLoginActivity40;
 import com.zenbetra.PersonCenter.MyMsg.MsgItem;
-import com.zenbetra.PersonCenter.Request.FixRequest;
+import com.zenbetra.PersonCenter.request.FixRequest;
 import com.zenbetra.PersonCenter.UserPage.FunStatusOperation;
 import com.zenbetra.dapp.R;
 import com.zenbetra.dapp.network.DefaultOperationCallback;

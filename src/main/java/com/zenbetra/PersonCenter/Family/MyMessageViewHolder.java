@@ -17,7 +17,7 @@ import com.zenbetra.G7Annotation.Annotation.ViewBinding;
 import com.zenbetra.G7Annotation.Navigator.NV;
 import com.zenbetra.PersonCenter.MyMsg.MsgItem;
 import com.zenbetra.PersonCenter.MyMsg.MsgProcDlgActivity;
-import com.zenbetra.PersonCenter.message.FixRequest;
+import com.zenbetra.PersonCenter.request.FixRequest;
 import com.zenbetra.PersonCenter.helper.PushIntentFactory;
 import com.zenbetra.dapp.R;
 import com.zenbetra.dapp.network.Operation;

@@ -13,7 +13,7 @@ import com.zenbetra.BloodApp.BloodApp;
 import com.zenbetra.Common.BaseActivity.CCDoctorNetworkActivity40;
 import com.zenbetra.Common.BaseActivity.CCSupportNetworkActivity;
 import com.zenbetra.dapp.R;
-import com.zenbetra.dapp.core.AppConfig;
+import com.zenbetra.dapp.net.AppConfig;
 
 import java.util.List;
 

@@ -20,7 +20,7 @@ import com.zenbetra.Emoji.EmojiHelper;
 import com.zenbetra.G7Annotation.Adapter.G7ViewHolder;
 import com.zenbetra.G7Annotation.Annotation.ViewBinding;
 import com.zenbetra.G7Annotation.Navigator.NV;
-import com.zenbetra.PersonCenter.topic.FixRequest;
+import com.zenbetra.PersonCenter.request.FixRequest;
 import com.zenbetra.banner.UserInfo;
 import com.zenbetra.dapp.R;
 import com.zenbetra.dapp.network.Operation;
