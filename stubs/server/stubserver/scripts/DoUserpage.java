@@ -46,6 +46,34 @@ public class DoUserpage extends Script {
         return last == null ? fail("no data") : ok("msg", "", "value", last.get("value"), "tick", last.get("tick"));
     }
 
+    /** The user (username) follows the user with code user_id. */
+    public Object addNotice(Req r) {
+        Map<String, Object> fan = find("users", "Username", r.get("username"));
+        if (fan == null || find("users", "UserCode", r.get("user_id")) == null) return fail("No such user");
+        if (!DoBbs.follows(r.get("username"), r.get("user_id"))) {
+            Map<String, Object> f = new LinkedHashMap<String, Object>();
+            f.put("username", r.get("username"));
+            f.put("usercode", r.get("user_id"));
+            table("follows").add(f);
+        }
+        int fans = 0;
+        for (Map<String, Object> f : table("follows")) if (String.valueOf(f.get("usercode")).equals(r.get("user_id"))) fans++;
+        return ok("msg", "followed", "is_fun", true, "fun_num", String.valueOf(fans));
+    }
+
+    public Object addNotice_en(Req r) {
+        return addNotice(r);
+    }
+
+    /** The author deletes an own forum topic (password checked). */
+    public Object deleteTopic(Req r) {
+        Map<String, Object> u = login(r);
+        Map<String, Object> t = find("topics", "news_id", r.get("topic_id"));
+        if (u == null || t == null || !String.valueOf(t.get("username")).equals(u.get("Username"))) return fail("Cannot delete");
+        DoBbs.removeTopic(r.get("topic_id"));
+        return ok("msg", "deleted");
+    }
+
     private static boolean same(Map<String, Object> row, Req r, String key) {
         return String.valueOf(row.get(key)).equals(r.get(key));
     }

@@ -9,8 +9,8 @@ import android.database.sqlite.SQLiteDatabase;
 import com.zenbetra.DataRecorder.model.HealthRecord;
 import com.zenbetra.DataRecorder.operation.DeleteOperation;
 import com.zenbetra.DataRecorder.operation.InsertOperation;
-import com.zenbetra.dapp.operation.Operation;
-import com.zenbetra.dapp.operation.OperationScheduler;
+import com.zenbetra.dapp.network.Operation;
+import com.zenbetra.dapp.network.OperationScheduler;
 
 import java.util.ArrayList;
 
