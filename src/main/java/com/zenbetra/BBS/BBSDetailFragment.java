@@ -42,7 +42,7 @@ import com.zenbetra.G7Annotation.Annotation.ViewBinding;
 import com.zenbetra.G7Annotation.Navigator.NV;
 import com.zenbetra.Emoji.EmojiHelper;
 import com.zenbetra.PersonCenter.Account.CChongLoginActivity40;
-import com.zenbetra.PersonCenter.Api.FixRequest;
+import com.zenbetra.PersonCenter.request.FixRequest;
 import com.zenbetra.PersonCenter.Share.ShareDialogHelper;
 import com.zenbetra.PersonCenter.UserPage.FunStatusOperation;
 import com.zenbetra.banner.HttpAdapter;
@@ -431,7 +431,7 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
 				v_add_title.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View view) {
-					addNotice(getActivity(), view, entry.userID);
+					addNotice(getActivity(), view, entry.usercode);
 				}});
 			}else {
 				v_add_title.setVisibility(View.GONE);
@@ -594,7 +594,7 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
 	
 	@Override
 	protected int getBatchSize() {
-		return 12;
+		return 20;
 	}
 	
 	@Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenbetra.BBS.ForumClassListData.ClassInfo;
+import com.zenbetra.BBS.ClassListResult.ClassInfo;
 import com.zenbetra.BBS.ForumTopicListData.ListEntry;
 import com.zenbetra.BloodApp.BloodApp;
 import com.zenbetra.Common.BaseFragment.ListState;

@@ -25,7 +25,7 @@ import com.zenbetra.G7Annotation.Adapter.G7ViewHolder;
 import com.zenbetra.G7Annotation.Annotation.ViewBinding;
 import com.zenbetra.G7Annotation.Navigator.NV;
 import com.zenbetra.PersonCenter.Account.CChongLoginActivity40;
-import com.zenbetra.PersonCenter.Operations.FixRequest;
+import com.zenbetra.PersonCenter.request.FixRequest;
 import com.zenbetra.PersonCenter.UserPage.FunStatusOperation;
 import com.zenbetra.dapp.R;
 import com.zenbetra.dapp.network.DefaultOperationCallback;
@@ -34,7 +34,7 @@ import com.zenbetra.dapp.network.OperationScheduler;
 import com.zenbetra.banner.UserInfo;
 import com.zenbetra.hdch.HdchUtils;
 
-public class TopicCellHolder extends G7ViewHolder<TopicListResult.ListEntry> {
+public class TopicCellHolder extends G7ViewHolder<ForumTopicListData.ListEntry> {
     public interface DeleteSuccessListener{
         public void onDeleteSuccess();
     }
@@ -159,12 +159,12 @@ public class TopicCellHolder extends G7ViewHolder<TopicListResult.ListEntry> {
         }
     }
     @Override
-    public int getViewLayout(TopicListResult.ListEntry item) {
+    public int getViewLayout(ForumTopicListData.ListEntry item) {
         return R.layout.cell_bbs_content;
     }
 
     @Override
-    protected void setData(final Context context, final TopicListResult.ListEntry data) {
+    protected void setData(final Context context, final ForumTopicListData.ListEntry data) {
         try {
             if(mScreenWidth<=0) {
                 WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
