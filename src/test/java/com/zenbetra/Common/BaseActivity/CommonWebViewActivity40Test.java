@@ -1,0 +1,52 @@
+package com.zenbetra.Common.BaseActivity;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.zenbetra.PersonCenter.Account.RegisterActivity40;
+import com.zenbetra.dapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommonWebViewActivity40Test {
+
+    @Test
+    public void termsLinkOfRegisterOpensThePageWithItsTitle() {
+        RegisterActivity40 register = Robolectric.setupActivity(RegisterActivity40.class);
+        register.findViewById(R.id.register_textview_terms).performClick();
+
+        Intent intent = shadowOf(register).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity40.class.getName(), intent.getComponent().getClassName());
+        assertEquals("http://www.service.example/statement.htm", intent.getStringExtra("z5"));
+        assertFalse(intent.getBooleanExtra("z666", true));
+
+        CommonWebViewActivity40 page = Robolectric.buildActivity(CommonWebViewActivity40.class, intent).setup().get();
+        assertEquals(page.getString(R.string.declaration), page.getTitle().toString());
+        WebView webView = findWebView(page.findViewById(android.R.id.content));
+        assertEquals("http://www.service.example/statement.htm", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    private static WebView findWebView(android.view.View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
