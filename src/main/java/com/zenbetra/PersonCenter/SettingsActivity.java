@@ -46,10 +46,10 @@ import com.zenbetra.banner.UserInfo;
 import com.zenbetra.dapp.Modules.HealthTools.StepCounter.storage.PedometerFileManager;
 import com.zenbetra.dapp.R;
 import com.zenbetra.dapp.database.DataWriter;
-import com.zenbetra.dapp.net.ActivityOperationCallback;
+import com.zenbetra.dapp.network.DefaultOperationCallback;
 import com.zenbetra.dapp.net.AppConfig;
-import com.zenbetra.dapp.net.Operation;
-import com.zenbetra.dapp.net.OperationScheduler;
+import com.zenbetra.dapp.network.Operation;
+import com.zenbetra.dapp.network.OperationScheduler;
 import com.zenbetra.dapp.network.download.DownloadOperation;
 
 import java.io.File;
@@ -187,7 +187,7 @@ public class SettingsActivity extends CCSupportNetworkActivity {
                 return;
             }
 
-            ActivityOperationCallback cb = new ActivityOperationCallback(this) {
+            DefaultOperationCallback cb = new DefaultOperationCallback(this) {
                 @Override
                 public void operationExecutedSuccess(Operation op, Operation.OperationResult result) {
 
@@ -231,7 +231,7 @@ public class SettingsActivity extends CCSupportNetworkActivity {
 
             final String path = getExportPath();
             mManager = PedometerFileManager.getPedometerFileManager(this);
-            ActivityOperationCallback cb = new ActivityOperationCallback(this) {
+            DefaultOperationCallback cb = new DefaultOperationCallback(this) {
                 @Override
                 public void operationExecutedSuccess(Operation op, Operation.OperationResult result) {
                     dismissDialog(EXPORT_DATA_DIALOG);
@@ -331,7 +331,7 @@ public class SettingsActivity extends CCSupportNetworkActivity {
 
 
             mManager = PedometerFileManager.getPedometerFileManager(this);
-            ActivityOperationCallback cb = new ActivityOperationCallback(this) {
+            DefaultOperationCallback cb = new DefaultOperationCallback(this) {
                 @Override
                 public void operationExecutedSuccess(Operation op, Operation.OperationResult result) {
 
