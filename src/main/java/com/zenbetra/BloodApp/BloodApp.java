@@ -1,7 +1,11 @@
 package com.zenbetra.BloodApp;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.zenbetra.G7Annotation.Utils.PreferenceUtils;
@@ -15,6 +19,9 @@ import com.zenbetra.dapp.MiPush.MiPushConfig;
 public abstract class BloodApp extends Application {
 
     public static boolean DEBUG = false;
+
+    /** Sent by the launcher and by a screen opened from outside it: finish the start-up (initApp). */
+    public static final String ACTION_APP_INIT = "com.zenbetra.BloodApp.ACTION_APP_INIT";
 
     private static BloodApp sInstance;
 
@@ -37,6 +44,17 @@ public abstract class BloodApp extends Application {
         mUser.Password = PreferenceUtils.get(this, "cc2", "");
         mUser.Fix = PreferenceUtils.get(this, "cc3", "");
         mUser.FixTime = PreferenceUtils.get(this, "cc4", "");
+        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                initApp();
+            }
+        }, new IntentFilter(ACTION_APP_INIT));
+    }
+
+    /** Push registration and the step counter's services (each joined as its area comes into the build). */
+    private void initApp() {
+        initMiPush();
     }
 
     public UserInfo getCCUser() {

@@ -1,0 +1,76 @@
+package com.zenbetra.MainPage;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import com.zenbetra.Common.BaseActivity.CCSupportNetworkActivity;
+import com.zenbetra.G7Annotation.Annotation.ContentView;
+import com.zenbetra.dapp.R;
+
+/**
+ * The tab bar. Its callers fix the indices: extra "f0"=1 is the measure tab with the pedometer
+ * card, 2 the workout tab, 3 the news/forum tab.
+ */
+@ContentView(id = R.layout.activity_main)
+public class MainActivity extends CCSupportNetworkActivity {
+
+    /** The page of each tab; null shows an empty page (its area is not in the build, or the tree has none). */
+    private static final Class<?>[] TAB_PAGES = {
+            null, // hdch.HdcFragment
+            null, // Measure.MeasureMenuFragment
+            null, // workout: no page in the tree
+            null, // BBS.BBSIndexFragment
+            null, // PersonCenter.UserCenterFragment
+    };
+    private static final int[] TAB_IDS = {R.id.main_tab_hdc, R.id.main_tab_measure, R.id.main_tab_workout, R.id.main_tab_news, R.id.main_tab_me};
+
+    private int mTabIndex = -1;
+
+    @Override
+    protected void onContinueCreate(Bundle savedInstanceState) {
+        super.onContinueCreate(savedInstanceState);
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            final int index = i;
+            findViewById(TAB_IDS[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    jumpToTabAt(index);
+                }
+            });
+        }
+        jumpToTabAt(getIntent().getIntExtra("f0", 0));
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        jumpToTabAt(intent.getIntExtra("f0", mTabIndex));
+    }
+
+    public void jumpToTabAt(int index) {
+        if (index < 0 || index >= TAB_IDS.length || index == mTabIndex) {
+            return;
+        }
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            Fragment page = fm.findFragmentByTag("tab" + i);
+            if (i != index && page != null) {
+                ft.hide(page);
+            } else if (i == index && page != null) {
+                ft.show(page);
+            } else if (i == index) {
+                page = TAB_PAGES[i] == null ? new Fragment() : Fragment.instantiate(this, TAB_PAGES[i].getName());
+                ft.add(R.id.main_tab_content, page, "tab" + i);
+            }
+            findViewById(TAB_IDS[i]).setSelected(i == index);
+        }
+        ft.commitAllowingStateLoss();
+        mTabIndex = index;
+    }
+}
