@@ -25,7 +25,7 @@ public class NewsDetailOperation extends ApiRequest {
 	
 		dataUrl+="&info_id="+mNewsId;
 		dataUrl+="&pages="+(mStart/12+1);
-		dataUrl+="&nums="+20;
+		dataUrl+="&nums="+mSize;
 		return dataUrl;
 	}
 	

@@ -10,7 +10,7 @@ import com.zenbetra.G7Annotation.Adapter.G7ViewHolder;
 import com.zenbetra.G7Annotation.Annotation.ViewBinding;
 import com.zenbetra.G7Annotation.Navigator.NV;
 import com.zenbetra.dapp.R;
-import com.zenbetra.hdch.TimeUtils;
+import com.zenbetra.hdch.HdchUtils;
 
 /**
  * Binds one news or video row. Both the list helper and the video list use this item type.
@@ -39,7 +39,7 @@ public class NewsItemViewHolder extends G7ViewHolder<NewsListResponse.NewsItem> 
         try {
             mImg.setImageURL(item.info_titleimg, context);
             mTitleView.setText(item.info_title);
-            mTimeView.setText(TimeUtils.getShowTime(context, item.info_date));
+            mTimeView.setText(HdchUtils.getShowTime(context, item.info_date));
             mReplyNumView.setText(item.info_comment_number);
             // The second counter view shows info_pageview, not info_support_number.
             mBravoNumView.setText(item.info_pageview);
