@@ -358,9 +358,9 @@ public class BloodPressureResultActivity extends CCSupportNetworkActivity
 
         // The gauge start is fixed at 135. For systolic up to 200 the value passed to setDegreeTo
         // is nHigh * 270 / 200 + 135 in integer math, so 120 gives 162 + 135 = 297. Above 200 it
-        // stays at 270.
+        // stays at the full arc, 405.
         int nHigh = nHighBloodPressure;
-        int nTo = 270;
+        int nTo = 405;
         if (nHigh <= 200)
         {
             nTo = nHigh * 270 / 200 + 135;

@@ -3,6 +3,7 @@ package com.zenbetra.Measure.heartrate;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -219,7 +220,7 @@ public class HeartRateMeasureActivity extends CCSupportNetworkActivity implement
         switch (requestCode) {
             case 100:
                 // no results means the request was interrupted
-                if (grantResults.length <= 0) {
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "Permission is denied.", Toast.LENGTH_SHORT).show();
                     finish();
                 }
