@@ -36,11 +36,14 @@ public final class StubServerHelper {
         }
     }
 
-    /** Runs the main looper until the server has been quiet for 300 ms and the looper is idle. */
+    /** Runs the main looper until the server has been quiet for 500 ms (and at least 500 ms since
+     *  this call) and the looper is idle: for requests whose outcome no condition tells. */
     public static void settle() {
+        final long start = System.currentTimeMillis();
         waitFor(new Condition() {
             public boolean met() {
-                return (Boolean) server("isQuiet", 300L) && shadowOf(Looper.getMainLooper()).isIdle();
+                return System.currentTimeMillis() - start >= 500 && (Boolean) server("isQuiet", 500L)
+                        && shadowOf(Looper.getMainLooper()).isIdle();
             }
         });
     }
