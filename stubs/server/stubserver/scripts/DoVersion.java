@@ -15,14 +15,14 @@ public class DoVersion extends Script {
         boolean newMsg = false;
         for (Map<String, Object> m : table("messages"))
             newMsg |= name.equals(m.get("target")) && !Boolean.TRUE.equals(m.get("read"));
-        return ok("has_new_msg", newMsg, "fun_num", count("follows", "target", name),
+        return ok("has_new_msg", newMsg, "fun_num", count("follows", "usercode", String.valueOf(u.get("UserCode"))),
                 "notice_num", count("follows", "username", name), "post_num", count("topics", "username", name),
                 "coin_num", u.get("Coin"));
     }
 
     private static int count(String table, String key, String value) {
         int n = 0;
-        for (Map<String, Object> row : table(table)) if (value.equals(row.get(key))) n++;
+        for (Map<String, Object> row : table(table)) if (value.equals(String.valueOf(row.get(key)))) n++;
         return n;
     }
 }

@@ -7,12 +7,19 @@ import android.widget.TextView;
 
 import com.zenbetra.BloodApp.BloodApp;
 import com.zenbetra.G7Annotation.Utils.PreferenceUtils;
+import com.zenbetra.DataRecorder.model.HealthRecord;
+import com.zenbetra.G7Annotation.Navigator.NV;
+import com.zenbetra.PersonCenter.Account.AddDetailInfoActivity;
+import com.zenbetra.PersonCenter.Account.BindPhoneActivity;
+import com.zenbetra.PersonCenter.Account.BmiCalActivity;
 import com.zenbetra.PersonCenter.Account.CChongLoginActivity40;
+import com.zenbetra.PersonCenter.Account.FatRateCalActivity;
 import com.zenbetra.PersonCenter.Account.ModifyPasswordActivity;
 import com.zenbetra.PersonCenter.Account.RegisterActivity40;
 import com.zenbetra.banner.UserInfo;
 import com.zenbetra.dapp.Modules.CoinModule.SetNameDialogActivity;
 import com.zenbetra.dapp.R;
+import com.zenbetra.dapp.database.DataWriter;
 import com.zenbetra.testing.StubServerHelper;
 
 import org.junit.Before;
@@ -21,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -32,6 +41,7 @@ public class AccountTest {
     @Before
     public void setUp() {
         StubServerHelper.start();
+        DataWriter.getInstance(RuntimeEnvironment.getApplication()).initDatabaseNew();
     }
 
     private static <T extends Activity> T open(Class<T> cls, Object... extras) {
@@ -115,5 +125,63 @@ public class AccountTest {
         a.findViewById(R.id.modifyname_btn_save).performClick();
         StubServerHelper.settle();
         assertEquals("\u5065\u5eb7 Demo 7", BloodApp.getInstance().getCCUser().Nickname);
+    }
+
+    @Test
+    public void bindPhone_refusesBadNumber_thenBindsTheThirdPartyAccount() {
+        UserInfo qq = new UserInfo();
+        qq.Username = "qq_4711";
+        qq.Type = "qq";
+        BloodApp.getInstance().setCCUser(qq);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(),
+                NV.getActivityByURL(RuntimeEnvironment.getApplication(), "cchong://register/bindphone/"));
+        Activity a = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
+        type(a, R.id.bindphone_textedit_phone, "12");
+        type(a, R.id.login_edittext_password, "bindpw1");
+        a.findViewById(R.id.bindphone_button_submit).performClick();
+        assertEquals(a.getString(R.string.register_username_err), ShadowToast.getTextOfLatestToast());
+
+        type(a, R.id.bindphone_textedit_phone, "13800000000");
+        a.findViewById(R.id.bindphone_button_submit).performClick();
+        StubServerHelper.settle();
+        assertEquals("13800000000", BloodApp.getInstance().getCCUser().Username);
+        assertEquals("bindpw1", PreferenceUtils.get(a, "cc2", ""));
+    }
+
+    @Test
+    public void details_savesAgeSexAndHeight() {
+        loginAs("name@example.com", "name123");
+        AddDetailInfoActivity a = open(AddDetailInfoActivity.class);
+        StubServerHelper.settle();
+        a.findViewById(R.id.ly_age).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(41);
+        a.findViewById(R.id.ly_gendor).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        a.findViewById(R.id.ly_height).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(179);
+        a.findViewById(R.id.modifypassword_button_save).performClick();
+        StubServerHelper.settle();
+        assertEquals(42, BloodApp.getInstance().getCCUser().Age);
+        assertEquals("female", BloodApp.getInstance().getCCUser().Sex);
+        HealthRecord stature = DataWriter.getInstance(a).getTijianItemByDay(DataWriter.getCurrentDate(), "stature");
+        assertTrue(stature.getValue().startsWith("180"));
+    }
+
+    @Test
+    public void bmiAndFatRate_areShownAndStored() {
+        loginAs("name@example.com", "name123");
+        BmiCalActivity bmi = open(BmiCalActivity.class);
+        type(bmi, R.id.cal_edittext_height, "180");
+        type(bmi, R.id.cal_edittext_weight, "81");
+        bmi.findViewById(R.id.cal_button_calculate).performClick();
+        assertEquals("25.0", ((TextView) bmi.findViewById(R.id.cal_textview_result)).getText().toString());
+        assertEquals("25.0", DataWriter.getInstance(bmi).getTijianItemByDay(DataWriter.getCurrentDate(), "bmi").getValue());
+
+        FatRateCalActivity fat = open(FatRateCalActivity.class);
+        type(fat, R.id.cal_edittext_height, "180");
+        type(fat, R.id.cal_edittext_weight, "81");
+        type(fat, R.id.cal_edittext_age, "40");
+        fat.findViewById(R.id.cal_button_calculate).performClick();
+        assertEquals("23.0", ((TextView) fat.findViewById(R.id.cal_textview_result)).getText().toString());
     }
 }

@@ -16,7 +16,7 @@ import com.zenbetra.G7Annotation.Annotation.ViewBinding;
 import com.zenbetra.G7Annotation.Navigator.NV;
 import com.zenbetra.PersonCenter.AvatarClickHandler;
 import com.zenbetra.PersonCenter.UserPage.UserDataItemOperation;
-import com.zenbetra.PersonCenter.account.request.ModifyAgeSexRequest;
+import com.zenbetra.PersonCenter.request.ModifyAgeSexRequest;
 import com.zenbetra.banner.UserInfo;
 import com.zenbetra.dapp.Modules.CoinModule.SetNameDialogActivity;
 import com.zenbetra.dapp.R;
