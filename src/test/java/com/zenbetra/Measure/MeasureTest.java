@@ -2,7 +2,10 @@ package com.zenbetra.Measure;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Gallery;
+
+import com.android.tedcoder.wkvideoplayer.view.SuperVideoPlayer;
 
 import com.zenbetra.BloodApp.BloodApp;
 import com.zenbetra.G7Annotation.Utils.PreferenceUtils;
@@ -54,5 +57,20 @@ public class MeasureTest {
         assertEquals(a.getString(R.string.jiaozhun_suc), ShadowToast.getTextOfLatestToast());
         assertEquals("130/85/72", PreferenceUtils.get(a, "cc3", ""));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void helpVideo_playsAndClosesTheVideo() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoHelpActivity.class)
+                .putExtra("z5", "http://cdn.example/videos/help/hr.mp4").putExtra("z6", "Heart rate - help");
+        Activity a = Robolectric.buildActivity(VideoHelpActivity.class, intent).setup().get();
+        SuperVideoPlayer player = (SuperVideoPlayer) a.findViewById(R.id.video_player_item);
+        assertEquals("Heart rate - help", a.getTitle().toString());
+        a.findViewById(R.id.video_play_btn).performClick();
+        assertEquals(View.VISIBLE, player.getVisibility());
+        assertTrue(player.getSuperVideoView().isPlaying());
+        player.getChildAt(1).performClick();
+        assertEquals(View.GONE, player.getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.video_play_btn).getVisibility());
     }
 }
