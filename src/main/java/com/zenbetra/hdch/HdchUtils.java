@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zenbetra.BloodApp.BloodApp;
 import com.zenbetra.dapp.R;
-import com.zenbetra.hdch.PowerIncResponse.PowerIncItem;
+import com.zenbetra.hdch.PowerListResponse.PowerIncItem;
 
 import java.util.ArrayList;
 
