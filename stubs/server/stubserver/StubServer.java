@@ -131,6 +131,17 @@ public final class StubServer {
             inFlight++;
             lastActivity = System.currentTimeMillis();
         }
+        try {
+            respond(ex);
+        } finally {
+            synchronized (StubServer.class) {
+                inFlight--;
+                lastActivity = System.currentTimeMillis();
+            }
+        }
+    }
+
+    private static void respond(HttpExchange ex) throws IOException {
         int code = 200;
         Object reply;
         try {
@@ -161,10 +172,6 @@ public final class StubServer {
         OutputStream os = ex.getResponseBody();
         os.write(out);
         os.close();
-        synchronized (StubServer.class) {
-            inFlight--;
-            lastActivity = System.currentTimeMillis();
-        }
     }
 
     /**
