@@ -83,7 +83,6 @@ public class HistoryGrapFragment extends CCCheckFragment {
                 return true;
             }
         });
-        refresh();
     }
 
     @Override
