@@ -18,7 +18,7 @@ import stubserver.Script;
  * epoch seconds; the app gets the seconds elapsed since. Keys as in BBS.ForumTopicListData,
  * ClassListResult and NewsContentResponse. The "_en" actions are the same.
  */
-public class DoBbs extends Script {
+public class DoBbs extends BbsInfo {
 
     public Object getClassList_v2(Req r) {
         return ok("msg", "", "res", boards());
