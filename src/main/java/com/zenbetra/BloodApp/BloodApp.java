@@ -10,6 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.zenbetra.G7Annotation.Utils.PreferenceUtils;
 import com.zenbetra.banner.UserInfo;
+import com.zenbetra.dapp.database.DataWriter;
 import com.zenbetra.dapp.MiPush.MiPushConfig;
 
 /**
@@ -44,6 +45,7 @@ public abstract class BloodApp extends Application {
         mUser.Password = PreferenceUtils.get(this, "cc2", "");
         mUser.Fix = PreferenceUtils.get(this, "cc3", "");
         mUser.FixTime = PreferenceUtils.get(this, "cc4", "");
+        DataWriter.getInstance(this).initDatabaseNew();
         LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

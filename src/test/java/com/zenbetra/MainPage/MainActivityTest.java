@@ -9,6 +9,7 @@ import com.zenbetra.BloodApp.BloodApp;
 import com.zenbetra.G7Annotation.Utils.PreferenceUtils;
 import com.zenbetra.dapp.BloodDoctorApp;
 import com.zenbetra.dapp.R;
+import com.zenbetra.dapp.database.DataWriter;
 import com.zenbetra.testing.StubServerHelper;
 
 import org.junit.Before;
@@ -61,6 +62,9 @@ public class MainActivityTest {
         assertEquals("demo123", BloodApp.getInstance().getCCUser().Password);
         assertEquals("120,80", BloodApp.getInstance().getCCUser().Fix);
         assertEquals("2024-05-01", BloodApp.getInstance().getCCUser().FixTime);
+        DataWriter.writeData(main, "heartRate", "72");      // the tables exist from the start
+        StubServerHelper.settle();
+        assertEquals("72", DataWriter.getUserRecords(main, "heartRate").get(0).getValue());
     }
 
     @Test
