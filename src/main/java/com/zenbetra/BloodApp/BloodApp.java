@@ -46,6 +46,7 @@ public abstract class BloodApp extends Application {
         mUser.Fix = PreferenceUtils.get(this, "cc3", "");
         mUser.FixTime = PreferenceUtils.get(this, "cc4", "");
         DataWriter.getInstance(this).initDatabaseNew();
+        // to join with the step counter: StepCounterManager.sharedInstance(this);
         LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -57,6 +58,7 @@ public abstract class BloodApp extends Application {
     /** Push registration and the step counter's services (each joined as its area comes into the build). */
     private void initApp() {
         initMiPush();
+        // to join: SV.startService(this, "replies_push") (push); SensorListener, "pedometer_semi_hour", "step_counter_local" when running (step counter)
     }
 
     public UserInfo getCCUser() {

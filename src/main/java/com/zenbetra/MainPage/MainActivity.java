@@ -43,6 +43,7 @@ public class MainActivity extends CCSupportNetworkActivity {
             });
         }
         jumpToTabAt(getIntent().getIntExtra("f0", 0));
+        // to join with the app update: AppUpdateHelper.showDlg(this);
     }
 
     @Override
