@@ -9,6 +9,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.zenbetra.G7Annotation.Utils.PreferenceUtils;
+import com.zenbetra.PersonCenter.LangChgDialogFragment;
 import com.zenbetra.banner.UserInfo;
 import com.zenbetra.dapp.database.DataWriter;
 import com.zenbetra.dapp.MiPush.MiPushConfig;
@@ -46,6 +47,7 @@ public abstract class BloodApp extends Application {
         mUser.Fix = PreferenceUtils.get(this, "cc3", "");
         mUser.FixTime = PreferenceUtils.get(this, "cc4", "");
         DataWriter.getInstance(this).initDatabaseNew();
+        LangChgDialogFragment.applyLanguage(this);
         // to join with the step counter: StepCounterManager.sharedInstance(this);
         LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
             @Override

@@ -41,7 +41,6 @@ public class AccountTest {
     @Before
     public void setUp() {
         StubServerHelper.start();
-        DataWriter.getInstance(RuntimeEnvironment.getApplication()).initDatabaseNew();
     }
 
     private static <T extends Activity> T open(Class<T> cls, Object... extras) {
