@@ -29,5 +29,8 @@ public class GetPowerValueOperation extends ApiRequest {
 
         @JSONDict(key = "power")
         public String power = "";
+
+        @JSONDict(key = "network_power")
+        public String network_power = "";
     }
 }

@@ -81,8 +81,8 @@ public class HdcFragment extends CCCheckNetworkFragment {
     private int[] mPos_y = new int[5];
 
     private View mRootView;
-    private ArrayList<HdchListResponse.HdchItem> mHdchList;
-    private ArrayList<PowerListResponse.PowerItem> mPowerList;
+    private ArrayList<IncomeListResult.IncomeRecord> mHdchList;
+    private ArrayList<PowerListResponse.PowerIncItem> mPowerList;
     private Typeface tf;
     private SoundPool soundPool;
 
@@ -380,7 +380,7 @@ public class HdcFragment extends CCCheckNetworkFragment {
 
                 for (int j = 0; j < 5; j++) {
                     if ((i * 5 + j) < size) {
-                        HdchListResponse.HdchItem item = mHdchList.get(i * 5 + j);
+                        IncomeListResult.IncomeRecord item = mHdchList.get(i * 5 + j);
                         View view = mRootView.findViewById(mHdchPosLayoutID[j]);
                         TextView textView = (TextView) view.findViewWithTag("text");
                         view.setTag(i * 5 + j);
@@ -533,7 +533,7 @@ public class HdcFragment extends CCCheckNetworkFragment {
                     @Override
                     public void operationExecutedSuccess(Operation operation, Operation.OperationResult result) {
                         try {
-                            IncrementOperation.IncrementResponse response = (IncrementOperation.IncrementResponse) result.getData();
+                            IncreaseHdchRequest.IncreaseHdchResult response = (IncreaseHdchRequest.IncreaseHdchResult) result.getData();
                             if ("success".equals(response.status)) {
                                 TextView textView = (TextView) mRootView.findViewById(R.id.id_hdc_cur_hdch);
                                 textView.setText(response.hdch_value);
@@ -554,7 +554,7 @@ public class HdcFragment extends CCCheckNetworkFragment {
                     }
                 };
 
-                IncrementOperation operation = new IncrementOperation(i, mHdchList.get(i).inc_value, mHdchList.get(i).power_value, mHdchList.get(i).inc_time, callback);
+                IncreaseHdchRequest operation = new IncreaseHdchRequest(mHdchList.get(i).inc_idx, mHdchList.get(i).inc_value, mHdchList.get(i).power_value, mHdchList.get(i).inc_time, callback);
                 OperationScheduler scheduler = new OperationScheduler(getActivity().getApplicationContext());
                 scheduler.sendOperation(operation);
             } catch (Exception e) {
@@ -575,7 +575,7 @@ public class HdcFragment extends CCCheckNetworkFragment {
                 @Override
                 public void operationExecutedSuccess(Operation operation, Operation.OperationResult result) {
                     try {
-                        HdchListResponse response = (HdchListResponse) result.getData();
+                        IncomeListResult response = (IncomeListResult) result.getData();
                         if ("success".equals(response.status)) {
                             if (response.results != null && response.results.size() > 0) {
                                 mHdchList = response.results;
@@ -603,7 +603,7 @@ public class HdcFragment extends CCCheckNetworkFragment {
     }
 
     /**
-     * In Chinese language mode the value goes through HdcDataHolder.getRmb with 8 as its second
+     * In Chinese language mode the value goes through HdchUtils.getRmb with 8 as its second
      * argument and is shown with "¥". Otherwise the raw reply value is shown with "$".
      */
     private void tryGetHdchUsdtValue() {
@@ -612,11 +612,11 @@ public class HdcFragment extends CCCheckNetworkFragment {
                 @Override
                 public void operationExecutedSuccess(Operation operation, Operation.OperationResult result) {
                     try {
-                        UsdtValueOperation.UsdtValueResponse response = (UsdtValueOperation.UsdtValueResponse) result.getData();
+                        UsdtValueRequest.UsdtValueResult response = (UsdtValueRequest.UsdtValueResult) result.getData();
                         if ("success".equals(response.status)) {
                             boolean isCn = BloodApp.getInstance().isLanguageCN_rpc();
                             if (isCn) {
-                                ((TextView) mRootView.findViewById(R.id.id_hdc_cur_usdt)).setText("¥" + HdcDataHolder.getRmb(response.usdt_value, 8));
+                                ((TextView) mRootView.findViewById(R.id.id_hdc_cur_usdt)).setText("¥" + HdchUtils.getRmb(response.usdt_value, 8));
                             } else {
                                 ((TextView) mRootView.findViewById(R.id.id_hdc_cur_usdt)).setText("$" + response.usdt_value);
                             }
@@ -630,7 +630,7 @@ public class HdcFragment extends CCCheckNetworkFragment {
                 public void operationExecutedFailed(Operation operation, Exception ignored) {
                 }
             };
-            UsdtValueOperation request = new UsdtValueOperation(callback);
+            UsdtValueRequest request = new UsdtValueRequest(callback);
             OperationScheduler scheduler = new OperationScheduler(getActivity().getApplicationContext());
             scheduler.sendOperation(request);
         } catch (Exception e) {
@@ -644,7 +644,7 @@ public class HdcFragment extends CCCheckNetworkFragment {
                 @Override
                 public void operationExecutedSuccess(Operation operation, Operation.OperationResult result) {
                     try {
-                        PowerValueOperation.PowerValueResponse response = (PowerValueOperation.PowerValueResponse) result.getData();
+                        GetPowerValueOperation.PowerValueResult response = (GetPowerValueOperation.PowerValueResult) result.getData();
                         if ("success".equals(response.status)) {
                             ((TextView) mRootView.findViewById(R.id.id_hdc_cur_power)).setText(response.power);
                             ((TextView) mRootView.findViewById(R.id.id_hdc_network_power)).setText(response.network_power);
@@ -658,7 +658,7 @@ public class HdcFragment extends CCCheckNetworkFragment {
                 public void operationExecutedFailed(Operation operation, Exception ignored) {
                 }
             };
-            PowerValueOperation request = new PowerValueOperation(callback);
+            GetPowerValueOperation request = new GetPowerValueOperation(callback);
             OperationScheduler scheduler = new OperationScheduler(getActivity().getApplicationContext());
             scheduler.sendOperation(request);
         } catch (Exception e) {
@@ -672,7 +672,7 @@ public class HdcFragment extends CCCheckNetworkFragment {
                 @Override
                 public void operationExecutedSuccess(Operation operation, Operation.OperationResult result) {
                     try {
-                        HdchValueOperation.HdchValueResponse response = (HdchValueOperation.HdchValueResponse) result.getData();
+                        GetHdchValueOperation.HdchValueResult response = (GetHdchValueOperation.HdchValueResult) result.getData();
                         if ("success".equals(response.status)) {
                             ((TextView) mRootView.findViewById(R.id.id_hdc_cur_hdch)).setText(response.hdch_value);
                         }
@@ -685,7 +685,7 @@ public class HdcFragment extends CCCheckNetworkFragment {
                 public void operationExecutedFailed(Operation operation, Exception ignored) {
                 }
             };
-            HdchValueOperation request = new HdchValueOperation(callback);
+            GetHdchValueOperation request = new GetHdchValueOperation(callback);
             OperationScheduler scheduler = new OperationScheduler(getActivity().getApplicationContext());
             scheduler.sendOperation(request);
         } catch (Exception e) {
@@ -727,7 +727,7 @@ public class HdcFragment extends CCCheckNetworkFragment {
     private void tryGetHadPowerList() {
         String username = BloodApp.getInstance().getCCUser().Username;
         if (!TextUtils.isEmpty(username)) {
-            PowerListOperation request = new PowerListOperation(username, new Operation.OperationCallback() {
+            PowerListRequest request = new PowerListRequest(username, new Operation.OperationCallback() {
                 @Override
                 public void operationExecutedSuccess(Operation operation, Operation.OperationResult result) {
                     try {
@@ -934,7 +934,7 @@ public class HdcFragment extends CCCheckNetworkFragment {
      * all sections hidden and all buttons enabled.
      */
     public void refreshData() {
-        HdcPowerAdapter measure = new HdcPowerAdapter(getActivity(), HdcDataHolder.getMeasureArrayList(), mPowerList);
+        PowerListAdapter measure = new PowerListAdapter(getActivity(), HdchUtils.getMeasureArrayList(), mPowerList);
         mListMeasure.setAdapter(measure);
 
         LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -944,7 +944,7 @@ public class HdcFragment extends CCCheckNetworkFragment {
 
         measure.notifyDataSetChanged();
 
-        HdcPowerAdapter workout = new HdcPowerAdapter(getActivity(), HdcDataHolder.getWorkoutArrayList(), mPowerList);
+        PowerListAdapter workout = new PowerListAdapter(getActivity(), HdchUtils.getWorkoutArrayList(), mPowerList);
         mListWorkout.setAdapter(workout);
 
         LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -954,7 +954,7 @@ public class HdcFragment extends CCCheckNetworkFragment {
 
         workout.notifyDataSetChanged();
 
-        CmInitializer.initCM(getActivity(), mPowerList);
+        PowerCenterHelper.initCM(getActivity(), mPowerList);
 
         mBtnMeasure.setEnabled(true);
         mBtnWorkout.setEnabled(true);

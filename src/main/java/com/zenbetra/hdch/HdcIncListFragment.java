@@ -133,7 +133,7 @@ public class HdcIncListFragment extends RemoteDataList2Fragment {
             // Chinese locale shows a converted ¥ amount. Otherwise the USD value is shown as
             // received.
             if(BloodApp.getInstance().isLanguageCN_rpc()) {
-                textHdcUsdt.setText("≈ ¥" + HdcUtils.getRmb(hdc_value_usdt,8));
+                textHdcUsdt.setText("≈ ¥" + HdchUtils.getRmb(hdc_value_usdt,8));
             }else{
                 textHdcUsdt.setText("≈ $" + hdc_value_usdt);
             }

@@ -113,7 +113,7 @@ public class HdcIncPowerActivity extends CCSupportNetworkActivity {
      * resets all three tabs to the unselected look and selects the one named by mTabNanme.
      */
     public void refreshData() {
-        PowerListAdapter adapter = new PowerListAdapter(this, PowerTaskCatalog.getMeasureArrayList(), mPowerList);
+        PowerListAdapter adapter = new PowerListAdapter(this, HdchUtils.getMeasureArrayList(), mPowerList);
         mListMeasure.setAdapter(adapter);
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The list height is set to the adapter's own hint rather than left to wrap_content.
@@ -121,7 +121,7 @@ public class HdcIncPowerActivity extends CCSupportNetworkActivity {
         mListMeasure.setLayoutParams(linearParams);
         adapter.notifyDataSetChanged();
 
-        adapter = new PowerListAdapter(this, PowerTaskCatalog.getWorkoutArrayList(), mPowerList);
+        adapter = new PowerListAdapter(this, HdchUtils.getWorkoutArrayList(), mPowerList);
         mListWorkout.setAdapter(adapter);
         linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearParams.height = adapter.getListHeightHint();
@@ -179,7 +179,7 @@ public class HdcIncPowerActivity extends CCSupportNetworkActivity {
                         Operation.OperationResult result) {
                     try {
 
-                        PowerOperation.PowerResult resoult = (PowerOperation.PowerResult) (result.getData());
+                        GetPowerValueOperation.PowerValueResult resoult = (GetPowerValueOperation.PowerValueResult) (result.getData());
                         // Comparing with the literal first means a null status skips the update
                         // instead of throwing.
                         if("success".equals(resoult.status)) {
@@ -195,7 +195,7 @@ public class HdcIncPowerActivity extends CCSupportNetworkActivity {
 
                 }};
 
-            PowerOperation powerOperation = new PowerOperation(callback);
+            GetPowerValueOperation powerOperation = new GetPowerValueOperation(callback);
             OperationScheduler scheduler = new OperationScheduler(getApplicationContext());
             scheduler.sendOperation(powerOperation);
 

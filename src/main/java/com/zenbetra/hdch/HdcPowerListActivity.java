@@ -31,7 +31,7 @@ public class HdcPowerListActivity extends CCSupportNetworkActivity {
      */
     private void tryGetHadPowerList() {
 
-        PowerListOperation securityQuestionListOperation = new PowerListOperation(new Operation.OperationCallback() {
+        PowerListRequest securityQuestionListOperation = new PowerListRequest(new Operation.OperationCallback() {
 
             @Override
             public void operationExecutedSuccess(Operation operation, Operation.OperationResult result) {

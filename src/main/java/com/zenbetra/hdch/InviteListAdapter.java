@@ -19,9 +19,9 @@ public class InviteListAdapter extends BaseAdapter {
 
 		 Context       mContext;
 	     LayoutInflater   mInflater;
-	     ArrayList<InviteListResponse.InviteEntry>  mList;
+	     ArrayList<InviteListRequest.InviteEntry>  mList;
 	     
-	    public InviteListAdapter(Context con, ArrayList<InviteListResponse.InviteEntry> list) {
+	    public InviteListAdapter(Context con, ArrayList<InviteListRequest.InviteEntry> list) {
 	    	
 	    	mContext        = con;
 	    	mInflater       = LayoutInflater.from(con);
@@ -57,7 +57,7 @@ public class InviteListAdapter extends BaseAdapter {
 				TextView InviteTime = (TextView) listItem.findViewById(R.id.invite_time);
 				TextView InvitePower   = (TextView) listItem.findViewById(R.id.invite_power);
 				
-				InviteListResponse.InviteEntry item = mList.get(i);
+				InviteListRequest.InviteEntry item = mList.get(i);
 				InviteUser.setText(item.invite_username);
 				InviteTime.setText(item.invite_time);
 				InvitePower.setText(item.invite_power);
@@ -88,7 +88,7 @@ public class InviteListAdapter extends BaseAdapter {
 				holder = (InviteViewHolder) convertView.getTag();
 			}
 			
-			InviteListResponse.InviteEntry item = (InviteListResponse.InviteEntry) getItem(position);
+			InviteListRequest.InviteEntry item = (InviteListRequest.InviteEntry) getItem(position);
 			holder.invite_username.setText(item.invite_username);
 			holder.invite_time.setText(item.invite_time);
 			holder.invite_power.setText(item.invite_power);

@@ -51,9 +51,9 @@ public class PowerListAdapter extends BaseAdapter {
 
 		private Context       mContext;
 	    private LayoutInflater   mInflater;
-	    private ArrayList<PowerIncResponse.PowerIncItem>  mList;
+	    private ArrayList<PowerListResponse.PowerIncItem>  mList;
 	    
-	    public PowerListAdapter(Context con, ArrayList<PowerIncResponse.PowerIncItem> list) {
+	    public PowerListAdapter(Context con, ArrayList<PowerListResponse.PowerIncItem> list) {
 	    	
 	    	mContext        = con;
 	    	mInflater       = LayoutInflater.from(con);
@@ -63,7 +63,7 @@ public class PowerListAdapter extends BaseAdapter {
 	     * Same as above, but also copies inc_time and inc_valid_time from timeList into the
 	     * matching items. This writes into the caller's own item objects.
 	     */
-	    public PowerListAdapter(Context con, ArrayList<PowerIncResponse.PowerIncItem> list,ArrayList<PowerIncResponse.PowerIncItem> timeList) {
+	    public PowerListAdapter(Context con, ArrayList<PowerListResponse.PowerIncItem> list,ArrayList<PowerListResponse.PowerIncItem> timeList) {
 
 	    	mContext        = con;
 	    	mInflater       = LayoutInflater.from(con);
@@ -147,7 +147,7 @@ public class PowerListAdapter extends BaseAdapter {
 				holder = (PowerViewHolder) convertView.getTag();
 			}
 			
-			PowerIncResponse.PowerIncItem item = (PowerIncResponse.PowerIncItem) getItem(position);
+			PowerListResponse.PowerIncItem item = (PowerListResponse.PowerIncItem) getItem(position);
 			holder.power_inc_type.setText(HdchUtils.getStringByCCDatabase(item.inc_type));
 			holder.power_inc_value.setText(item.inc_value);
 

@@ -19,9 +19,9 @@ public class WithdrawalListAdapter extends BaseAdapter {
 
 		 Context       mContext;
 	     LayoutInflater   mInflater;
-	     ArrayList<WithdrawalListResponse.WithdrawalItem>  mList;
+	     ArrayList<WithdrawalResponse.WithdrawalItem>  mList;
 	     
-	    public WithdrawalListAdapter(Context con, ArrayList<WithdrawalListResponse.WithdrawalItem> list) {
+	    public WithdrawalListAdapter(Context con, ArrayList<WithdrawalResponse.WithdrawalItem> list) {
 	    	
 	    	mContext        = con;
 	    	mInflater       = LayoutInflater.from(con);
@@ -59,11 +59,11 @@ public class WithdrawalListAdapter extends BaseAdapter {
 				TextView DepositTv   = (TextView) listItem.findViewById(R.id.hdch_withdrawal_value);
 				TextView HdchValue   = (TextView) listItem.findViewById(R.id.hdch_value_total);
 				
-				WithdrawalListResponse.WithdrawalItem item = mList.get(i);
+				WithdrawalResponse.WithdrawalItem item = mList.get(i);
 				HdchValue.setText(item.hdch_value_total + " + " + item.withdrawal_value);
 				DepositTv.setText(item.withdrawal_value);
 				DepositDate.setText(item.withdrawal_date);
-				StatusTv.setText(WithdrawalListResponse.WithdrawalItem.getDepositStatusString(mContext, item.withdrawal_status));
+				StatusTv.setText(WithdrawalResponse.WithdrawalItem.getDepositStatusString(mContext, item.withdrawal_status));
 				
 				listItem.measure(0, 0);
 				totalHeight += listItem.getMeasuredHeight();
@@ -95,13 +95,13 @@ public class WithdrawalListAdapter extends BaseAdapter {
 				holder = (WithdrawalViewHolder) convertView.getTag();
 			}
 
-			WithdrawalListResponse.WithdrawalItem item = (WithdrawalListResponse.WithdrawalItem) getItem(position);
+			WithdrawalResponse.WithdrawalItem item = (WithdrawalResponse.WithdrawalItem) getItem(position);
 			// No sum is computed; the two strings are joined, e.g. "120" and "5" show "120 + 5". A
 			// null field shows as "null".
 			holder.hdch_value_total.setText(item.hdch_value_total + " + " + item.withdrawal_value);
 			holder.hdch_withdrawal_value.setText(item.withdrawal_value);
 			holder.hdch_withdrawal_date.setText(item.withdrawal_date);
-			holder.hdch_withdrawal_status.setText(WithdrawalListResponse.WithdrawalItem.getDepositStatusString(mContext, item.withdrawal_status));
+			holder.hdch_withdrawal_status.setText(WithdrawalResponse.WithdrawalItem.getDepositStatusString(mContext, item.withdrawal_status));
 			return convertView; 
 		}
 		
