@@ -177,7 +177,7 @@ public class HdcFragment extends CCCheckNetworkFragment {
             do {
                 Random rand = new Random();
                 int x = rand.nextInt(max_x - w - 5) + 5;
-                int y = rand.nextInt((max_y - h - 5)) + 30;
+                int y = rand.nextInt((max_y - h - 30)) + 30;
                 if (valid_rand_x_y(x, y, w, h, o_x, o_y, r)) {
                     point.posX = x;
                     point.posY = y;

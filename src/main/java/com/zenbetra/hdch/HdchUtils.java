@@ -24,8 +24,8 @@ public class HdchUtils {
     public static final String CC_CM_INFO_REPLY = "info_reply";
     public static final String CC_CM_FACEBOOK = "facebook";
     public static final String CC_CM_TWITTER = "twitter";
-    public static final String CC_CM_MEDIUM = "telegram";
-    public static final String CC_CM_TELEGRAM = "medium";
+    public static final String CC_CM_MEDIUM = "medium";
+    public static final String CC_CM_TELEGRAM = "telegram";
     /**
      * getEffectStr and getInvalideStr compare ts against this value with equals before parsing it
      * as a number, so a matching ts is never parsed.
