@@ -12,7 +12,7 @@ import com.zenbetra.dapp.R;
 /**
  * List row for one USDT balance change.
  */
-public class UsdtModifyViewHolder extends G7ViewHolder<UsdtListResponse.BonusRecord> {
+public class UsdtModifyViewHolder extends G7ViewHolder<BonusInfoResult.BonusRecord> {
     @ViewBinding(id = R.id.usdt_modify_type)
     private TextView usdt_modify_type;
     @ViewBinding(id = R.id.usdt_modify_date)
@@ -25,7 +25,7 @@ public class UsdtModifyViewHolder extends G7ViewHolder<UsdtListResponse.BonusRec
     private LinearLayout mWholeView;
 
     @Override
-    public int getViewLayout(UsdtListResponse.BonusRecord data) {
+    public int getViewLayout(BonusInfoResult.BonusRecord data) {
         return R.layout.cell_hdc_usdt_list_item;
     }
 
@@ -44,7 +44,7 @@ public class UsdtModifyViewHolder extends G7ViewHolder<UsdtListResponse.BonusRec
     }
 
     @Override
-    protected void setData(Context context, UsdtListResponse.BonusRecord data) {
+    protected void setData(Context context, BonusInfoResult.BonusRecord data) {
         try {
             // Rows flagged isSofa hide their whole item layout.
             if (data.isSofa) {
