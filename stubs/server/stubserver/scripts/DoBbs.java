@@ -279,7 +279,7 @@ public class DoBbs extends BbsInfo {
         e.put("gendor", u.get("Sex"));
         e.put("user_hdch", text(u.get("hdch_value")));
         e.put("user_usdt", text(u.get("usdt_value")));
-        e.put("user_power", text(u.get("power")));
+        e.put("user_power", String.valueOf(DoPower.power(u)));
         return e;
     }
 
