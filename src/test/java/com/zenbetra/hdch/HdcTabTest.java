@@ -121,4 +121,12 @@ public class HdcTabTest {
         heartRate.findViewById(R.id.power_item_bkg).performClick();
         assertEquals("com.zenbetra.Measure.heartrate.HeartRateMeasureActivity", shadowOf(earn).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void walletTab_withoutDropsCountsDownToTheNextBatch() {
+        MainActivity main = walletTab("pw@example.com");     // no power: the new batch is empty
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("29 " + main.getString(R.string.bbs_date_minutes) + " 59 " + main.getString(R.string.bbs_date_seconds),
+                text(main, R.id.hdch_gen_gif_time));
+    }
 }
