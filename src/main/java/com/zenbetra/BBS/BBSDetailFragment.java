@@ -937,7 +937,7 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
 
 					String reply = ha.uploadFile(mUploadFilePath, "http://www.bbs-server.example/api/upload.php","");
 					
-					if(reply.contains("error"))            //upload file failed
+					if(reply == null || reply.contains("error"))            //upload file failed
 					{
 						mHandler.sendEmptyMessage(UPLOAD_FAILED);
 					}

@@ -205,6 +205,7 @@ public class BBSHomeFragment extends RemoteDataList2Fragment {
 	protected void refreshListView(final boolean loadMore,
 			final OperationResult pResult) {
 		
+		TopicCellHolder.setActivity(getActivity());
 		final ForumTopicListData data = (ForumTopicListData) pResult.getData();
 		final List list = data.results;
 		preProcessData(list);

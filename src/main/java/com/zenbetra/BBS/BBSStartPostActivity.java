@@ -520,7 +520,7 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
                                 mUploadFilePathList.get(index),
                                 "http://www.forum.example/api/upload.php", "");
                         // Any response text containing "error" counts as a failed upload.
-                        if (result.contains("error")) {
+                        if (result == null || result.contains("error")) {
                             mHandler.sendEmptyMessage(UPLOAD_FAILED);
                         } else {
                             mHandler.sendEmptyMessage(UPLOAD_SUCCESS_NEWS);
@@ -581,7 +581,7 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
                         String result = up.uploadFile(
                                 mUploadFilePathList.get(index),
                                 "http://www.forum.example/api/upload.php", "");
-                        if (result.contains("error")) {
+                        if (result == null || result.contains("error")) {
                             mHandler.sendEmptyMessage(UPLOAD_FAILED);
                         } else {
                             mHandler.sendEmptyMessage(UPLOAD_SUCCESS);
