@@ -8,9 +8,11 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.xiaomi.mipush.sdk.MiPushClient;
+import com.zenbetra.G7Annotation.Service.SV;
 import com.zenbetra.G7Annotation.Utils.PreferenceUtils;
 import com.zenbetra.PersonCenter.LangChgDialogFragment;
 import com.zenbetra.banner.UserInfo;
+import com.zenbetra.dapp.Modules.HealthTools.StepCounter.storage.StepCounterManager;
 import com.zenbetra.dapp.database.DataWriter;
 import com.zenbetra.dapp.MiPush.MiPushConfig;
 
@@ -48,7 +50,7 @@ public abstract class BloodApp extends Application {
         mUser.FixTime = PreferenceUtils.get(this, "cc4", "");
         DataWriter.getInstance(this).initDatabaseNew();
         LangChgDialogFragment.applyLanguage(this);
-        // to join with the step counter: StepCounterManager.sharedInstance(this);
+        StepCounterManager.sharedInstance(this);
         LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -60,7 +62,12 @@ public abstract class BloodApp extends Application {
     /** Push registration and the step counter's services (each joined as its area comes into the build). */
     private void initApp() {
         initMiPush();
-        // to join: SV.startService(this, "replies_push") (push); SensorListener, "pedometer_semi_hour", "step_counter_local" when running (step counter)
+        // to join: SV.startService(this, "replies_push") (push)
+        if (StepCounterManager.sharedInstance().isRunning(this)) {
+            SV.startService(this, "pedometer");
+            SV.startService(this, "pedometer_semi_hour");
+            SV.startService(this, "step_counter_local");
+        }
     }
 
     public UserInfo getCCUser() {

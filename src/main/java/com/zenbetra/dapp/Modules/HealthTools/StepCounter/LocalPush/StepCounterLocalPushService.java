@@ -13,7 +13,7 @@ import com.zenbetra.Common.Utility.ImageUtils;
 import com.zenbetra.G7Annotation.Service.ServiceRegister;
 import com.zenbetra.G7Annotation.Utils.PreferenceUtils;
 import com.zenbetra.dapp.Modules.HealthTools.StepCounter.Algorithm.PedometerService;
-import com.zenbetra.dapp.Modules.HealthTools.StepCounter.Algorithm.utils.DateUtils;
+import com.zenbetra.dapp.Modules.HealthTools.StepCounter.Algorithm.util.DateUtils;
 import com.zenbetra.dapp.Modules.HealthTools.StepCounter.PedometerActivity;
 import com.zenbetra.dapp.Modules.HealthTools.StepCounter.user.UserManager;
 import com.zenbetra.dapp.Modules.HealthTools.StepCounter.storage.StepCounterManager;

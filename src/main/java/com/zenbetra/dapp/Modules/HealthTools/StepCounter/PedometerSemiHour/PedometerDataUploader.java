@@ -2,7 +2,7 @@ package com.zenbetra.dapp.Modules.HealthTools.StepCounter.PedometerSemiHour;
 
 import android.content.Context;
 
-import com.zenbetra.dapp.Modules.HealthTools.StepCounter.storage.StepRecord;
+import com.zenbetra.dapp.Modules.HealthTools.StepCounter.storage.StepListResponse;
 import com.zenbetra.dapp.network.api.ApiRequest2;
 import com.zenbetra.dapp.network.Operation;
 
@@ -27,7 +27,7 @@ public class PedometerDataUploader {
      * Builds {date: [steps...]} with at least 49 values. A shorter series is padded with its last
      * value, and a longer one is kept whole. Returns null if the put fails.
      */
-    public static JSONObject transformSingleData(final StepRecord.DailyStep dailyStep) {
+    public static JSONObject transformSingleData(final StepListResponse.DailyStep dailyStep) {
         final JSONArray jsonArray = new JSONArray();
         for (Integer step : dailyStep.mDataLineChart) {
             jsonArray.put(step.intValue());

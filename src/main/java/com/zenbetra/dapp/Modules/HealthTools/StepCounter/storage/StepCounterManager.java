@@ -613,9 +613,9 @@ public class StepCounterManager {
         if (mManager.getFileCount() == 0) {
             File stepFile = getMainAppFile();
             String stepJson = FileUtils.getStringFromFile(stepFile);
-            OldStepDataList recordsList = new OldStepDataList();
+            StepListResponse recordsList = new StepListResponse();
 
-            recordsList = (OldStepDataList) recordsList.fromJSONString(stepJson);
+            recordsList = (StepListResponse) recordsList.fromJSONString(stepJson);
             if (recordsList != null) //读取成功，与旧的合并
             {
                 mManager.formatOldData(context, recordsList);
@@ -716,14 +716,17 @@ public class StepCounterManager {
     }
 
     public void toggleRunning(Context context) {
+        PreferenceUtils.setTo(context, STEP_COUNTER_PREF_NAME, "w14", !isRunning(context));
         Intent logBroadcastIntent = new Intent();
         logBroadcastIntent.setAction("STEP_COUNTER_RUNNING_STATE_CHANGED");
         logBroadcastIntent.putExtra("hw27", true);
         LocalBroadcastManager.getInstance(context).sendBroadcast(logBroadcastIntent);
 
         // On O and later the service must be started in the foreground. KitKat through N use a
-        // plain startService, and older releases go through SV.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        // plain startService, and older releases go through SV. Paused, the counting service stops.
+        if (!isRunning(context)) {
+            context.stopService(new Intent(context, SensorListener.class));
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannelHelper.startForegroundService(context, (new Intent(context, SensorListener.class)));
             } else {

@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import com.zenbetra.G7Annotation.Annotation.JSONDict;
 import com.zenbetra.G7Annotation.Json.JSONableObject;
-import com.zenbetra.dapp.Modules.HealthTools.StepCounter.Algorithm.utils.DateUtils;
+import com.zenbetra.dapp.Modules.HealthTools.StepCounter.Algorithm.util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
