@@ -1,6 +1,8 @@
 package stubserver.scripts;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.Req;
@@ -64,8 +66,28 @@ public class DoDefaultEn extends Script {
         if (r.get("content").isEmpty()) return fail("The feedback is empty");
         Map<String, Object> f = new LinkedHashMap<String, Object>();
         for (String k : new String[]{"username", "content", "version", "satisfaction"}) f.put(k, r.get(k));
+        f.put("date", System.currentTimeMillis() / 1000);
         table("feedback").add(f);
         return ok("msg", "Thank you for your feedback");
+    }
+
+    /** A page (pages, nums) of the user's feedback, newest first, as forum topics. */
+    public Object getMyFeedback(Req r) {
+        List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> f : table("feedback")) if (r.get("username").equals(f.get("username"))) mine.add(0, f);
+        Map<String, Object> u = find("users", "Username", r.get("username"));
+        int nums = r.getInt("nums", 20), from = (r.getInt("pages", 1) - 1) * nums;
+        List<Map<String, Object>> res = new ArrayList<Map<String, Object>>();
+        for (int i = from; i >= 0 && i < mine.size() && i < from + nums; i++) {
+            Map<String, Object> f = mine.get(i);
+            long ago = System.currentTimeMillis() / 1000 - ((Number) f.get("date")).longValue();
+            Map<String, Object> topic = ok("news_id", table("feedback").indexOf(f) + 1, "news_title", f.get("content"), "news_content", f.get("content"),
+                    "Nickname", u == null ? "" : u.get("Nickname"), "Photo", u == null ? "" : u.get("Photo"),
+                    "news_date_server", String.valueOf(ago), "last_date_server", String.valueOf(ago), "comment_number", 0);
+            topic.remove("status");
+            res.add(topic);
+        }
+        return ok("res", res);
     }
 
     /** The user as the app receives it: everything but the password. */

@@ -31,4 +31,13 @@ public class DoFix extends Script {
         u.put("FixTime", date);
         return ok("msg", "Calibrated", "fix_str", fix, "fix_date", date);
     }
+
+    /** Drops the user's calibration. */
+    public Object removeFix(Req r) {
+        Map<String, Object> u = find("users", "Username", r.get("username"));
+        if (u == null) return fail("Unknown user");
+        u.put("Fix", "");
+        u.put("FixTime", "");
+        return ok("msg", "Removed");
+    }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import com.zenbetra.Common.BaseActivity.CCSupportNetworkActivity;
 import com.zenbetra.G7Annotation.Annotation.ContentView;
 import com.zenbetra.dapp.R;
+import com.zenbetra.dapp.network.Operation;
 
 /**
  * The tab bar. Its callers fix the indices: extra "f0"=1 is the measure tab with the pedometer
@@ -43,7 +44,16 @@ public class MainActivity extends CCSupportNetworkActivity {
             });
         }
         jumpToTabAt(getIntent().getIntExtra("f0", 0));
-        // to join with the app update: AppUpdateHelper.showDlg(this);
+        getScheduler().sendOperation(new VersionOperation(new Operation.OperationCallback() {
+            @Override
+            public void operationExecutedSuccess(Operation op, Operation.OperationResult result) {
+                AppUpdateHelper.showDlg(MainActivity.this);
+            }
+
+            @Override
+            public void operationExecutedFailed(Operation op, Exception e) {
+            }
+        }));
     }
 
     @Override

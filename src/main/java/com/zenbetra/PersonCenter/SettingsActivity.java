@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
@@ -267,7 +266,7 @@ public class SettingsActivity extends CCSupportNetworkActivity {
     }
 
     private String getExportPath() {
-        String path = Environment.getExternalStorageDirectory() + "/data" + SystemClock.currentThreadTimeMillis() + ".csv";
+        String path = Environment.getExternalStorageDirectory() + "/data" + System.currentTimeMillis() + ".csv";
         return path;
     }
 
@@ -388,6 +387,7 @@ public class SettingsActivity extends CCSupportNetworkActivity {
     private void import_csv_file_data(String path) {
 
         try {
+            mManager = PedometerFileManager.getPedometerFileManager(this);
             CsvReader reader = new CsvReader(path);
             final List<List<String>> data = reader.readCSVFile();
             Thread th = new Thread() {
@@ -397,7 +397,7 @@ public class SettingsActivity extends CCSupportNetworkActivity {
                     try {
 
                         for (List<String> aData : data) {
-                            if (aData.size() < 6) {
+                            if (aData.size() < 7) {
                                 continue;
                             }
                             HealthRecord record = new HealthRecord();
