@@ -2,6 +2,11 @@ package com.zenbetra.dapp.Modules.HealthTools.StepCounter;
 
 import android.app.Application;
 import android.app.Notification;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.zenbetra.BloodApp.BloodApp;
 import com.zenbetra.PersonCenter.UserPage.UserDataItemOperation;
@@ -9,6 +14,7 @@ import com.zenbetra.banner.UserInfo;
 import com.zenbetra.dapp.Modules.HealthTools.StepCounter.Algorithm.util.DateUtils;
 import com.zenbetra.dapp.Modules.HealthTools.StepCounter.storage.PedometerFileManager;
 import com.zenbetra.dapp.Modules.HealthTools.StepCounter.storage.StepCounterManager;
+import com.zenbetra.dapp.R;
 import com.zenbetra.dapp.database.DataWriter;
 import com.zenbetra.dapp.network.Operation;
 import com.zenbetra.dapp.network.OperationScheduler;
@@ -80,6 +86,24 @@ public class StepCountingTest {
         Phone.walkedSinceBoot(10300);
         assertEquals(70, StepCounterManager.sharedInstance().getCurrentStep());
         assertEquals(230, StepCounterManager.sharedInstance().getStep(today));
+
+        PedometerActivity screen = Robolectric.buildActivity(PedometerActivity.class,   // the day's page, as a push opens it
+                new Intent(app, PedometerActivity.class).putExtra("att", true).putExtra("h12", today)).setup().get();
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.pedometer_viewpager);
+        View page = ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+        assertEquals("230", ((TextView) page.findViewById(R.id.pedometer_textview_step)).getText().toString());
+        assertEquals(today.substring(5), ((TextView) page.findViewById(R.id.pedometer_textview_date)).getText().toString());
+    }
+
+    @Test
+    public void afterThePhoneRestartsTheDayGoesOnFromItsStoredSteps() {
+        Phone.startApp();
+        Phone.walkedSinceBoot(10000);
+        Phone.restartProcess();
+        Phone.walkedSinceBoot(10230);
+        Phone.restartProcess();                         // switched off and on: the sensor starts from zero
+        Phone.walkedSinceBoot(40);
+        assertEquals(270, StepCounterManager.sharedInstance().getCurrentStep());
     }
 
     /** The user's latest record of the type on the server, read the way the user pages read it. */
