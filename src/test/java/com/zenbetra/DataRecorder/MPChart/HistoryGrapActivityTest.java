@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
@@ -42,7 +41,6 @@ public class HistoryGrapActivityTest {
     @Before
     public void setUp() {
         StubServerHelper.start();
-        DataWriter.getInstance(RuntimeEnvironment.getApplication()).initDatabaseNew();
         caller = Robolectric.setupActivity(Activity.class);
     }
 

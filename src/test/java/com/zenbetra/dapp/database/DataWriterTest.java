@@ -27,7 +27,6 @@ public class DataWriterTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        DataWriter.getInstance(app).initDatabaseNew();
         login("writer_a");
     }
 
