@@ -1,5 +1,6 @@
 package com.zenbetra.dapp.Modules.HealthTools.StepCounter;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
@@ -9,12 +10,14 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.zenbetra.MainPage.MainActivity;
 import com.zenbetra.dapp.Modules.HealthTools.StepCounter.storage.StepCounterManager;
 import com.zenbetra.dapp.R;
 import com.zenbetra.pedometer.SensorListener;
 import com.zenbetra.testing.StubServerHelper;
 
 import org.junit.Before;
+import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,7 +78,25 @@ public class PedometerActivityTest {
         Phone.startedService(SensorListener.class);
     }
 
-    private static String text(PedometerActivity screen, int id) {
+    @Ignore("until Measure.MeasureMenuFragment is in the build and joined as tab 1")
+    @Test
+    public void theMeasureTabsCardShowsTheStepsAndOpensThePedometer() {
+        Phone.startApp();
+        Phone.walkedSinceBoot(3000);
+        Phone.walkedSinceBoot(3400);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("f0", 1)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("400", text(main, R.id.index_info_step));
+        assertEquals("272", text(main, R.id.step_meter));
+        Phone.walkedSinceBoot(3500);
+        assertEquals("500", text(main, R.id.index_info_step));
+
+        main.findViewById(R.id.ly_pedometer).performClick();
+        assertEquals(PedometerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }
