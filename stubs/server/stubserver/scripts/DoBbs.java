@@ -53,6 +53,14 @@ public class DoBbs extends BbsInfo {
         return getNewsListWithTop_v2(r);
     }
 
+    /** A page of the user's own topics, the most recently active first. */
+    public Object getMyTopic(Req r) {
+        List<Map<String, Object>> topics = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> t : table("topics")) if (same(t.get("username"), r.get("username"))) topics.add(t);
+        sort(topics, false);
+        return ok("res", entries(page(topics, r), r.get("username")));
+    }
+
     /** A topic with a page of its replies, oldest first. */
     public Object getNewsContentWithUserName_v3(Req r) {
         Map<String, Object> res = new LinkedHashMap<String, Object>();

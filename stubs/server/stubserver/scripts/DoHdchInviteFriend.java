@@ -26,6 +26,15 @@ public class DoHdchInviteFriend extends Script {
         return u == null ? fail("Unknown user") : ok("msg", "", "invite_code", u.get("UserCode"));
     }
 
+    /** Ranked by the number of friends invited. */
+    public Object get_top_invite_list(Req r) {
+        return DoTop.top(new DoTop.Value() {
+            public java.math.BigDecimal of(Map<String, Object> u) {
+                return java.math.BigDecimal.valueOf(invites(u).size());
+            }
+        }, "");
+    }
+
     static List<Map<String, Object>> invites(Map<String, Object> u) {
         List<Map<String, Object>> res = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> i : table("invites")) if (String.valueOf(i.get("username")).equals(u.get("Username"))) res.add(i);

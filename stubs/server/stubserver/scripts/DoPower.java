@@ -33,6 +33,26 @@ public class DoPower extends Script {
         return ok("msg", "", "value", power(u), "res", items(u));
     }
 
+    public Object get_top_power_list(Req r) {
+        return DoTop.top(new DoTop.Value() {
+            public java.math.BigDecimal of(Map<String, Object> u) {
+                return java.math.BigDecimal.valueOf(power(u));
+            }
+        }, "");
+    }
+
+    /** Ranked by each user's latest step count record. */
+    public Object get_top_step_list(Req r) {
+        return DoTop.top(new DoTop.Value() {
+            public java.math.BigDecimal of(Map<String, Object> u) {
+                long steps = 0;
+                for (Map<String, Object> rec : table("records"))
+                    if ("stepCounterValue".equals(rec.get("type")) && u.get("Username").equals(rec.get("username"))) steps = num(rec.get("value"));
+                return java.math.BigDecimal.valueOf(steps);
+            }
+        }, "");
+    }
+
     static Map<String, Object> user(String nameOrCode) {
         Map<String, Object> u = find("users", "Username", nameOrCode);
         return u != null ? u : find("users", "UserCode", nameOrCode);
