@@ -7,12 +7,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenbetra.BBS.BBSStartPostActivity;
 import com.zenbetra.BloodApp.BloodApp;
+import com.zenbetra.PersonCenter.Family.FamilyChatDetailActivity;
 import com.zenbetra.PersonCenter.MyTopic.UserTopicActivity;
 import com.zenbetra.PersonCenter.UserPage.UserPageNoticeListActivity;
 import com.zenbetra.banner.UserInfo;
@@ -114,6 +118,11 @@ public class UserPageTest {
         settle();
         assertEquals("2", text(page, R.id.fun_num));
         assertEquals(page.getString(R.string.cc_userpage_add_notice), text(page, R.id.btn_attention));
+
+        page.findViewById(R.id.btn_msg).performClick();
+        Intent chat = shadowOf(page).getNextStartedActivity();
+        assertEquals(FamilyChatDetailActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("alice@example.com", chat.getStringExtra("user_name"));
     }
 
     @Test
@@ -130,6 +139,18 @@ public class UserPageTest {
         UserPageActivity page = open(UserPageActivity.class, "user_code", "1004", "tabID", 2);
         View data = page.findViewById(R.id.data_list);
         assertEquals(page.getString(R.string.cc_data_heartrate) + "  72|", texts(data));
+    }
+
+    @Test
+    public void ownPage_workoutTab_andPostButton() {
+        login("alice@example.com", "alice123", "1004");
+        UserPageActivity page = open(UserPageActivity.class, "user_code", "1004", "tabID", 3);
+        assertTrue(((CheckBox) page.findViewById(R.id.cb_data_stepcounter)).isChecked());
+        assertEquals("6100", text(page, R.id.value_data_stepcounter));
+
+        ((ViewPager) page.findViewById(R.id.userpage_viewpager)).setCurrentItem(1);
+        page.findViewById(R.id.post_news_btn).performClick();
+        assertEquals(BBSStartPostActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
