@@ -445,7 +445,7 @@ public class FamilyChatDetailFragment extends RemoteDataList2Fragment {
 				@Override
 				public void operationExecutedSuccess(Operation op, Operation.OperationResult result) {
 					try {
-						AddFamilyOperation.AddFamilyResult r = (AddFamilyOperation.AddFamilyResult) result.getData();
+						FamilyAddUserOperation.FamilyAddUserResult r = (FamilyAddUserOperation.FamilyAddUserResult) result.getData();
 						Toast.makeText(FamilyChatDetailFragment.this.getActivity(), r.msg, Toast.LENGTH_SHORT).show();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -454,7 +454,7 @@ public class FamilyChatDetailFragment extends RemoteDataList2Fragment {
 
 			};
 			UserInfo ccUser = BloodApp.getInstance().getCCUser();
-			AddFamilyOperation operation = new AddFamilyOperation(ccUser.Username, mUserName, getString(R.string.cc_userpage_family_default), callback);
+			FamilyAddUserOperation operation = new FamilyAddUserOperation(ccUser.Username, mUserName, getString(R.string.cc_userpage_family_default), callback);
 			getScheduler().sendBlockOperation(getActivity(), operation, getString(R.string.cc_userpage_adding_family));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -467,12 +467,12 @@ public class FamilyChatDetailFragment extends RemoteDataList2Fragment {
 			String url = "http://www.app.example/api/do_user_friends.php?Action=cancelFamily";
 			url += "&username=" + BloodApp.getInstance().getCCUser().Username;
 			url += "&user_id=" + mUserCode;
-			CancelFamilyOperation operation = new CancelFamilyOperation(url, new Operation.OperationCallback() {
+			FriendStatusOperation operation = new FriendStatusOperation(url, new Operation.OperationCallback() {
 
 				@Override
 				public void operationExecutedSuccess(Operation op, Operation.OperationResult result) {
 					try {
-						CancelFamilyOperation.CancelFamilyResult r = (CancelFamilyOperation.CancelFamilyResult) result.getData();
+						FriendStatusOperation.FriendStatusResult r = (FriendStatusOperation.FriendStatusResult) result.getData();
 						mbFriend = r.is_friend;
 						resetUserHeaderInfo();
 					} catch (Exception e) {
