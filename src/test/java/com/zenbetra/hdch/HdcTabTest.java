@@ -81,18 +81,18 @@ public class HdcTabTest {
 
     @Test
     public void walletTab_showsTheBalancesAndCollectingADropRaisesTheHdch() {
-        MainActivity main = walletTab("alice@example.com");
-        assertEquals("75", text(main, R.id.id_hdc_cur_power));
-        assertEquals("8.25", text(main, R.id.id_hdc_cur_hdch));
-        assertEquals("$2.5", text(main, R.id.id_hdc_cur_usdt));
+        MainActivity main = walletTab("demo@example.com");
+        assertEquals("33", text(main, R.id.id_hdc_cur_power));
+        assertEquals("3.5", text(main, R.id.id_hdc_cur_hdch));
+        assertEquals("$1.25", text(main, R.id.id_hdc_cur_usdt));
         View drop = drop(main);
-        assertEquals("0.075", ((TextView) drop.findViewWithTag("text")).getText().toString());
+        assertEquals("0.033", ((TextView) drop.findViewWithTag("text")).getText().toString());
         drop.performClick();
         settle();
-        assertEquals("8.325", text(main, R.id.id_hdc_cur_hdch));
+        assertEquals("3.533", text(main, R.id.id_hdc_cur_hdch));
         drop.performClick();            // the collected drop is not sent again
         settle();
-        assertEquals("8.325", text(main, R.id.id_hdc_cur_hdch));
+        assertEquals("3.533", text(main, R.id.id_hdc_cur_hdch));
     }
 
     @Test
