@@ -21,7 +21,7 @@ public class DoAUser extends Script {
         return ok("msg", "", "userface", text(u.get("Photo")), "nickname", text(u.get("Nickname")), "gender", text(u.get("Sex")),
                 "username", u.get("Username"), "notice_num", String.valueOf(following(u).size()), "fun_num", String.valueOf(fans(u).size()),
                 "power_value", String.valueOf(DoPower.power(u)), "hdch_value", DoHdch.balance(u).toPlainString(), "usdt_value", usdt(u),
-                "is_fun", DoBbs.follows(r.get("user_login"), u.get("UserCode")));
+                "is_fun", DoBbs.follows(r.get("user_login"), u.get("UserCode")), "is_friend", DoUserFriends.isFamily(r.get("user_login"), u));
     }
 
     /** Users who posted, the most recently active first. */

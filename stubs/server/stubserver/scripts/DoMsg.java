@@ -10,7 +10,7 @@ import stubserver.Req;
 import stubserver.Script;
 
 /**
- * do_msg.php: messages (table msgs: msg_id, type chat|sys, from and to as Usernames, title, content,
+ * do_msg.php: messages (table messages: msg_id, type chat|sys, from and target as Usernames, title, content,
  * time in seconds, read, and up to two buttons cb_title_N/callback_N). A user is named by Username or UserCode.
  */
 public class DoMsg extends Script {
@@ -21,11 +21,11 @@ public class DoMsg extends Script {
         if (me == null) return fail("No such user");
         Map<String, Object> other = r.get("user_code").isEmpty() ? null : DoPower.user(r.get("user_code"));
         List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
-        for (Map<String, Object> m : table("msgs")) {
+        for (Map<String, Object> m : table("messages")) {
             if (!r.get("type").equals(m.get("type"))) continue;
-            boolean toMe = me.get("Username").equals(m.get("to"));
+            boolean toMe = me.get("Username").equals(m.get("target"));
             if (other == null ? toMe : toMe && other.get("Username").equals(m.get("from"))
-                    || me.get("Username").equals(m.get("from")) && other.get("Username").equals(m.get("to"))) all.add(0, m);
+                    || me.get("Username").equals(m.get("from")) && other.get("Username").equals(m.get("target"))) all.add(0, m);
         }
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         List<Map<String, Object>> res = new ArrayList<Map<String, Object>>();
@@ -33,8 +33,8 @@ public class DoMsg extends Script {
         for (int i = start; i < all.size() && i < start + nums; i++) {
             Map<String, Object> m = all.get(i);
             res.add(DoPower.row("msg_id", String.valueOf(m.get("msg_id")), "msg_title", DoAUser.text(m.get("title")), "msg_content", DoAUser.text(m.get("content")),
-                    "msg_date", f.format(new Date(DoPower.num(m.get("time")) * 1000)), "msg_username", m.get("to"),
-                    "msg_status", me.get("Username").equals(m.get("to")) && !Boolean.TRUE.equals(m.get("read")) ? "unread" : "read",
+                    "msg_date", f.format(new Date(DoPower.num(m.get("time")) * 1000)), "msg_username", m.get("target"),
+                    "msg_status", me.get("Username").equals(m.get("target")) && !Boolean.TRUE.equals(m.get("read")) ? "unread" : "read",
                     "msg_cb_title_1", DoAUser.text(m.get("cb_title_1")), "msg_callback_1", DoAUser.text(m.get("callback_1")),
                     "msg_cb_title_2", DoAUser.text(m.get("cb_title_2")), "msg_callback_2", DoAUser.text(m.get("callback_2"))));
         }
@@ -42,7 +42,7 @@ public class DoMsg extends Script {
     }
 
     public Object setMsgReaded(Req r) {
-        Map<String, Object> m = find("msgs", "msg_id", r.get("msg_id"));
+        Map<String, Object> m = find("messages", "msg_id", r.get("msg_id"));
         if (m == null) return fail("No such message");
         m.put("read", true);
         return ok("msg", "");
@@ -62,8 +62,8 @@ public class DoMsg extends Script {
         if (a == null || b == null) return fail("No such user");
         if (title.isEmpty() && content.isEmpty()) return fail("Empty message");
         long id = 1;
-        for (Map<String, Object> m : table("msgs")) id = Math.max(id, DoPower.num(m.get("msg_id")) + 1);
-        table("msgs").add(DoPower.row("msg_id", id, "type", "chat", "from", a.get("Username"), "to", b.get("Username"), "title", title,
+        for (Map<String, Object> m : table("messages")) id = Math.max(id, DoPower.num(m.get("msg_id")) + 1);
+        table("messages").add(DoPower.row("msg_id", id, "type", "chat", "from", a.get("Username"), "target", b.get("Username"), "title", title,
                 "content", content, "time", DoPower.now(), "read", false, "cb_title_1", cbTitle, "callback_1", callback));
         return ok("msg", "");
     }

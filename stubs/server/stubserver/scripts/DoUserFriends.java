@@ -50,8 +50,14 @@ public class DoUserFriends extends Script {
 
     /** Success when the user named by mobile is in the user's family. */
     public Object isFrirend(Req r) {
-        Map<String, Object> me = DoPower.user(r.get("username")), m = DoPower.user(r.get("mobile"));
-        return me != null && m != null && family(me, m) != null ? ok("msg", "") : fail("Not family");
+        Map<String, Object> m = DoPower.user(r.get("mobile"));
+        return m != null && isFamily(r.get("username"), m) ? ok("msg", "") : fail("Not family");
+    }
+
+    /** Whether member is in the family of the user named username (Username or UserCode). */
+    static boolean isFamily(String username, Map<String, Object> member) {
+        Map<String, Object> me = DoPower.user(username);
+        return me != null && family(me, member) != null;
     }
 
     static Map<String, Object> family(Map<String, Object> me, Map<String, Object> member) {

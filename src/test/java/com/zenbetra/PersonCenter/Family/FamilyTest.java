@@ -57,7 +57,7 @@ public class FamilyTest {
         assertEquals("No such user", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
 
-        ((TextView) edit.findViewById(R.id.edit_mobile)).setText("bob@example.com");
+        ((TextView) edit.findViewById(R.id.edit_mobile)).setText("alice@example.com");
         edit.findViewById(R.id.button_save).performClick();
         StubServerHelper.waitFor(new StubServerHelper.Condition() {
             public boolean met() {
