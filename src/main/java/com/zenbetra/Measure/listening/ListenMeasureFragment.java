@@ -67,19 +67,18 @@ public class ListenMeasureFragment extends CCCheckFragment {
         }
     };
 
-    /** Loops a tenth of a second of sine (a whole number of periods for multiples of 10 Hz). */
+    /** Plays a step's length of sine at freq. */
     private void playTone(int freq) {
         releaseTrack();
         mFreqText.setText(freq + " Hz");
-        short[] samples = new short[SAMPLE_RATE / 10];
+        short[] samples = new short[SAMPLE_RATE * STEP_MS / 1000];
         for (int i = 0; i < samples.length; i++) {
             samples[i] = (short) (Math.sin(2 * Math.PI * freq * i / SAMPLE_RATE) * Short.MAX_VALUE * 0.5);
         }
         mTrack = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO,
-                AudioFormat.ENCODING_PCM_16BIT, samples.length * 2, AudioTrack.MODE_STATIC);
-        mTrack.write(samples, 0, samples.length);
-        mTrack.setLoopPoints(0, samples.length, -1);
+                AudioFormat.ENCODING_PCM_16BIT, samples.length * 2, AudioTrack.MODE_STREAM);
         mTrack.play();
+        mTrack.write(samples, 0, samples.length);
     }
 
     private void releaseTrack() {

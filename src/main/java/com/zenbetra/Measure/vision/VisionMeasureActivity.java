@@ -151,9 +151,8 @@ public class VisionMeasureActivity extends CCSupportNetworkActivity implements V
 
         //加载ID
         int tabID = getIntent().getIntExtra("tabID",0);
-        // Only indexes 0 to 3 are honoured. Any other value, including 4, leaves the pager on the
-        // first tab.
-        if (tabID >= 0 && tabID < 4) {
+        // Any other value leaves the pager on the first tab.
+        if (tabID >= 0 && tabID < mTabs.size()) {
             mViewPager.setCurrentItem(tabID);
         }
         // With five tabs, a limit of 4 keeps every page alive from any position.
