@@ -76,6 +76,7 @@ public class VisionTrainFocusActivity extends CCDoctorActivity40
         Message msg = new Message();
         handlerStop.sendMessage(msg);
         mState = false;
+        mStateTime = 0;
 
         if (mWakeLock != null)
         {

@@ -65,6 +65,7 @@ public class VisionTrainLeftRightBallActivity extends CCDoctorActivity40
         Message msg = new Message();
         handlerStop.sendMessage(msg);
         mState = false;
+        mStateTime = 0;
 
         if (mWakeLock != null)
         {

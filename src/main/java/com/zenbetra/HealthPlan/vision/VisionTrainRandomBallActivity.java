@@ -70,6 +70,7 @@ public class VisionTrainRandomBallActivity extends CCDoctorActivity40
         Message msg = new Message();
         handlerStop.sendMessage(msg);
         mState = false;
+        mStateTime = 0;
 
         if (mWakeLock != null)
         {

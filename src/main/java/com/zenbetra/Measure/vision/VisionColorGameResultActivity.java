@@ -120,7 +120,7 @@ public class VisionColorGameResultActivity extends CCSupportNetworkActivity {
         // setContentView has run.
         HistoryGrapFragment datalist = (HistoryGrapFragment) getSupportFragmentManager().findFragmentById(R.id.list_fragment);
         ArrayList<String> chartTypes = new ArrayList<String>();
-        chartTypes.add("visonSeruo");
+        chartTypes.add("visonColorGame");
         datalist.setTypeList(chartTypes);
         datalist.setShowList(false);
         datalist.setShowTitlebar(false);

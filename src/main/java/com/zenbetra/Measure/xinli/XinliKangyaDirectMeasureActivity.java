@@ -34,11 +34,11 @@ public class XinliKangyaDirectMeasureActivity
 
             @Override
             public void syncResult(int i, int i1, String s) {
-                // Only when finishFlg is true is the result stored, confirmed with a toast and the
-                // screen closed. When it is false, this callback ignores the result.
+                // The result is stored and confirmed with a toast; only when finishFlg is true is
+                // the screen closed.
+                DataWriter.writeDataWithExtra(XinliKangyaDirectMeasureActivity.this, "xinliKangya", s, "type:mobile;");
+                Toast.makeText(XinliKangyaDirectMeasureActivity.this, getResources().getString(R.string.cc_measure_check_data_had_store), Toast.LENGTH_SHORT).show();
                 if (finishFlg) {
-                    DataWriter.writeDataWithExtra(XinliKangyaDirectMeasureActivity.this, "xinliKangya", s, "type:mobile;");
-                    Toast.makeText(XinliKangyaDirectMeasureActivity.this, getResources().getString(R.string.cc_measure_check_data_had_store), Toast.LENGTH_SHORT).show();
                     finish();
                 }
             }

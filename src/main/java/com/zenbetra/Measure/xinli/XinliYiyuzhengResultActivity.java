@@ -197,7 +197,7 @@ public class XinliYiyuzhengResultActivity extends CCSupportNetworkActivity {
 			}else if (result <= 20) {
 				left = wid / 4  + ((result-8)*wid) / 48;
 			}else if (result <= 30) { 
-				left = wid / 2  + ((result-20)*wid) / 48;
+				left = wid / 2  + ((result-20)*wid) / 40;
 			}else{
 				left = wid*3 / 4 + ((result-30)*wid) / 60;
 			}

@@ -138,7 +138,7 @@ public class XinliZibizhengResultActivity extends CCSupportNetworkActivity {
 				HealthPlanHelper.init_default(XinliZibizhengResultActivity.this);
 				HealthPlanHelper.init_title(XinliZibizhengResultActivity.this);
 				MeasureListInitializer.init_default(XinliZibizhengResultActivity.this);
-				PowerEntryHelper.init_default(XinliZibizhengResultActivity.this, "xinliYiyu", true);
+				PowerEntryHelper.init_default(XinliZibizhengResultActivity.this, "xinliZibi", true);
 				BonusUiHelper.initUI(XinliZibizhengResultActivity.this, true);
 			}
 		}, 10);
