@@ -1,0 +1,154 @@
+package com.zenbetra.hdch;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenbetra.BloodApp.BloodApp;
+import com.zenbetra.banner.UserInfo;
+import com.zenbetra.dapp.R;
+import com.zenbetra.testing.StubServerHelper;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Bonus centre, deposit address and withdrawals as carol (HDCH 0.5, bonus 40 in the seed). */
+@RunWith(RobolectricTestRunner.class)
+public class HdcBonusTest {
+    private static final String ADDR = "0x00000000000000000000000000000000000003e8";
+
+    @Before
+    public void setUp() {
+        StubServerHelper.start();
+        UserInfo user = new UserInfo();
+        user.Username = "carol@example.com";
+        user.UserCode = "1007";
+        BloodApp.getInstance().setCCUser(user);
+    }
+
+    private static <T extends Activity> T open(Class<T> cls) {
+        T a = Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup().get();
+        settle();
+        return a;
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        StubServerHelper.settle();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Asks for the e-mail code and reads it from the stand-in's outbox. */
+    private static String mailedCode(Activity a) throws Exception {
+        click(a, R.id.hdc_withdrawal_code_btn);
+        return new String(Files.readAllBytes(new File(new File(System.getProperty("java.io.tmpdir"), "stubserver-mail"), "carol@example.com").toPath()), "UTF-8");
+    }
+
+    @Test
+    public void bonusCentre_claimsTodaysShareOnce() {
+        Activity a = open(HdcBonusActivity.class);
+        String before = text(a, R.id.hdc_my_bonus_total);
+        assertEquals(a.getString(R.string.hdc_usdt_receive), text(a, R.id.bonus_btn));
+        click(a, R.id.bonus_btn);
+        assertTrue(new BigDecimal(text(a, R.id.hdc_my_bonus_total).substring(1)).compareTo(new BigDecimal(before.substring(1))) > 0);
+        assertEquals(a.getString(R.string.hdc_usdt_received), text(a, R.id.bonus_btn));
+    }
+
+    @Test
+    public void deposit_showsTheAddressAndItsQrCode() {
+        BloodApp.getInstance().getCCUser().Username = "demo@example.com";
+        ActivityController<HdcDepositActivity> c = Robolectric.buildActivity(HdcDepositActivity.class).create();
+        Activity a = c.get();
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        c.start().postCreate(null).resume().visible();
+        settle();
+        assertEquals(ADDR, text(a, R.id.id_hdch_addr_text));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), ADDR + ".jpg").length() > 0);
+    }
+
+    @Test
+    public void bonusWithdrawal_minimumTenNet_codeAndBalanceChecked() throws Exception {
+        Activity a = open(HdcUsdtWithdrawalActivity.class);
+        BigDecimal before = new BigDecimal(text(a, R.id.id_hdc_cur_hdch));
+        type(a, R.id.id_hdc_withdrawal_addr, ADDR);
+        type(a, R.id.hdc_withdrawal_code, "1");
+        type(a, R.id.hdc_withdrawal_value, "10");
+        click(a, R.id.commit);
+        assertEquals(a.getString(R.string.hdc_withdrawal_value_low), ShadowToast.getTextOfLatestToast());
+
+        type(a, R.id.hdc_withdrawal_value, "12");
+        String code = mailedCode(a);
+        click(a, R.id.commit);
+        assertEquals("Wrong e-mail code", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.hdc_withdrawal_code, code);
+        click(a, R.id.commit);
+        assertEquals(a.getString(R.string.hdc_withdrawal_had_submit), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, before.subtract(new BigDecimal("12")).compareTo(new BigDecimal(text(a, R.id.id_hdc_cur_hdch))));
+        assertEquals(1, ((ListView) a.findViewById(R.id.listView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void alipayAndPaypal_refuseLessThanTwenty() {
+        Activity a = open(HdcUsdtWithdrawalAlipayActivity.class);
+        type(a, R.id.id_hdc_withdrawal_addr, "carol@example.com");
+        type(a, R.id.hdc_withdrawal_code, "1");
+        type(a, R.id.hdc_withdrawal_value, "15");
+        click(a, R.id.commit);
+        assertEquals(a.getString(R.string.hdc_withdrawal_value_low), ShadowToast.getTextOfLatestToast());
+
+        Activity p = open(HdcUsdtWithdrawalPaypalActivity.class);
+        type(p, R.id.id_hdc_withdrawal_addr, "http://paypal.me/carol");
+        type(p, R.id.hdc_withdrawal_code, "1");
+        type(p, R.id.hdc_withdrawal_value, "15");
+        click(p, R.id.commit);
+        assertEquals(p.getString(R.string.hdc_withdrawal_value_low), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void hdchWithdrawal_lowersTheBalance_refusesMoreThanIt() throws Exception {
+        Activity a = open(HdcWithdrawalActivity.class);
+        assertEquals("0.5", text(a, R.id.id_hdc_cur_hdch));
+        type(a, R.id.id_hdc_withdrawal_addr, ADDR);
+        type(a, R.id.hdc_withdrawal_code, mailedCode(a));
+        type(a, R.id.hdc_withdrawal_value, "5");
+        click(a, R.id.commit);
+        assertEquals("Not enough balance", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.hdc_withdrawal_value, "0.2");
+        click(a, R.id.commit);
+        assertEquals("0.3", text(a, R.id.id_hdc_cur_hdch));
+    }
+}
