@@ -84,6 +84,9 @@ public class HdcBonusTest {
         click(a, R.id.bonus_btn);
         assertTrue(new BigDecimal(text(a, R.id.hdc_my_bonus_total).substring(1)).compareTo(new BigDecimal(before.substring(1))) > 0);
         assertEquals(a.getString(R.string.hdc_usdt_received), text(a, R.id.bonus_btn));
+        ListView records = (ListView) a.findViewById(R.id.listView);
+        View newest = records.getAdapter().getView(0, null, records);
+        assertEquals(a.getString(R.string.hdc_inc_bonus_type_daily), ((TextView) newest.findViewById(R.id.usdt_modify_type)).getText().toString());
     }
 
     @Test
