@@ -189,7 +189,7 @@ public class HdcUsdtWithdrawalAlipayActivity extends CCSupportNetworkActivity {
                         @Override
                         public void operationExecutedSuccess(Operation operation, Operation.OperationResult result) {
                             try {
-                                WithdrawUsdtRequest.WithdrawUsdtResult aresult = (WithdrawUsdtRequest.WithdrawUsdtResult)result.getData();
+                                WithdrawUsdtAlipayRequest.WithdrawUsdtAlipayResult aresult = (WithdrawUsdtAlipayRequest.WithdrawUsdtAlipayResult)result.getData();
 
                                 if("success".equals(aresult.status)) {
                                     Toast.makeText(HdcUsdtWithdrawalAlipayActivity.this,

@@ -200,7 +200,7 @@ public class HdcUsdtWithdrawalPaypalActivity extends CCSupportNetworkActivity {
                         @Override
                         public void operationExecutedSuccess(Operation operation, Operation.OperationResult result) {
                             try {
-                                WithdrawUsdtRequest.WithdrawUsdtResult aresult = (WithdrawUsdtRequest.WithdrawUsdtResult)result.getData();
+                                WithdrawUsdtPaypalRequest.WithdrawUsdtPaypalResult aresult = (WithdrawUsdtPaypalRequest.WithdrawUsdtPaypalResult)result.getData();
 
                                 if("success".equals(aresult.status)) {
                                     Toast.makeText(HdcUsdtWithdrawalPaypalActivity.this,

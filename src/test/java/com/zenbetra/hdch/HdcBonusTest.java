@@ -125,13 +125,16 @@ public class HdcBonusTest {
     }
 
     @Test
-    public void alipayAndPaypal_refuseLessThanTwenty() {
+    public void alipayAndPaypal_atLeastTwentyAndNoMoreThanTheBalance() throws Exception {
         Activity a = open(HdcUsdtWithdrawalAlipayActivity.class);
         type(a, R.id.id_hdc_withdrawal_addr, "carol@example.com");
         type(a, R.id.hdc_withdrawal_code, "1");
         type(a, R.id.hdc_withdrawal_value, "15");
         click(a, R.id.commit);
         assertEquals(a.getString(R.string.hdc_withdrawal_value_low), ShadowToast.getTextOfLatestToast());
+        type(a, R.id.hdc_withdrawal_value, "500");
+        click(a, R.id.commit);
+        assertEquals("\u63d0\u73b0\u91d1\u989d\u9519\u8bef", ShadowToast.getTextOfLatestToast());
 
         Activity p = open(HdcUsdtWithdrawalPaypalActivity.class);
         type(p, R.id.id_hdc_withdrawal_addr, "http://paypal.me/carol");
@@ -139,6 +142,13 @@ public class HdcBonusTest {
         type(p, R.id.hdc_withdrawal_value, "15");
         click(p, R.id.commit);
         assertEquals(p.getString(R.string.hdc_withdrawal_value_low), ShadowToast.getTextOfLatestToast());
+        BigDecimal before = new BigDecimal(text(p, R.id.id_hdc_cur_hdch));
+        type(p, R.id.hdc_withdrawal_code, mailedCode(p));
+        type(p, R.id.hdc_withdrawal_value, "20");
+        click(p, R.id.commit);
+        assertEquals(p.getString(R.string.hdc_withdrawal_had_submit), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, before.subtract(new BigDecimal("20")).compareTo(new BigDecimal(text(p, R.id.id_hdc_cur_hdch))));
+        assertEquals(1, ((ListView) p.findViewById(R.id.listView)).getAdapter().getCount());
     }
 
     @Test
