@@ -77,8 +77,12 @@ public class HdcBonusTest {
     }
 
     @Test
-    public void bonusCentre_claimsTodaysShareOnce() {
+    public void bonusCentre_registerBonusOnce_todaysShareOnce() {
         Activity a = open(HdcBonusActivity.class);
+        BigDecimal start = new BigDecimal(text(a, R.id.hdc_my_bonus_total).substring(1));
+        click(a, R.id.btn_register_bonus);
+        assertEquals(0, start.add(BigDecimal.ONE).compareTo(new BigDecimal(text(a, R.id.hdc_my_bonus_total).substring(1))));
+        assertEquals(View.GONE, a.findViewById(R.id.btn_register_bonus).getVisibility());
         String before = text(a, R.id.hdc_my_bonus_total);
         assertEquals(a.getString(R.string.hdc_usdt_receive), text(a, R.id.bonus_btn));
         click(a, R.id.bonus_btn);
