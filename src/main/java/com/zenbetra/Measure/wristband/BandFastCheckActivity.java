@@ -35,7 +35,6 @@ import com.zenbetra.dapp.database.DataWriter;
 import com.zenbetra.dapp.network.Operation;
 import com.zenbetra.dapp.network.DefaultOperationCallback;
 import com.zenbetra.dapp.network.OperationScheduler;
-import com.zenbetra.user.model.CCUser;
 import com.weike.chiginon.BroadcastData;
 import com.weike.chiginon.DataPacket;
 import com.weike.manager.CommandManager;
@@ -207,7 +206,7 @@ public class BandFastCheckActivity extends CCSupportNetworkActivity {
         }
 
         // 用户信息
-        CCUser ccUserInfo = BloodApp.getInstance().getCCUser();
+        com.zenbetra.banner.UserInfo ccUserInfo = BloodApp.getInstance().getCCUser();
         if (!TextUtils.isEmpty(ccUserInfo.Username)) {
             mUserInfo.age = ccUserInfo.Age;
             String[] fixs = ccUserInfo.Fix.split("/");
@@ -392,7 +391,7 @@ public class BandFastCheckActivity extends CCSupportNetworkActivity {
         getCCSupportActionBar().setNaviBtn("兑换手环", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CCUser ccUser = BloodApp.getInstance().getCCUser();
+                com.zenbetra.banner.UserInfo ccUser = BloodApp.getInstance().getCCUser();
                 if (TextUtils.isEmpty(ccUser.Username)) {
                     NV.o(BandFastCheckActivity.this, CChongLoginActivity40.class);
                 } else {

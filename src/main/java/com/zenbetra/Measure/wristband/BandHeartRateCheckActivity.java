@@ -109,7 +109,7 @@ public class BandHeartRateCheckActivity extends CCSupportNetworkActivity {
         }
 
         BloodApp app = BloodApp.getInstance();
-        com.zenbetra.user.model.UserInfo userinfo = app.getCCUser();
+        com.zenbetra.banner.UserInfo userinfo = app.getCCUser();
         if(!TextUtils.isEmpty(userinfo.Username)){
             mUserInfo.age = userinfo.Age;
 
@@ -263,7 +263,7 @@ public class BandHeartRateCheckActivity extends CCSupportNetworkActivity {
             @Override
             public void onClick(View view) {
                 BloodApp app = BloodApp.getInstance();
-                com.zenbetra.user.model.UserInfo userinfo = app.getCCUser();
+                com.zenbetra.banner.UserInfo userinfo = app.getCCUser();
                 if(TextUtils.isEmpty(userinfo.Username)) {
                     NV.o(BandHeartRateCheckActivity.this, CChongLoginActivity40.class);
                 } else {
