@@ -81,7 +81,7 @@ public class DoDefaultEn extends Script {
         for (int i = from; i >= 0 && i < mine.size() && i < from + nums; i++) {
             Map<String, Object> f = mine.get(i);
             long ago = System.currentTimeMillis() / 1000 - ((Number) f.get("date")).longValue();
-            Map<String, Object> topic = ok("news_id", table("feedback").indexOf(f) + 1, "news_title", f.get("content"), "news_content", f.get("content"),
+            Map<String, Object> topic = ok("news_id", table("feedback").indexOf(f) + 1, "news_title", f.get("content"), "news_content", "",
                     "Nickname", u == null ? "" : u.get("Nickname"), "Photo", u == null ? "" : u.get("Photo"),
                     "news_date_server", String.valueOf(ago), "last_date_server", String.valueOf(ago), "comment_number", 0);
             topic.remove("status");

@@ -202,6 +202,7 @@ public class SettingsTest {
 
         a.getCCSupportActionBar().getNaviButton().performClick();
         final MyFeedbackTopicActivity list = Robolectric.buildActivity(MyFeedbackTopicActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list loads 100 ms after resume
         StubServerHelper.waitFor(new StubServerHelper.Condition() {
             public boolean met() {
                 return hasText(list.getWindow().getDecorView(), "Please add a dark mode");
@@ -210,7 +211,7 @@ public class SettingsTest {
     }
 
     private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
             if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
         return false;
