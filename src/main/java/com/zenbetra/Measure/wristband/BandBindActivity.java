@@ -366,13 +366,15 @@ public class BandBindActivity extends CCSupportNetworkActivity {
      */
     @ClickResponder(id = R.id.ll_sn)
     private void onSn(View v) {
-        SNInputDialogFragment dialog = new SNInputDialogFragment() {
-            @Override
-            protected void onSubmit(String input) {
-                checkSN(input);
-            }
-        };
+        SNInputDialogFragment dialog = new SNDialog();
         showDialog(dialog, "set_name");
+    }
+
+    public static class SNDialog extends SNInputDialogFragment {
+        @Override
+        protected void onSubmit(String input) {
+            ((BandBindActivity) getActivity()).checkSN(input);
+        }
     }
 
     @ClickResponder(id = R.id.ll_unbind)
