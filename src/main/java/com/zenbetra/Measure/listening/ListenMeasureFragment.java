@@ -103,7 +103,7 @@ public class ListenMeasureFragment extends CCCheckFragment {
             mCb.syncResult(mValueStart, valueEnd, DataWriter.getCurrentDate());
         }
         if (mbShowResult) {
-            startActivity(new Intent().setClassName(getActivity(), "com.zenbetra.Measure.listening.ListenMeasureResultActivity")
+            startActivity(new Intent(getActivity(), ListenMeasureResultActivity.class)
                     .putExtra("valueStart", mValueStart).putExtra("valueEnd", valueEnd));
         }
     }

@@ -91,7 +91,7 @@ public class VisionColorGameFragment extends CCCheckFragment {
         mStart.setVisibility(View.VISIBLE);
         DataWriter.writeDataWithExtra(getActivity(), "visonColorGame", "" + mScore, "type:mobile;");
         Toast.makeText(getActivity(), getResources().getString(R.string.cc_measure_check_data_had_store), Toast.LENGTH_SHORT).show();
-        startActivity(new Intent().setClassName(getActivity(), "com.zenbetra.Measure.vision.VisionColorGameResultActivity").putExtra("value", mScore));
+        startActivity(new Intent(getActivity(), VisionColorGameResultActivity.class).putExtra("value", mScore));
     }
 
     @Override

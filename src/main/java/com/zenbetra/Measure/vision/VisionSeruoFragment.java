@@ -37,7 +37,7 @@ public class VisionSeruoFragment extends CCCheckFragment {
             Toast.makeText(getActivity(), getResources().getString(R.string.cc_measure_check_data_had_store), Toast.LENGTH_SHORT).show();
             mGrid.removeAllViews();
             mStart.setVisibility(View.VISIBLE);
-            startActivity(new Intent().setClassName(getActivity(), "com.zenbetra.Measure.vision.VisionSeruoResultActivity").putExtra("value", label));
+            startActivity(new Intent(getActivity(), VisionSeruoResultActivity.class).putExtra("value", label));
             return;
         }
         mInfo.setText(getString(R.string.cc_vision_seruo_round, mRound + 1, HUES.length));

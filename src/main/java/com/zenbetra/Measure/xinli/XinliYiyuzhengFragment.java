@@ -81,7 +81,7 @@ public class XinliYiyuzhengFragment extends CCCheckFragment {
 				DataWriter.writeDataWithExtra(getActivity(), "xinliYiyu", "" + result, "type:mobile;");
 				Toast.makeText(getActivity(), getResources().getString(R.string.cc_measure_check_data_had_store), Toast.LENGTH_SHORT).show();
 				if (mbShowResult) {
-					startActivity(new Intent().setClassName(getActivity(), "com.zenbetra.Measure.xinli.XinliYiyuzhengResultActivity").putExtra("value", result));
+					startActivity(new Intent(getActivity(), XinliYiyuzhengResultActivity.class).putExtra("value", result));
 				}
 			}
 		});

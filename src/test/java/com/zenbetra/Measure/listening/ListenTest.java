@@ -3,6 +3,7 @@ package com.zenbetra.Measure.listening;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zenbetra.BloodApp.BloodApp;
 import com.zenbetra.banner.UserInfo;
@@ -64,9 +65,10 @@ public class ListenTest {
 
         assertEquals("16500", DataWriter.getUserRecords(a, "listen").get(0).getValue());
         Intent result = shadowOf(a).getNextStartedActivity();
-        assertEquals("com.zenbetra.Measure.listening.ListenMeasureResultActivity", result.getComponent().getClassName());
-        assertEquals(1000, result.getIntExtra("valueStart", 0));
-        assertEquals(16500, result.getIntExtra("valueEnd", 0));
+        Activity shown = Robolectric.buildActivity(ListenMeasureResultActivity.class, result).setup().get();
+        assertEquals("1000", ((TextView) shown.findViewById(R.id.bmp_info)).getText().toString());
+        assertEquals("16500", ((TextView) shown.findViewById(R.id.bmp_info2)).getText().toString());
+        assertEquals(a.getString(R.string.cc_measure_listen_result_16000), ((TextView) shown.findViewById(R.id.result_txt)).getText().toString());
 
         // Unplugging stops the test.
         start.performClick();

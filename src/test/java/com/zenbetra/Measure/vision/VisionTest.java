@@ -155,8 +155,9 @@ public class VisionTest {
         for (int i = 0; i < VisionSeruoFragment.HUES.length; i++) oddTile(grid).performClick();
         assertEquals("[" + a.getString(R.string.cc_data_normal) + "]", stored("visonSeruo").toString());
         Intent result = shadowOf(a).getNextStartedActivity();
-        assertEquals("com.zenbetra.Measure.vision.VisionSeruoResultActivity", result.getComponent().getClassName());
-        assertEquals(a.getString(R.string.cc_data_normal), result.getStringExtra("value"));
+        assertEquals(VisionSeruoResultActivity.class.getName(), result.getComponent().getClassName());
+        Activity shown = Robolectric.buildActivity(VisionSeruoResultActivity.class, result).setup().get();
+        assertEquals(a.getString(R.string.cc_measure_check_seruo_result_normal), ((TextView) shown.findViewById(R.id.result_txt)).getText().toString());
     }
 
     @Test
@@ -170,7 +171,9 @@ public class VisionTest {
         oddTile(grid).performClick();
         assertEquals("[30]", stored("visonColorGame").toString());
         Intent result = shadowOf(a).getNextStartedActivity();
-        assertEquals("com.zenbetra.Measure.vision.VisionColorGameResultActivity", result.getComponent().getClassName());
-        assertEquals(30, result.getIntExtra("value", 0));
+        assertEquals(VisionColorGameResultActivity.class.getName(), result.getComponent().getClassName());
+        Activity shown = Robolectric.buildActivity(VisionColorGameResultActivity.class, result).setup().get();
+        assertEquals("30", ((TextView) shown.findViewById(R.id.bmp_info)).getText().toString());
+        assertTrue(((TextView) shown.findViewById(R.id.result_txt)).getText().toString().contains("77.8"));
     }
 }
