@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.zenbetra.BloodApp.BloodApp;
+import com.zenbetra.HealthPlan.listen.ListenTrainExericeActivity;
+import com.zenbetra.HealthPlan.workout.WorkoutLevelActivity;
 import com.zenbetra.MainPage.MainActivity;
 import com.zenbetra.banner.UserInfo;
 import com.zenbetra.dapp.R;
@@ -87,5 +89,13 @@ public class VisionTrainTest {
         Intent tab = shadowOf(result).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), tab.getComponent().getClassName());
         assertEquals(2, tab.getIntExtra("f0", 0));
+    }
+
+    @Test
+    public void plainTrainings_showTheTrainingTheyAreOpenedFor() {
+        Intent listen = new Intent(RuntimeEnvironment.getApplication(), ListenTrainExericeActivity.class).putExtra("step", 3);
+        assertEquals("Hearing training 3", Robolectric.buildActivity(ListenTrainExericeActivity.class, listen).setup().get().getTitle().toString());
+        Intent leg = new Intent(RuntimeEnvironment.getApplication(), WorkoutLevelActivity.class).putExtra("z4", WorkoutLevelActivity.LEVEL_TYPE_LEG);
+        assertEquals("Leg workout", Robolectric.buildActivity(WorkoutLevelActivity.class, leg).setup().get().getTitle().toString());
     }
 }
