@@ -25,7 +25,7 @@ public class WebImageViewTest {
         Application app = RuntimeEnvironment.getApplication();
         final WebImageView view = new WebImageView(app);
         view.setDefaultResourceId(R.drawable.default_doc_portrait);
-        view.setImageURL("http://cdn-bucket.example/xyzsup_demo_face.jpg", app);
+        view.setImageURL("http://cdn-bucket.example/webimageview/demo_face.jpg", app);
         final Drawable placeholder = view.getDrawable();
         assertSame(app.getResources().getDrawable(R.drawable.default_doc_portrait).getConstantState(), placeholder.getConstantState());
 
