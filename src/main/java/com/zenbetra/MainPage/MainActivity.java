@@ -21,11 +21,11 @@ public class MainActivity extends CCSupportNetworkActivity {
 
     /** The page of each tab; null shows an empty page (its area is not in the build, or the tree has none). */
     private static final Class<?>[] TAB_PAGES = {
-            null, // hdch.HdcFragment
+            com.zenbetra.hdch.HdcFragment.class,
             null, // Measure.MeasureMenuFragment
             null, // workout: no page in the tree
-            null, // BBS.BBSIndexFragment
-            null, // PersonCenter.UserCenterFragment
+            com.zenbetra.BBS.BBSIndexFragment.class,
+            com.zenbetra.PersonCenter.UserCenterFragment.class,
     };
     private static final int[] TAB_IDS = {R.id.main_tab_hdc, R.id.main_tab_measure, R.id.main_tab_workout, R.id.main_tab_news, R.id.main_tab_me};
 

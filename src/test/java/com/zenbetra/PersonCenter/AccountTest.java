@@ -129,7 +129,7 @@ public class AccountTest {
     @Test
     public void bindPhone_refusesBadNumber_thenBindsTheThirdPartyAccount() {
         UserInfo qq = new UserInfo();
-        qq.Username = "qq_4711";
+        qq.Username = "qq_4712";
         qq.Type = "qq";
         BloodApp.getInstance().setCCUser(qq);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(),

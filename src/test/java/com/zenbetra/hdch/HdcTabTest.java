@@ -17,7 +17,6 @@ import com.zenbetra.testing.StubServerHelper;
 import java.time.Duration;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,8 +27,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The wallet tab's jobs, from MainActivity's first tab. */
-@Ignore("HdcFragment, HdcPowerListActivity, HdcIncPowerActivity and PowerListAdapter are not in the build yet: "
-        + "the task catalogue opens screens of the measure, training and step-counter areas, the tab opens the bonus centre")
 @RunWith(RobolectricTestRunner.class)
 public class HdcTabTest {
 

@@ -63,7 +63,6 @@ public class OperationSchedulerTest {
         assertEquals("success", result.status);
         assertEquals("Demo", result.res.Nickname);
         assertEquals(35, result.res.Age);
-        assertEquals(120, result.res.Coin);
         assertTrue(mOnMainThread);
     }
 

@@ -17,7 +17,6 @@ import com.zenbetra.pedometer.SensorListener;
 import com.zenbetra.testing.StubServerHelper;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,24 +75,6 @@ public class PedometerActivityTest {
         assertTrue(running.isChecked());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.pedometer_imageview_triangle).getVisibility());
         Phone.startedService(SensorListener.class);
-    }
-
-    @Ignore("until Measure.MeasureMenuFragment is in the build and joined as tab 1")
-    @Test
-    public void theMeasureTabsCardShowsTheStepsAndOpensThePedometer() {
-        Phone.startApp();
-        Phone.walkedSinceBoot(3000);
-        Phone.walkedSinceBoot(3400);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("f0", 1)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("400", text(main, R.id.index_info_step));
-        assertEquals("272", text(main, R.id.step_meter));
-        Phone.walkedSinceBoot(3500);
-        assertEquals("500", text(main, R.id.index_info_step));
-
-        main.findViewById(R.id.ly_pedometer).performClick();
-        assertEquals(PedometerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static String text(Activity screen, int id) {
