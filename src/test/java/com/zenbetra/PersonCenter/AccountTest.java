@@ -6,9 +6,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenbetra.BloodApp.BloodApp;
-import com.zenbetra.G7Annotation.Utils.PreferenceUtils;
 import com.zenbetra.DataRecorder.model.HealthRecord;
 import com.zenbetra.G7Annotation.Navigator.NV;
+import com.zenbetra.G7Annotation.Utils.PreferenceUtils;
+import com.zenbetra.MainPage.MainActivity;
+import com.zenbetra.MainPage.WelcomeActivity;
 import com.zenbetra.PersonCenter.Account.AddDetailInfoActivity;
 import com.zenbetra.PersonCenter.Account.BindPhoneActivity;
 import com.zenbetra.PersonCenter.Account.BmiCalActivity;
@@ -28,32 +30,53 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The account jobs, each from where the app opens it: mostly the Me tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+
+    private ActivityController<MainActivity> mMain;
 
     @Before
     public void setUp() {
         StubServerHelper.start();
     }
 
-    private static <T extends Activity> T open(Class<T> cls, Object... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
-        for (int i = 0; i < extras.length; i += 2) {
-            if (extras[i + 1] instanceof Boolean) intent.putExtra((String) extras[i], (Boolean) extras[i + 1]);
-            else intent.putExtra((String) extras[i], (String) extras[i + 1]);
-        }
+    private MainActivity openMeTab() {
+        mMain = Robolectric.buildActivity(MainActivity.class).setup();
+        mMain.get().findViewById(R.id.main_tab_me).performClick();
+        StubServerHelper.settle();
+        return mMain.get();
+    }
+
+    /** The screen that from started last, built from the Intent it sent. */
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static <T extends Activity> T click(Activity a, int id, Class<T> cls) {
+        a.findViewById(id).performClick();
+        return next(a, cls);
     }
 
     private static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void loginAs(String username, String password) {
@@ -65,7 +88,8 @@ public class AccountTest {
 
     @Test
     public void login_refusesWrongPassword_thenKeepsTheUser() {
-        final CChongLoginActivity40 a = open(CChongLoginActivity40.class, "j8", false);
+        MainActivity main = openMeTab();
+        CChongLoginActivity40 a = click(main, R.id.user_center_linear_layout_login_button, CChongLoginActivity40.class);
         type(a, R.id.login_edittext_username, "demo@example.com");
         type(a, R.id.login_edittext_password, "wrong-pw");
         a.findViewById(R.id.login_button_login).performClick();
@@ -76,14 +100,17 @@ public class AccountTest {
         type(a, R.id.login_edittext_password, "demo123");
         a.findViewById(R.id.login_button_login).performClick();
         StubServerHelper.settle();
-        assertEquals("1000", BloodApp.getInstance().getCCUser().UserCode);
-        assertEquals("demo@example.com", PreferenceUtils.get(a, "cc1", ""));
         assertTrue(a.isFinishing());
+        assertEquals("demo@example.com", PreferenceUtils.get(a, "cc1", ""));
+        mMain.pause().resume();
+        StubServerHelper.settle();
+        assertEquals("demo@example.com", text(main, R.id.usercenter_username));
+        assertEquals(View.GONE, main.findViewById(R.id.user_center_linear_layout_logout).getVisibility());
     }
 
     @Test
     public void register_keepsTheNewUser() {
-        RegisterActivity40 a = open(RegisterActivity40.class);
+        RegisterActivity40 a = click(openMeTab(), R.id.user_center_linear_layout_register_button, RegisterActivity40.class);
         type(a, R.id.register_edittext_username, "new@example.com");
         type(a, R.id.register_edittext_password, "newpass1");
         a.findViewById(R.id.register_button_reg).performClick();
@@ -94,9 +121,23 @@ public class AccountTest {
     }
 
     @Test
+    public void meTab_showsTheUsersCountersAndValues() {
+        loginAs("metab@example.com", "metab123");
+        MainActivity main = openMeTab();
+        assertEquals("1", text(main, R.id.fun_num));
+        assertEquals("2", text(main, R.id.notice_num));
+        assertEquals("0", text(main, R.id.post_num));
+        assertEquals("4", text(main, R.id.power_num));
+        assertEquals("2.5", text(main, R.id.hdch_num));
+        assertEquals(main.getString(R.string.hdc_bonus) + ": $ 0.75", text(main, R.id.id_item_bonus));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.msg_status).getVisibility());
+    }
+
+    @Test
     public void changePassword_refusesTooShort_thenChanges() {
         loginAs("pw@example.com", "secret1");
-        ModifyPasswordActivity a = open(ModifyPasswordActivity.class);
+        SettingsActivity settings = click(openMeTab(), R.id.title_setting, SettingsActivity.class);
+        ModifyPasswordActivity a = click(settings, R.id.settings_text_view_local_password, ModifyPasswordActivity.class);
         type(a, R.id.modifypassword_edittext_psw, "secret1");
         type(a, R.id.modifypassword_edittext_new_psw, "abc");
         type(a, R.id.modifypassword_edittext_confirm_psw, "abc");
@@ -113,44 +154,9 @@ public class AccountTest {
     }
 
     @Test
-    public void nickname_refusesMoreThan12Units_thenSaves() {
-        loginAs("name@example.com", "name123");
-        SetNameDialogActivity a = open(SetNameDialogActivity.class);
-        type(a, R.id.modifyname_et, "\u5065\u5eb7\u5065\u5eb7\u5065\u5eb7\u5065");
-        a.findViewById(R.id.modifyname_btn_save).performClick();
-        assertEquals(a.getString(R.string.dialog_set_name_too_long), ShadowToast.getTextOfLatestToast());
-
-        type(a, R.id.modifyname_et, "\u5065\u5eb7 Demo 7");
-        a.findViewById(R.id.modifyname_btn_save).performClick();
-        StubServerHelper.settle();
-        assertEquals("\u5065\u5eb7 Demo 7", BloodApp.getInstance().getCCUser().Nickname);
-    }
-
-    @Test
-    public void bindPhone_refusesBadNumber_thenBindsTheThirdPartyAccount() {
-        UserInfo qq = new UserInfo();
-        qq.Username = "qq_4712";
-        qq.Type = "qq";
-        BloodApp.getInstance().setCCUser(qq);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(),
-                NV.getActivityByURL(RuntimeEnvironment.getApplication(), "cchong://register/bindphone/"));
-        Activity a = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
-        type(a, R.id.bindphone_textedit_phone, "12");
-        type(a, R.id.login_edittext_password, "bindpw1");
-        a.findViewById(R.id.bindphone_button_submit).performClick();
-        assertEquals(a.getString(R.string.register_username_err), ShadowToast.getTextOfLatestToast());
-
-        type(a, R.id.bindphone_textedit_phone, "13800000000");
-        a.findViewById(R.id.bindphone_button_submit).performClick();
-        StubServerHelper.settle();
-        assertEquals("13800000000", BloodApp.getInstance().getCCUser().Username);
-        assertEquals("bindpw1", PreferenceUtils.get(a, "cc2", ""));
-    }
-
-    @Test
     public void details_savesAgeSexAndHeight() {
         loginAs("name@example.com", "name123");
-        AddDetailInfoActivity a = open(AddDetailInfoActivity.class);
+        AddDetailInfoActivity a = click(openMeTab(), R.id.usercenter_detail_info_edit, AddDetailInfoActivity.class);
         StubServerHelper.settle();
         a.findViewById(R.id.ly_age).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(41);
@@ -167,20 +173,82 @@ public class AccountTest {
     }
 
     @Test
+    public void nickname_refusesMoreThan12Units_thenSaves() {
+        loginAs("name@example.com", "name123");
+        AddDetailInfoActivity details = click(openMeTab(), R.id.usercenter_detail_info_edit, AddDetailInfoActivity.class);
+        SetNameDialogActivity a = click(details, R.id.ly_nickname, SetNameDialogActivity.class);
+        type(a, R.id.modifyname_et, "\u5065\u5eb7\u5065\u5eb7\u5065\u5eb7\u5065");
+        a.findViewById(R.id.modifyname_btn_save).performClick();
+        assertEquals(a.getString(R.string.dialog_set_name_too_long), ShadowToast.getTextOfLatestToast());
+
+        type(a, R.id.modifyname_et, "\u5065\u5eb7 Demo 7");
+        a.findViewById(R.id.modifyname_btn_save).performClick();
+        StubServerHelper.settle();
+        assertEquals("\u5065\u5eb7 Demo 7", BloodApp.getInstance().getCCUser().Nickname);
+    }
+
+    @Test
+    public void logout_forgetsTheUserAndReturnsToWelcome() {
+        loginAs("demo@example.com", "demo123");
+        PreferenceUtils.set(RuntimeEnvironment.getApplication(), "cc1", "demo@example.com");
+        SettingsActivity settings = click(openMeTab(), R.id.title_setting, SettingsActivity.class);
+        WelcomeActivity welcome = click(settings, R.id.user_center_button_logout, WelcomeActivity.class);
+        assertEquals("", BloodApp.getInstance().getCCUser().Username);
+        assertEquals("", PreferenceUtils.get(welcome, "cc1", "x"));
+    }
+
+    @Test
+    public void language_chineseChosenOnTheMeTab() {
+        Locale before = Locale.getDefault();
+        try {
+            MainActivity main = openMeTab();
+            main.findViewById(R.id.settings_text_lang).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.lang_cn).performClick();
+            assertTrue(BloodApp.getInstance().isLanguageCN());
+            assertEquals("zh", PreferenceUtils.get(main, "lang_setting", ""));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void bindPhone_refusesBadNumber_thenBindsTheThirdPartyAccount() {
+        UserInfo qq = new UserInfo();
+        qq.Username = "qq_4712";
+        qq.Type = "qq";
+        BloodApp.getInstance().setCCUser(qq);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(),
+                NV.getActivityByURL(RuntimeEnvironment.getApplication(), "cchong://register/bindphone/"));
+        BindPhoneActivity a = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
+        type(a, R.id.bindphone_textedit_phone, "12");
+        type(a, R.id.login_edittext_password, "bindpw1");
+        a.findViewById(R.id.bindphone_button_submit).performClick();
+        assertEquals(a.getString(R.string.register_username_err), ShadowToast.getTextOfLatestToast());
+
+        type(a, R.id.bindphone_textedit_phone, "13800000000");
+        a.findViewById(R.id.bindphone_button_submit).performClick();
+        StubServerHelper.settle();
+        assertEquals("13800000000", BloodApp.getInstance().getCCUser().Username);
+        assertEquals("bindpw1", PreferenceUtils.get(a, "cc2", ""));
+    }
+
+    /** Both are opened by the power-task list (PowerListAdapter) with no extras. */
+    @Test
     public void bmiAndFatRate_areShownAndStored() {
         loginAs("name@example.com", "name123");
-        BmiCalActivity bmi = open(BmiCalActivity.class);
+        BmiCalActivity bmi = Robolectric.buildActivity(BmiCalActivity.class).setup().get();
         type(bmi, R.id.cal_edittext_height, "180");
         type(bmi, R.id.cal_edittext_weight, "81");
         bmi.findViewById(R.id.cal_button_calculate).performClick();
-        assertEquals("25.0", ((TextView) bmi.findViewById(R.id.cal_textview_result)).getText().toString());
+        assertEquals("25.0", text(bmi, R.id.cal_textview_result));
         assertEquals("25.0", DataWriter.getInstance(bmi).getTijianItemByDay(DataWriter.getCurrentDate(), "bmi").getValue());
 
-        FatRateCalActivity fat = open(FatRateCalActivity.class);
+        FatRateCalActivity fat = Robolectric.buildActivity(FatRateCalActivity.class).setup().get();
         type(fat, R.id.cal_edittext_height, "180");
         type(fat, R.id.cal_edittext_weight, "81");
         type(fat, R.id.cal_edittext_age, "40");
         fat.findViewById(R.id.cal_button_calculate).performClick();
-        assertEquals("23.0", ((TextView) fat.findViewById(R.id.cal_textview_result)).getText().toString());
+        assertEquals("23.0", text(fat, R.id.cal_textview_result));
     }
 }
