@@ -22,6 +22,8 @@ import com.zenbetra.banner.UserInfo;
 import com.zenbetra.dapp.Modules.CoinModule.SetNameDialogActivity;
 import com.zenbetra.dapp.R;
 import com.zenbetra.dapp.database.DataWriter;
+import com.zenbetra.hdch.PowerListAdapter;
+import com.zenbetra.hdch.PowerListResponse;
 import com.zenbetra.testing.StubServerHelper;
 
 import org.junit.Before;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -233,18 +236,22 @@ public class AccountTest {
         assertEquals("bindpw1", PreferenceUtils.get(a, "cc2", ""));
     }
 
-    /** Both are opened by the power-task list (PowerListAdapter) with no extras. */
+    /** Both are opened by the power-task list's "bmi" and "fatPercent" tasks. */
     @Test
     public void bmiAndFatRate_areShownAndStored() {
         loginAs("name@example.com", "name123");
-        BmiCalActivity bmi = Robolectric.buildActivity(BmiCalActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PowerListAdapter tasks = new PowerListAdapter(main, new ArrayList<PowerListResponse.PowerIncItem>());
+        tasks.onItemClick(main, "bmi");
+        BmiCalActivity bmi = next(main, BmiCalActivity.class);
         type(bmi, R.id.cal_edittext_height, "180");
         type(bmi, R.id.cal_edittext_weight, "81");
         bmi.findViewById(R.id.cal_button_calculate).performClick();
         assertEquals("25.0", text(bmi, R.id.cal_textview_result));
         assertEquals("25.0", DataWriter.getInstance(bmi).getTijianItemByDay(DataWriter.getCurrentDate(), "bmi").getValue());
 
-        FatRateCalActivity fat = Robolectric.buildActivity(FatRateCalActivity.class).setup().get();
+        tasks.onItemClick(main, "fatPercent");
+        FatRateCalActivity fat = next(main, FatRateCalActivity.class);
         type(fat, R.id.cal_edittext_height, "180");
         type(fat, R.id.cal_edittext_weight, "81");
         type(fat, R.id.cal_edittext_age, "40");

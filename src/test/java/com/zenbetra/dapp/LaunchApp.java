@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.zenbetra.testing.AndroidHost;
 import com.zenbetra.testing.StubServerHelper;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +47,7 @@ public class LaunchApp {
   @Test
   public void launch() throws Exception {
     StubServerHelper.start();
+    AndroidHost.prepare();
     Context app = RuntimeEnvironment.getApplication();
     Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     Activity activity = null;
