@@ -64,15 +64,7 @@ public final class StubServer {
     /** Starts the server once per JVM (call it through the system class loader from Robolectric tests). */
     public static synchronized void ensureStarted() throws IOException {
         if (server != null) return;
-        File[] seeds = new File(System.getProperty("stubserver.data", "stubs/server/data")).listFiles();
-        for (File f : seeds == null ? new File[0] : seeds) {
-            if (!f.getName().endsWith(".json")) continue;
-            String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-            List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-            for (Object row : GSON.fromJson(text, List.class)) rows.add((Map<String, Object>) row);
-            tables.put(f.getName().substring(0, f.getName().length() - 5), rows);
-            for (Matcher m = IMAGE.matcher(text); m.find(); ) images.add(m.group());
-        }
+        reset();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) img.setRGB(x, y, 0xC0C0C0);
@@ -108,6 +100,20 @@ public final class StubServer {
             s.start();
         }
         server = http;
+    }
+
+    /** Loads the tables from the seed files again, dropping what requests have stored. */
+    public static synchronized void reset() throws IOException {
+        tables.clear();
+        File[] seeds = new File(System.getProperty("stubserver.data", "stubs/server/data")).listFiles();
+        for (File f : seeds == null ? new File[0] : seeds) {
+            if (!f.getName().endsWith(".json")) continue;
+            String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+            List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+            for (Object row : GSON.fromJson(text, List.class)) rows.add((Map<String, Object>) row);
+            tables.put(f.getName().substring(0, f.getName().length() - 5), rows);
+            for (Matcher m = IMAGE.matcher(text); m.find(); ) images.add(m.group());
+        }
     }
 
     /** True when no request is being served and none arrived for quietMillis. */

@@ -277,7 +277,7 @@ public class DoBbs extends BbsInfo {
     }
 
     /** The author's fields shared by topics and replies. */
-    private static Map<String, Object> author(Map<String, Object> u) {
+    static Map<String, Object> author(Map<String, Object> u) {
         Map<String, Object> e = new LinkedHashMap<String, Object>();
         if (u == null) u = new LinkedHashMap<String, Object>();
         e.put("user_id", u.get("Username"));

@@ -10,6 +10,8 @@ import stubserver.Script;
 
 /** do_default_en.php: the account (keys as in banner.UserInfo, LoginResult, ChangePasswordResult). */
 public class DoDefaultEn extends Script {
+    /** The power a friend who registers with a user's invite code brings that user. */
+    static final int INVITE_POWER = 5;
 
     public Object userRegister(Req r) {
         String name = r.get("username");
@@ -23,6 +25,9 @@ public class DoDefaultEn extends Script {
         u.put("Photo", r.get("userface"));
         u.put("UserCode", String.valueOf(1000 + table("users").size()));
         table("users").add(u);
+        Map<String, Object> inviter = r.get("invitecode").isEmpty() ? null : find("users", "UserCode", r.get("invitecode"));
+        if (inviter != null) table("invites").add(DoPower.row("username", inviter.get("Username"), "invite_username", name,
+                "invite_power", INVITE_POWER, "age", DoPower.START - DoPower.now()));
         return ok("msg", "Registered", "res", publicUser(u));
     }
 
@@ -81,10 +86,9 @@ public class DoDefaultEn extends Script {
         for (int i = from; i >= 0 && i < mine.size() && i < from + nums; i++) {
             Map<String, Object> f = mine.get(i);
             long ago = System.currentTimeMillis() / 1000 - ((Number) f.get("date")).longValue();
-            Map<String, Object> topic = ok("news_id", table("feedback").indexOf(f) + 1, "news_title", f.get("content"), "news_content", "",
-                    "Nickname", u == null ? "" : u.get("Nickname"), "Photo", u == null ? "" : u.get("Photo"),
-                    "news_date_server", String.valueOf(ago), "last_date_server", String.valueOf(ago), "comment_number", 0);
-            topic.remove("status");
+            Map<String, Object> topic = DoBbs.author(u);
+            topic.putAll(DoPower.row("news_id", table("feedback").indexOf(f) + 1, "news_title", f.get("content"), "news_content", "",
+                    "news_date_server", String.valueOf(ago), "last_date_server", String.valueOf(ago), "comment_number", 0));
             res.add(topic);
         }
         return ok("res", res);

@@ -63,6 +63,16 @@ public class MainActivity extends CCSupportNetworkActivity {
         jumpToTabAt(intent.getIntExtra("f0", mTabIndex));
     }
 
+    /** The Me tab starts log-in and register with request code 0; its links read the user when its view is built. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment me = getSupportFragmentManager().findFragmentByTag("tab4");
+        if (requestCode == 0 && resultCode == RESULT_OK && me != null) {
+            getSupportFragmentManager().beginTransaction().detach(me).attach(me).commitAllowingStateLoss();
+        }
+    }
+
     public void jumpToTabAt(int index) {
         if (index < 0 || index >= TAB_IDS.length || index == mTabIndex) {
             return;

@@ -3,6 +3,7 @@ package com.zenbetra.PersonCenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenbetra.BloodApp.BloodApp;
@@ -18,14 +19,18 @@ import com.zenbetra.PersonCenter.Account.CChongLoginActivity40;
 import com.zenbetra.PersonCenter.Account.FatRateCalActivity;
 import com.zenbetra.PersonCenter.Account.ModifyPasswordActivity;
 import com.zenbetra.PersonCenter.Account.RegisterActivity40;
+import com.zenbetra.PersonCenter.UserPage.UserPageNoticeListActivity;
 import com.zenbetra.banner.UserInfo;
 import com.zenbetra.dapp.Modules.CoinModule.SetNameDialogActivity;
 import com.zenbetra.dapp.R;
 import com.zenbetra.dapp.database.DataWriter;
+import com.zenbetra.discovery.UserPageActivity;
+import com.zenbetra.hdch.HdcInviteFriendActivity;
 import com.zenbetra.hdch.PowerListAdapter;
 import com.zenbetra.hdch.PowerListResponse;
 import com.zenbetra.testing.StubServerHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -53,6 +59,11 @@ public class AccountTest {
     @Before
     public void setUp() {
         StubServerHelper.start();
+    }
+
+    @After
+    public void tearDown() {
+        StubServerHelper.reset();
     }
 
     private MainActivity openMeTab() {
@@ -121,6 +132,63 @@ public class AccountTest {
         assertEquals("new@example.com", BloodApp.getInstance().getCCUser().Username);
         assertEquals("newpass1", PreferenceUtils.get(a, "cc2", ""));
         assertTrue(a.isFinishing());
+    }
+
+    /** The Me tab's counters lead to the user who has just logged in on it, not to the logged-out one. */
+    @Test
+    public void login_pointsTheCountersAtTheNewUser() {
+        MainActivity main = openMeTab();
+        main.findViewById(R.id.user_center_linear_layout_login_button).performClick();
+        Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
+        CChongLoginActivity40 a = Robolectric.buildActivity(CChongLoginActivity40.class, login).setup().get();
+        type(a, R.id.login_edittext_username, "demo@example.com");
+        type(a, R.id.login_edittext_password, "demo123");
+        a.findViewById(R.id.login_button_login).performClick();
+        StubServerHelper.settle();
+        shadowOf(main).receiveResult(login, shadowOf(a).getResultCode(), null);
+        StubServerHelper.settle();
+
+        final UserPageNoticeListActivity fans = click(main, R.id.ly_fun, UserPageNoticeListActivity.class);
+        StubServerHelper.waitFor(new StubServerHelper.Condition() {
+            public boolean met() {
+                return ((ListView) fans.findViewById(R.id.listView)).getAdapter() != null;
+            }
+        });
+        assertTrue(hasText(fans.findViewById(R.id.listView), "Alice"));
+        UserPageActivity page = click(main, R.id.ly_post, UserPageActivity.class);
+        StubServerHelper.settle();
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.btn_attention).getVisibility());
+    }
+
+    @Test
+    public void register_withAnInviteCode_joinsTheInvitersFriends() {
+        RegisterActivity40 a = click(openMeTab(), R.id.user_center_linear_layout_register_button, RegisterActivity40.class);
+        a.findViewById(R.id.id_input_invite_code_btn).performClick();
+        type(a, R.id.register_edittext_username, "invited@example.com");
+        type(a, R.id.register_edittext_password, "invited1");
+        type(a, R.id.register_edittext_invite_code, "1000");
+        a.findViewById(R.id.register_button_reg).performClick();
+        StubServerHelper.settle();
+
+        UserInfo demo = new UserInfo();
+        demo.Username = "demo@example.com";
+        demo.Password = "demo123";
+        demo.UserCode = "1000";
+        BloodApp.getInstance().setCCUser(demo);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StubServerHelper.settle();
+        HdcInviteFriendActivity invite = click(main, R.id.id_hdc_invite_friend, HdcInviteFriendActivity.class);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        StubServerHelper.settle();
+        assertEquals("3", text(invite, R.id.id_hdc_invite_number));
+        assertTrue(hasText(invite.findViewById(R.id.listView), "invited@example.com"));
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++)
+            if (hasText(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
     }
 
     @Test

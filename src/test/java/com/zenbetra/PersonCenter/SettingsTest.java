@@ -40,6 +40,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -208,6 +209,9 @@ public class SettingsTest {
                 return hasText(list.getWindow().getDecorView(), "Please add a dark mode");
             }
         });
+        assertTrue(hasText(list.getWindow().getDecorView(), "Demo(demo@example.com)"));
+        assertTrue(hasText(list.getWindow().getDecorView(), "HDCH 3.5"));
+        assertFalse(hasText(list.getWindow().getDecorView(), "null"));
     }
 
     private static boolean hasText(View v, String text) {

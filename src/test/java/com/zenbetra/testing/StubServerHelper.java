@@ -25,6 +25,11 @@ public final class StubServerHelper {
         server("ensureStarted");
     }
 
+    /** Drops what earlier requests stored: the server's tables are the seed files again. */
+    public static void reset() {
+        server("reset");
+    }
+
     /** Runs the main looper (where requests call back) until the condition holds; fails after 10 s. */
     public static void waitFor(Condition c) {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
