@@ -59,10 +59,10 @@ public abstract class BloodApp extends Application {
         }, new IntentFilter(ACTION_APP_INIT));
     }
 
-    /** Push registration and the step counter's services (each joined as its area comes into the build). */
+    /** Push registration with its helper service, and the step counter's services. */
     private void initApp() {
         initMiPush();
-        // to join: SV.startService(this, "replies_push") (push)
+        SV.startService(this, "replies_push");
         if (StepCounterManager.sharedInstance().isRunning(this)) {
             SV.startService(this, "pedometer");
             SV.startService(this, "pedometer_semi_hour");

@@ -2,6 +2,8 @@ package com.zenbetra.testing;
 
 import android.os.Looper;
 
+import java.util.Map;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -28,6 +30,17 @@ public final class StubServerHelper {
     /** Drops what earlier requests stored: the server's tables are the seed files again. */
     public static void reset() {
         server("reset");
+    }
+
+    /** The server's stored row of that table whose key equals value, or null. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> find(String table, String key, Object value) {
+        try {
+            return (Map<String, Object>) ClassLoader.getSystemClassLoader().loadClass("stubserver.Script")
+                    .getMethod("find", String.class, String.class, Object.class).invoke(null, table, key, value);
+        } catch (Exception e) {
+            throw new IllegalStateException("stub server: find", e);
+        }
     }
 
     /** Runs the main looper (where requests call back) until the condition holds; fails after 10 s. */

@@ -316,6 +316,7 @@ public class MessageReceiver extends PushMessageReceiver {
         } else if ("set-alias".equals(command)) {
             if (commandResult.getResultCode() == 0L) {
                 mAlias = cmdArg1;
+                PreferenceUtils.set(context, "m2", Boolean.valueOf(true));
             }
         } else if ("unset-alias".equals(command)) {
             if (commandResult.getResultCode() == 0L) {
@@ -332,6 +333,7 @@ public class MessageReceiver extends PushMessageReceiver {
         } else if ("subscribe-topic".equals(command)) {
             if (commandResult.getResultCode() == 0L) {
                 mTopic = cmdArg1;
+                PreferenceUtils.set(context, "m5", Boolean.valueOf(true));
             }
         } else if ("unsubscibe-topic".equals(command)) {
             if (commandResult.getResultCode() == 0L) {
