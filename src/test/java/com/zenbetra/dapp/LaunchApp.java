@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import com.zenbetra.testing.AndroidHost;
 import com.zenbetra.testing.StubServerHelper;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -58,6 +60,7 @@ public class LaunchApp {
       intent = activity.isFinishing() ? shadowOf(activity).getNextStartedActivity() : null;
     }
     StubServerHelper.settle();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // frames follow the clock: lay the window out
 
     View root = activity.getWindow().getDecorView();
     System.out.println("== " + activity.getClass().getName() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
