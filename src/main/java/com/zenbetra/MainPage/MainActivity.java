@@ -13,19 +13,19 @@ import com.zenbetra.dapp.R;
 import com.zenbetra.dapp.network.Operation;
 
 /**
- * The tab bar. Its callers fix the indices: extra "f0"=1 is the measure tab with the pedometer
- * card, 2 the workout tab, 3 the news/forum tab.
+ * The tab bar. Its callers fix the indices: 0 the wallet, extra "f0"=1 the measure tab with the
+ * pedometer card, 2 the workout tab, 3 the news/forum tab, 4 the user centre.
  */
 @ContentView(id = R.layout.activity_main)
 public class MainActivity extends CCSupportNetworkActivity {
 
-    /** The page of each tab; null shows an empty page (its area is not in the build, or the tree has none). */
+    /** The page of each tab. */
     private static final Class<?>[] TAB_PAGES = {
-            com.zenbetra.hdch.HdcFragment.class,
-            null, // Measure.MeasureMenuFragment
-            null, // workout: no page in the tree
-            com.zenbetra.BBS.BBSIndexFragment.class,
-            com.zenbetra.PersonCenter.UserCenterFragment.class,
+            com.zenbetra.hdch.HdcFragment.class, // 0 wallet
+            com.zenbetra.Measure.MeasureMenuFragment.class, // 1 measure, pedometer card
+            com.zenbetra.hdch.HdcMeasureFragment.class, // 2 workout: steps, health plan, hr zone
+            com.zenbetra.BBS.BBSIndexFragment.class, // 3 news/forum
+            com.zenbetra.PersonCenter.UserCenterFragment.class, // 4 me
     };
     private static final int[] TAB_IDS = {R.id.main_tab_hdc, R.id.main_tab_measure, R.id.main_tab_workout, R.id.main_tab_news, R.id.main_tab_me};
 
@@ -69,14 +69,15 @@ public class MainActivity extends CCSupportNetworkActivity {
         }
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
+        // only the shown page's views stay in the window: pages look their shared ids up through the activity
         for (int i = 0; i < TAB_IDS.length; i++) {
             Fragment page = fm.findFragmentByTag("tab" + i);
             if (i != index && page != null) {
-                ft.hide(page);
+                ft.detach(page);
             } else if (i == index && page != null) {
-                ft.show(page);
+                ft.attach(page);
             } else if (i == index) {
-                page = TAB_PAGES[i] == null ? new Fragment() : Fragment.instantiate(this, TAB_PAGES[i].getName());
+                page = Fragment.instantiate(this, TAB_PAGES[i].getName());
                 ft.add(R.id.main_tab_content, page, "tab" + i);
             }
             findViewById(TAB_IDS[i]).setSelected(i == index);

@@ -10,6 +10,7 @@ import com.zenbetra.G7Annotation.Utils.PreferenceUtils;
 import com.zenbetra.dapp.BloodDoctorApp;
 import com.zenbetra.dapp.R;
 import com.zenbetra.dapp.database.DataWriter;
+import com.zenbetra.testing.AndroidHost;
 import com.zenbetra.testing.StubServerHelper;
 
 import org.junit.Before;
@@ -43,6 +44,7 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         StubServerHelper.start();
+        AndroidHost.prepare();
     }
 
     @Test
@@ -84,7 +86,7 @@ public class MainActivityTest {
     }
 
     private static void assertTab(MainActivity main, int index) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        StubServerHelper.settle();
         for (int i = 0; i < TABS.length; i++) {
             assertEquals(i == index, main.findViewById(TABS[i]).isSelected());
             Fragment page = main.getSupportFragmentManager().findFragmentByTag("tab" + i);

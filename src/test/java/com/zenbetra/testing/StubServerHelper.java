@@ -2,6 +2,8 @@ package com.zenbetra.testing;
 
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowChoreographer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -29,7 +31,12 @@ public final class StubServerHelper {
     public static void waitFor(Condition c) {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            if (ShadowChoreographer.isPaused()) {
+                // frames follow the clock (AndroidHost): one frame on, so work a pending layout holds back runs
+                shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             if (c.met()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not met within 10 s");
             sleep();
