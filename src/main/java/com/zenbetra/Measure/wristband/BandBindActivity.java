@@ -403,7 +403,7 @@ public class BandBindActivity extends CCSupportNetworkActivity {
         DefaultOperationCallback callback = new DefaultOperationCallback(this) {
             @Override
             public void operationExecutedSuccess(Operation operation, Operation.OperationResult result) {
-                final FixRequest.FixResult r = (FixRequest.FixResult) result.getData();
+                final BoardInfoRequest.BoardInfoResult r = (BoardInfoRequest.BoardInfoResult) result.getData();
                 if("success".equals(r.status)) {
                 } else {
                 }

@@ -143,7 +143,6 @@ public class BandFastCheckActivity extends CCSupportNetworkActivity {
 
                 stopAnim();
 
-                DataWriter.writeDataWithExtra(BandFastCheckActivity.this, "emo", data.rc_main + ";" + data.rc_minor + ";" + mHr.toString(), "type:band;");
                 if (!mValueBP.getText().toString().contains("-")) {
                     DataWriter.writeDataWithExtra(BandFastCheckActivity.this, "bloodPressure", mValueBP.getText().toString(), "type:band;");
                 }

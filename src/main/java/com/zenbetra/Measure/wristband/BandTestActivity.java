@@ -407,7 +407,7 @@ public class BandTestActivity extends CCSupportNetworkActivity {
      * 不需要去绑定设备
      */
     private void ConnectBand_withoutGoBind() {
-        if (mbConnectBT || imgAnim.getAnimation() != null) {
+        if (mbConnectBT || imgAnim.getAnimation() != null || isFinishing()) {
             return;
         }
 
