@@ -91,19 +91,19 @@ public class BandBindTest {
         AndroidHost.prepare();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_me).performClick();
-        BandRadio.settle();
+        StubServerHelper.settle();
         main.findViewById(R.id.user_center_band).performClick();
         BandTestActivity band = next(main, BandTestActivity.class);
         assertTrue(band.isFinishing()); // no band bound yet: on to binding
         BandBindActivity bind = next(band, BandBindActivity.class);
         typeInSnDialog(bind, SOLD.replace(" ", "")).findViewById(R.id.input_btn_save).performClick();
-        BandRadio.settle();
+        StubServerHelper.settle();
         assertEquals(SOLD, PreferenceUtils.get(bind, "device_sn", ""));
 
         Intent scan = shadowOf(bind).getNextStartedActivity();
         assertEquals(DeviceScanActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(bind).receiveResult(scan, 1, new Intent().putExtra("mac", "C8:0F:10:5A:00:07"));
-        BandRadio.settle();
+        StubServerHelper.settle();
         assertEquals("C8:0F:10:5A:00:07", PreferenceUtils.get(bind, "device_mac", ""));
         assertTrue(bind.isFinishing());
         assertEquals(BandTestActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());

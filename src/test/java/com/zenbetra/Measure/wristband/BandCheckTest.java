@@ -73,7 +73,7 @@ public class BandCheckTest {
         BandFastCheckActivity a = open(BandFastCheckActivity.class);
         BandRadio.connect(a);
         a.findViewById(R.id.cc_find_bt).performClick();
-        BandRadio.settle();
+        StubServerHelper.settle();
         assertEquals(EmoFaceOperation.getStrBy_rc(a, "2"), text(a, R.id.value_band_emo));
         assertEquals("72", text(a, R.id.value_band_hr));
         assertEquals("120 / 80", text(a, R.id.value_band_bp));
@@ -90,7 +90,7 @@ public class BandCheckTest {
         BandHeartRateCheckActivity a = open(BandHeartRateCheckActivity.class);
         BandRadio.connect(a);
         a.findViewById(R.id.cc_find_bt).performClick();
-        BandRadio.settle();
+        StubServerHelper.settle();
         assertEquals("75", text(a, R.id.value_band_hr));
     }
 }

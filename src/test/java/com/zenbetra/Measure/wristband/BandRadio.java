@@ -41,32 +41,6 @@ final class BandRadio {
         return d;
     }
 
-    /** Waits until the condition holds, the looper's clock moving with real time so that the screen's
-     *  frames (paused by AndroidHost) and what they hold back, local broadcasts and server answers, run. */
-    static void waitFor(final StubServerHelper.Condition c) {
-        StubServerHelper.waitFor(new StubServerHelper.Condition() {
-            public boolean met() {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                return c.met();
-            }
-        });
-    }
-
-    /** As StubServerHelper.settle, the clock moving as in waitFor: until the server has been quiet for 500 ms. */
-    static void settle() {
-        final long start = System.currentTimeMillis();
-        waitFor(new StubServerHelper.Condition() {
-            public boolean met() {
-                try {
-                    return System.currentTimeMillis() - start >= 500 && (Boolean) ClassLoader.getSystemClassLoader()
-                            .loadClass("stubserver.StubServer").getMethod("isQuiet", long.class).invoke(null, 500L);
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        });
-    }
-
     /** A second after it opens, a band screen looks for the bound band: the scan screen it starts sees it,
      *  hands its address back, and the band takes the connection. */
     static void connect(Activity screen) {
@@ -77,6 +51,6 @@ final class BandRadio {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback().onLeScan(device(MAC, "T1"), -60, new byte[0]);
         shadowOf(screen).receiveResult(find, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         shadowOf(device(MAC, "T1")).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        settle();
+        StubServerHelper.settle();
     }
 }

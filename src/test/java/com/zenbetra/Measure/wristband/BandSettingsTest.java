@@ -69,7 +69,7 @@ public class BandSettingsTest {
         System.setProperty("weike.upHandLightScreen", "A5 01");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_me).performClick();
-        BandRadio.settle();
+        StubServerHelper.settle();
         main.findViewById(R.id.user_center_band).performClick();
         mScreen = Robolectric.buildActivity(BandTestActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         BandTestActivity a = mScreen.get();
@@ -81,13 +81,13 @@ public class BandSettingsTest {
 
         assertTrue(a.findViewById(R.id.band_setting_sync_data).isEnabled());
         a.findViewById(R.id.band_setting_sync_data).performClick();
-        BandRadio.settle();
+        StubServerHelper.settle();
         assertEquals("[2024-05-01 08:00:00 72, 2024-05-02 09:00:00 75]", stored(a, "heartRate"));
         assertEquals("[2024-05-01 08:00:00 98, 2024-05-02 09:00:00 97]", stored(a, "oxygen"));
         assertEquals("[2024-05-01 08:00:00 120/80, 2024-05-02 09:00:00 122/82]", stored(a, "bloodPressure"));
 
         a.findViewById(R.id.band_setting_screen_ly).performClick();
-        BandRadio.settle();
+        StubServerHelper.settle();
         assertTrue(((CheckedTextView) a.findViewById(R.id.band_setting_screen)).isChecked());
         assertTrue(text(a, R.id.values_show), text(a, R.id.values_show).endsWith("接收的数据：165 1 "));
     }
