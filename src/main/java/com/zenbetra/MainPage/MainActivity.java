@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.zenbetra.BloodApp.BloodApp;
 import com.zenbetra.Common.BaseActivity.CCSupportNetworkActivity;
 import com.zenbetra.G7Annotation.Annotation.ContentView;
 import com.zenbetra.dapp.R;
@@ -63,15 +64,19 @@ public class MainActivity extends CCSupportNetworkActivity {
         jumpToTabAt(intent.getIntExtra("f0", mTabIndex));
     }
 
-    /** The Me tab starts log-in and register with request code 0; its links read the user when its view is built
+    /** The user the Me tab's page was last built for: its links read the user when its view is built
      *  (a detached page builds it again when it is shown). */
+    private String mMeUser;
+
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
+    protected void onResume() {
+        super.onResume();
+        String user = BloodApp.getInstance().getCCUser().Username;
         Fragment me = getSupportFragmentManager().findFragmentByTag("tab4");
-        if (requestCode == 0 && resultCode == RESULT_OK && me != null && !me.isDetached()) {
+        if (mMeUser != null && !mMeUser.equals(user) && me != null && !me.isDetached()) {
             getSupportFragmentManager().beginTransaction().detach(me).attach(me).commitAllowingStateLoss();
         }
+        mMeUser = user;
     }
 
     public void jumpToTabAt(int index) {

@@ -132,20 +132,26 @@ public class AccountTest {
         assertEquals("new@example.com", BloodApp.getInstance().getCCUser().Username);
         assertEquals("newpass1", PreferenceUtils.get(a, "cc2", ""));
         assertTrue(a.isFinishing());
+
+        mMain.pause().resume();
+        StubServerHelper.settle();
+        UserPageActivity page = click(mMain.get(), R.id.ly_post, UserPageActivity.class);
+        StubServerHelper.settle();
+        assertEquals(BloodApp.getInstance().getCCUser().UserCode, page.getIntent().getStringExtra("user_code"));
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.btn_attention).getVisibility());
     }
 
-    /** The Me tab's counters lead to the user who has just logged in on it, not to the logged-out one. */
+    /** The Me tab's counters lead to the user who has just logged in, here through the register screen's Log in. */
     @Test
     public void login_pointsTheCountersAtTheNewUser() {
         MainActivity main = openMeTab();
-        main.findViewById(R.id.user_center_linear_layout_login_button).performClick();
-        Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
-        CChongLoginActivity40 a = Robolectric.buildActivity(CChongLoginActivity40.class, login).setup().get();
+        RegisterActivity40 register = click(main, R.id.user_center_linear_layout_register_button, RegisterActivity40.class);
+        CChongLoginActivity40 a = click(register, R.id.action_bar_navi_btn, CChongLoginActivity40.class);
         type(a, R.id.login_edittext_username, "demo@example.com");
         type(a, R.id.login_edittext_password, "demo123");
         a.findViewById(R.id.login_button_login).performClick();
         StubServerHelper.settle();
-        shadowOf(main).receiveResult(login, shadowOf(a).getResultCode(), null);
+        mMain.pause().resume();
         StubServerHelper.settle();
 
         final UserPageNoticeListActivity fans = click(main, R.id.ly_fun, UserPageNoticeListActivity.class);
