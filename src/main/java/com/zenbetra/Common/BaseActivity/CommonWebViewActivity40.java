@@ -21,6 +21,7 @@ public class CommonWebViewActivity40 extends CCDoctorActivity40 {
     private String mTitle = "";
     @IntentArgs(key = "z666")
     private boolean mPageTitle = false;
+    private CommonWebViewFragment mFragment;
 
     @Override
     protected void onContinueCreate(Bundle savedInstanceState) {
@@ -28,11 +29,17 @@ public class CommonWebViewActivity40 extends CCDoctorActivity40 {
         if (!TextUtils.isEmpty(mTitle)) {
             setTitle(mTitle);
         }
-        CommonWebViewFragment fragment = new CommonWebViewFragment();
-        fragment.setUrl(mUrl);
-        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
+        mFragment = new CommonWebViewFragment();
+        mFragment.setUrl(mUrl);
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, mFragment).commitNow();
+    }
+
+    /** The fragment's view is built once the activity has started. */
+    @Override
+    protected void onStart() {
+        super.onStart();
         if (mPageTitle) {
-            WebView webView = (WebView) ((ViewGroup) fragment.getView()).getChildAt(0);
+            WebView webView = (WebView) ((ViewGroup) mFragment.getView()).getChildAt(0);
             webView.setWebChromeClient(new WebChromeClient() {
                 @Override
                 public void onReceivedTitle(WebView view, String title) {

@@ -3,8 +3,10 @@ package com.zenbetra.Common.BaseActivity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.zenbetra.MainPage.MainActivity;
 import com.zenbetra.PersonCenter.Account.RegisterActivity40;
 import com.zenbetra.dapp.R;
+import com.zenbetra.testing.StubServerHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,23 @@ public class CommonWebViewActivity40Test {
         assertEquals(page.getString(R.string.declaration), page.getTitle().toString());
         WebView webView = findWebView(page.findViewById(android.R.id.content));
         assertEquals("http://www.service.example/statement.htm", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    /** Me tab -> Videos: the page's own title, once the WebView reports it, becomes the screen's. */
+    @Test
+    public void videosOfTheMeTabTakeThePagesTitle() {
+        StubServerHelper.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_me).performClick();
+        StubServerHelper.settle();
+        main.findViewById(R.id.user_center_text_view_qq).performClick();
+
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        CommonWebViewActivity40 page = Robolectric.buildActivity(CommonWebViewActivity40.class, intent).setup().get();
+        WebView webView = findWebView(page.findViewById(android.R.id.content));
+        assertEquals("http://www.vitalledger.example/video/en_home.php", shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "Health videos");
+        assertEquals("Health videos", page.getTitle().toString());
     }
 
     private static WebView findWebView(android.view.View view) {

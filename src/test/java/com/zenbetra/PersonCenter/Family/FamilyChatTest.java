@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zenbetra.BloodApp.BloodApp;
 import com.zenbetra.G7Annotation.Navigator.NV;
+import com.zenbetra.MainPage.MainActivity;
 import com.zenbetra.PersonCenter.Account.BmiCalActivity;
 import com.zenbetra.PersonCenter.MyMsg.MsgProcDlgActivity;
 import com.zenbetra.PersonCenter.MyMsg.UserMsgActivity;
@@ -113,8 +114,13 @@ public class FamilyChatTest {
     @Test
     public void familyList_showsAnAddedMember_rowsOpenTheUserPage() {
         login("name@example.com", "1003");
-        FamilyProfileInfoActivity40 a = open(FamilyProfileInfoActivity40.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_me).performClick();
+        settle();
+        main.findViewById(R.id.user_center_text_view_personal_info).performClick();
+        FamilyProfileInfoActivity40 a = open(next(main));
         assertEquals(View.VISIBLE, a.findViewById(R.id.refreshable_no_data).getVisibility());
+        assertEquals(a.getString(R.string.family_list_empty), ((TextView) a.findViewById(R.id.refreshable_no_data)).getText().toString());
 
         a.findViewById(R.id.add_family_number).performClick();
         FamilyProfileEditActivity40 edit = open(next(a));
