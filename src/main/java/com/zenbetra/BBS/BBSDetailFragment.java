@@ -97,8 +97,8 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
 					}
 				};
 				String strReq = "http://www.bbs-server.example/api/do_userpage.php?Action=deleteTopic&topic_id=" + topic_id;
-				strReq += "&username=" + userName;
-				strReq += "&password=" + password;
+				strReq += "&username=" + Uri.encode(userName);
+				strReq += "&password=" + Uri.encode(password);
 				
 				FixRequest request = new FixRequest(strReq, webOperationCallback);
 				new OperationScheduler(context).sendOperation(request);
@@ -867,6 +867,7 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
 			try {
 				FileInputStream fis = new FileInputStream(filePath);
 				bitmap = BitmapFactory.decodeStream(fis);
+				fis.close();
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
@@ -946,6 +947,11 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
 						mHandler.sendEmptyMessage(UPLOAD_SUCCESS);
 					}
 					
+					new Handler().post(new Runnable() {
+						public void run() {
+							Looper.myLooper().quit();
+						}
+					});
 					Looper.loop();
 				}
 			}.start();
