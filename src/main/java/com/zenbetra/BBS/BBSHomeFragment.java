@@ -44,6 +44,8 @@ public class BBSHomeFragment extends RemoteDataList2Fragment {
 	
 	private int mForumID = 1;
 
+	private TopicCellHolder.DeleteSuccessListener mDelSuccessListener;
+
 	private View getFooterView() {
 		return getActivity().getLayoutInflater().inflate(R.layout.cell_bbs_list_no_more, null);
 	}
@@ -162,13 +164,23 @@ public class BBSHomeFragment extends RemoteDataList2Fragment {
 		
 		// mDelSuccess is static, so this replaces any listener set by another fragment.
 		// BBSHomeTabFragment assigns it too, and the last one initialised receives delete events.
-		TopicCellHolder.mDelSuccess = new TopicCellHolder.DeleteSuccessListener() {
+		mDelSuccessListener = new TopicCellHolder.DeleteSuccessListener() {
 			
 			@Override
 			public void onDeleteSuccess() {
 				loadDataList(false, true);
 			}
 		};
+		TopicCellHolder.mDelSuccess = mDelSuccessListener;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (TopicCellHolder.mDelSuccess == mDelSuccessListener) {
+			TopicCellHolder.mDelSuccess = null;
+		}
+		mDelSuccessListener = null;
+		super.onDestroyView();
 	}
 
 	@Override
