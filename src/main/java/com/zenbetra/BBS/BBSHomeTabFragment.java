@@ -42,6 +42,8 @@ public class BBSHomeTabFragment extends RemoteDataList2Fragment {
 
 	private boolean mHasTop = false;
 	private boolean mHasHeader = false;
+
+	private TopicCellHolder.DeleteSuccessListener mDelSuccessListener;
 	
 	/**
 	 * The default of 1 is used until setForumID is called.
@@ -134,13 +136,22 @@ public class BBSHomeTabFragment extends RemoteDataList2Fragment {
 		
 		// mDelSuccess is static and shared with BBSHomeFragment, and the last fragment to
 		// initialise wins.
-		TopicCellHolder.mDelSuccess = new TopicCellHolder.DeleteSuccessListener() {
+		mDelSuccessListener = new TopicCellHolder.DeleteSuccessListener() {
 			
 			@Override
 			public void onDeleteSuccess() {
 				loadDataList(false, true);
 			}
 		};
+		TopicCellHolder.mDelSuccess = mDelSuccessListener;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (TopicCellHolder.mDelSuccess == mDelSuccessListener) {
+			TopicCellHolder.mDelSuccess = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
