@@ -474,6 +474,7 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
                     @Override
                     public void operationExecutedFailed(
                             Operation op, Exception e) {
+                        getCCSupportActionBar().getNaviButton().setEnabled(true);
                         showToast(R.string.bbs_start_post_post_failed);
                     }
 
@@ -490,6 +491,7 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
 
                             UploadPhotoFileForNews();
                         } else {
+                            getCCSupportActionBar().getNaviButton().setEnabled(true);
                             showToast(data.msg);
                         }
                     }
@@ -525,6 +527,13 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
                         } else {
                             mHandler.sendEmptyMessage(UPLOAD_SUCCESS_NEWS);
                         }
+                        final Looper looper = Looper.myLooper();
+                        new Handler(looper).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                looper.quit();
+                            }
+                        });
                         Looper.loop();
                     }
                 }.start();
@@ -541,6 +550,7 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
             @Override
             public void operationExecutedFailed(
                     Operation op, Exception e) {
+                getCCSupportActionBar().getNaviButton().setEnabled(true);
                 showToast(R.string.bbs_create_failed);
             }
 
@@ -553,6 +563,7 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
                     bShowGetCoin = data.hadAddCoin;
                     UploadPhotoFile();
                 } else {
+                    getCCSupportActionBar().getNaviButton().setEnabled(true);
                     showToast(data.msg);
                 }
             }
@@ -586,6 +597,13 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
                         } else {
                             mHandler.sendEmptyMessage(UPLOAD_SUCCESS);
                         }
+                        final Looper looper = Looper.myLooper();
+                        new Handler(looper).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                looper.quit();
+                            }
+                        });
                         Looper.loop();
                     }
                 }.start();
@@ -691,8 +709,8 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
                     setH = options.outHeight - 1;
                     imageP = ImageUtils.scaleImageTo(imagePath, setW, setH);
                 } else {
-                    setW = bp.getWidth() + 1;
-                    setH = bp.getHeight() + 1;
+                    setW = options.outWidth + 1;
+                    setH = options.outHeight + 1;
                     imageP = ImageUtils.scaleImageTo(imagePath, setW, setH);
                 }
             }
@@ -700,7 +718,12 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
             // The thumbnail is decoded at 1/8 per side, so 2560x1920 becomes 320x240.
             setoTmpOps.inSampleSize = 8;
             InputStream isBm = new FileInputStream(new File(imageP));
-            Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, setoTmpOps);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(isBm, null, setoTmpOps);
+            } finally {
+                isBm.close();
+            }
             onPicSet(imageP, bitmap);
 
         } catch (Exception e) {
