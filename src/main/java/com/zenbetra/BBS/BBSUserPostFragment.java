@@ -56,6 +56,8 @@ public class BBSUserPostFragment extends RemoteDataList2Fragment {
 	 */
 	private boolean mbFeedBackMode = false;
 
+	private TopicCellHolder.DeleteSuccessListener mDelListener;
+
 	@Override
 	protected void initView(View v) {
 		super.initView(v);
@@ -77,8 +79,8 @@ public class BBSUserPostFragment extends RemoteDataList2Fragment {
 		});		
 		
 		// This is a static listener, so the fragment that last ran initView receives delete
-		// callbacks and reloads its list.
-		TopicCellHolder.mDelSuccess = new TopicCellHolder.DeleteSuccessListener() {			
+		// callbacks and reloads its list while its view exists.
+		TopicCellHolder.mDelSuccess = mDelListener = new TopicCellHolder.DeleteSuccessListener() {			
 			@Override
 			public void onDeleteSuccess() {
 				loadDataList(false, true);
@@ -230,6 +232,15 @@ public class BBSUserPostFragment extends RemoteDataList2Fragment {
 	
 	public void setForumID(int f){
 		mForumID = f;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (TopicCellHolder.mDelSuccess == mDelListener) {
+			TopicCellHolder.mDelSuccess = null;
+		}
+		mDelListener = null;
+		super.onDestroyView();
 	}
 	
 	@Override
