@@ -44,8 +44,11 @@ public class ForumListViewHolder extends G7ViewHolder<ClassListResult.ClassInfo>
 				// 0: 新闻
 				mTopicNum.setVisibility( View.GONE ) ;
 				mTopicStr.setVisibility( View.GONE ) ;
+				mTotalTopicNum.setText( item.topic_num );
 				mLastestTopicTitle.setText( item.lastest_topic_title ) ;
 			} else {
+				mTopicNum.setVisibility( View.VISIBLE ) ;
+				mTopicStr.setVisibility( View.VISIBLE ) ;
 				mTopicNum.setText( item.today_total) ;
 				mTotalTopicNum.setText( item.topic_num );
 				mLastestTopicTitle.setText( EmojiHelper.getInstace( context ).getExpressionString( context, item.lastest_topic_title));
