@@ -24,7 +24,7 @@ public class NewsDetailOperation extends ApiRequest {
 				);
 	
 		dataUrl+="&info_id="+mNewsId;
-		dataUrl+="&pages="+(mStart/12+1);
+		dataUrl+="&pages="+(mStart/mSize+1);
 		dataUrl+="&nums="+mSize;
 		return dataUrl;
 	}
