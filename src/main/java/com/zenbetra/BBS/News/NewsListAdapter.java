@@ -125,6 +125,11 @@ public class NewsListAdapter extends BaseAdapter {
 			holder.mReplyNumView.setVisibility(View.INVISIBLE);
 			holder.mBravoNumView.setVisibility(View.INVISIBLE);
 		}
+		else
+		{
+			holder.mReplyNumView.setVisibility(View.VISIBLE);
+			holder.mBravoNumView.setVisibility(View.VISIBLE);
+		}
 		
 		return convertView;
 	}
