@@ -19,7 +19,7 @@ public class PostCommentRequest extends ApiRequest2 {
     private int mReviewId = 0;
     private String mContent;
     private String mImagePath;
-    private String mImagePath_full;
+    private String mImagePath_full = "";
 
     public PostCommentRequest(int topic_id,String userID, String imagePath, String content, Operation.OperationCallback callback) {
         super(callback);
