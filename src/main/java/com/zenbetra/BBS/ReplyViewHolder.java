@@ -324,6 +324,7 @@ public class ReplyViewHolder extends G7ViewHolder<NewsContentResponse.ReplyItem>
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mWholeView.setVisibility( View.GONE) ;
 		}
 	}
 }
