@@ -14,6 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.lang.ref.WeakReference;
+
 import com.zenbetra.BloodApp.BloodApp;
 import com.zenbetra.Common.BaseActivity.CCDoctorNetworkActivity40;
 import com.zenbetra.Common.BaseActivity.CCSupportNetworkActivity;
@@ -143,14 +145,14 @@ public class TopicCellHolder extends G7ViewHolder<ForumTopicListData.ListEntry> 
         }
     }
     public static void setActivity(Activity activity){
-        mActivity = activity;
+        mActivityRef = new WeakReference<Activity>(activity);
     }
-    private static Activity mActivity = null;
+    private static WeakReference<Activity> mActivityRef = null;
 
     private void setWebImageView(Context context,WebImageView webImg,String path){
         webImg.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(path)) {
-            if(path.toLowerCase().startsWith("http://")) {
+            if(path.toLowerCase().startsWith("http://") || path.toLowerCase().startsWith("https://")) {
                 webImg.setImageURL(path, context);
             }
             else{
@@ -247,6 +249,7 @@ public class TopicCellHolder extends G7ViewHolder<ForumTopicListData.ListEntry> 
                                     }
                                 }
                             });
+                            Activity mActivity = mActivityRef != null ? mActivityRef.get() : null;
                             if (mActivity != null) {
                                 if (mActivity instanceof CCDoctorNetworkActivity40) {
                                     ((CCDoctorNetworkActivity40) mActivity).getScheduler().sendOperation(operation);
