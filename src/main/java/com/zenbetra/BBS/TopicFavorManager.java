@@ -44,6 +44,7 @@ public class TopicFavorManager {
                 FavorResult operationResult = (FavorResult) result.getData();
                 if (!operationResult.isSuccess) {
                     Toast.makeText(mContext, operationResult.msg, Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 if (favorValue == 1) {
                     Toast.makeText(mContext, "点赞成功", Toast.LENGTH_SHORT).show();
