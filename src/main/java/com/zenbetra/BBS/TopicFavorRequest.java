@@ -19,7 +19,7 @@ public class TopicFavorRequest extends ApiRequest2 {
 
     @Override
     public String buildUrlQuery() {
-        return String.format("http://www.forum-service.example/api/do.php?", mTopicId + "");
+        return String.format("http://www.forum-service.example/api/do.php?topic_id=%s", mTopicId + "");
     }
 
     @Override
