@@ -1,6 +1,7 @@
 package com.zenbetra.Common.BaseFragment;
 
 import android.a.b.p;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -73,7 +74,11 @@ public class CommonWebViewFragment extends G7Fragment {
 
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app handles this link.
+                    }
 
                     bHandle = true;
                 }
