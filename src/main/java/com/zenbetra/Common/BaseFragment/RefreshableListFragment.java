@@ -209,13 +209,14 @@ public class RefreshableListFragment extends CCCheckNetworkFragment implements R
     }
 
     /**
-     * Repeating the current state only completes load-more. No views change and the listener is
+     * Repeating the current state only completes refresh and load-more. No views change and the listener is
      * not called. Any new state shows exactly one of list, custom view or default layout, ends
      * refresh and load-more, then notifies. mStatus starts null, so a null state is ignored at
      * first and throws in the switch later.
      */
     public void setListStatus(ListState listStatus, String tip) {
         if (mStatus == listStatus) {
+            getListView().onRefreshComplete();
             getListView().onLoadMoreComplete();
         } else {
             mStatus = listStatus;
