@@ -59,15 +59,18 @@ public class ImageUtils {
                 }
             }
             InputStream in = context.getContentResolver().openInputStream(uri);
-            File copy = FileUtils.getTempImageFile();
-            OutputStream out = new FileOutputStream(copy);
             try {
-                out.write(FileUtils.readAll(in));
+                File copy = FileUtils.getTempImageFile();
+                OutputStream out = new FileOutputStream(copy);
+                try {
+                    out.write(FileUtils.readAll(in));
+                } finally {
+                    out.close();
+                }
+                return copy.getPath();
             } finally {
                 in.close();
-                out.close();
             }
-            return copy.getPath();
         } catch (Exception e) {
             LogUtils.debug(e);
             return null;
