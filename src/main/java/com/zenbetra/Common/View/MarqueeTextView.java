@@ -82,7 +82,9 @@ public class MarqueeTextView extends LinearLayout {
 			textView.setTextColor(mTextColor);
 			Drawable icon = mContext.getResources().getDrawable(
 					R.drawable.home_wb_icon_xx);
+			icon = DrawableCompat.wrap(icon.mutate());
 			DrawableCompat.setTint(icon, mTextColor);
+			textView.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
 			textView.setOnClickListener(marqueeTextViewClickListener);
 			viewFlipper.addView(item);
 		}
