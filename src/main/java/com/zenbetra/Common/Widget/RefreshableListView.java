@@ -92,7 +92,9 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
         int widthSpec = MeasureSpec.makeMeasureSpec(Math.max(getWidth(), 0),
                 getWidth() > 0 ? MeasureSpec.EXACTLY : MeasureSpec.UNSPECIFIED);
         int height = 0;
-        for (int i = 0; i < adapter.getCount(); i++) {
+        int first = getHeaderViewsCount();
+        int end = adapter.getCount() - getFooterViewsCount();
+        for (int i = first; i < end; i++) {
             View row = adapter.getView(i, null, this);
             if (row.getLayoutParams() == null) {
                 row.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -100,7 +102,7 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
             row.measure(widthSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             height += row.getMeasuredHeight();
         }
-        return height + getDividerHeight() * Math.max(0, adapter.getCount() - 1);
+        return height + getDividerHeight() * Math.max(0, end - first - 1);
     }
 
     private void setHeaderHeight(int height) {
