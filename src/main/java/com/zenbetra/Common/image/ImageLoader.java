@@ -60,13 +60,15 @@ public class ImageLoader {
 	}
 
 	private static Bitmap download(String url, int width, int height) {
+		HttpURLConnection conn = null;
+		InputStream in = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return null;
-			InputStream in = conn.getInputStream();
+			in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[8192];
 			for (int n; (n = in.read(buf)) > 0; )
@@ -78,6 +80,11 @@ public class ImageLoader {
 			return bitmap;
 		} catch (Exception e) {
 			return null;
+		} finally {
+			if (in != null)
+				try { in.close(); } catch (Exception ignored) { }
+			if (conn != null)
+				conn.disconnect();
 		}
 	}
 }
