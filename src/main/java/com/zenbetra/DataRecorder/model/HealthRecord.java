@@ -45,7 +45,7 @@ public class HealthRecord {
         String unit = value.length() > 2 ? value.substring(value.length() - 2) : "";
         float number;
         try {
-            number = Float.parseFloat(value.substring(0, value.length() - 2));
+            number = Float.parseFloat(value.substring(0, Math.max(0, value.length() - 2)));
         } catch (NumberFormatException e) {
             return value;
         }
