@@ -39,7 +39,7 @@ public class NV {
             } else if (value instanceof Long) {
                 intent.putExtra(key, (Long) value);
             } else {
-                intent.putExtra(key, (String) value);
+                intent.putExtra(key, value == null ? null : value.toString());
             }
         }
         return intent;
