@@ -5,6 +5,9 @@ import com.zenbetra.G7Annotation.Json.JSONableObject;
 import com.zenbetra.dapp.network.Operation;
 import com.zenbetra.dapp.network.api.ApiRequest2;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class AddFixRequest extends ApiRequest2 {
     private   String mUserID ="";
     private   String mBP ="";
@@ -20,8 +23,16 @@ public class AddFixRequest extends ApiRequest2 {
     @Override
     public String buildUrlQuery() {
         String query = "http://www.healthapi.example/api/do_fix.php?Action=addFix_hand&value=" +
-                            mBP + "&base="+mBase +"&username="+mUserID;
+                            encode(mBP) + "&base="+encode(mBase) +"&username="+encode(mUserID);
         return  query;
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     @Override
