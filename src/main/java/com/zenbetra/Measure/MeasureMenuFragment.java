@@ -351,6 +351,8 @@ public class MeasureMenuFragment extends CCCheckNetworkFragment {
         super.onStop();
         // Pairs with showWaveAnimation in onStart, so the rings run only while the fragment is
         // visible.
+        handler.removeMessages(546);
+        handler.removeMessages(819);
         cancalWaveAnimation();
 
     }
