@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -41,28 +42,39 @@ public class BloodPressureMeasureActivity extends CCSupportNetworkActivity imple
     private class TabPagerAdapter extends FragmentPagerAdapter {
         private Fragment[] fragments = new Fragment[2];
 
+        private final MeasureResultCallback mCallback = new MeasureResultCallback() {
+            @Override
+            public void syncResult(int sbp, int dbp, int hr, int pi, float cfv, String roi) {
+            }
+
+            @Override
+            public void syncResult(int category, int badelfly, String stringValue) {
+                DataWriter.writeDataWithExtra(BloodPressureMeasureActivity.this, "bloodPressure", stringValue, "type:mobile;");
+                Toast.makeText(BloodPressureMeasureActivity.this, getResources().getString(R.string.cc_measure_check_data_had_store), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void addScore(int score) {
+            }
+        };
+
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
             BloodPressureFragment fragment = new BloodPressureFragment();
-            fragment.setCb(new MeasureResultCallback() {
-                @Override
-                public void syncResult(int sbp, int dbp, int hr, int pi, float cfv, String roi) {
-                }
-
-                @Override
-                public void syncResult(int category, int badelfly, String stringValue) {
-                    DataWriter.writeDataWithExtra(BloodPressureMeasureActivity.this, "bloodPressure", stringValue, "type:mobile;");
-                    Toast.makeText(BloodPressureMeasureActivity.this, getResources().getString(R.string.cc_measure_check_data_had_store), Toast.LENGTH_SHORT).show();
-                }
-
-                @Override
-                public void addScore(int score) {
-                }
-            });
+            fragment.setCb(mCallback);
             fragment.setShowResult(true);
             fragment.setShowAD(BloodApp.getInstance().mbMeasureAD);
             fragments[0] = fragment;
             fragments[1] = new BloodPressureDeviceMeasureFragment2();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof BloodPressureFragment) {
+                ((BloodPressureFragment) item).setCb(mCallback);
+            }
+            return item;
         }
 
         @Override
