@@ -343,6 +343,11 @@ public class BloodPressureResultActivity extends CCSupportNetworkActivity
     @Override
     public void onDestroy()
     {
+        AdView adView = (AdView) findViewById(R.id.adView);
+        if (adView != null)
+        {
+            adView.destroy();
+        }
         super.onDestroy();
     }
 
