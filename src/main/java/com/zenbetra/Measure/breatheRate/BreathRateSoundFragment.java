@@ -37,13 +37,16 @@ public class BreathRateSoundFragment extends CCCheckFragment {
     /** The loudness of each tenth of a second recorded from the microphone, or null if it cannot record. */
     public static double[] recordLoudness(int seconds) {
         int window = SAMPLE_RATE / 10;
-        AudioRecord record;
+        AudioRecord record = null;
         try {
             record = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, Math.max(window * 2, AudioRecord.getMinBufferSize(SAMPLE_RATE,
                             AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)));
             record.startRecording();
         } catch (RuntimeException e) {
+            if (record != null) {
+                record.release();
+            }
             return null;
         }
         double[] levels = new double[seconds * 10];
