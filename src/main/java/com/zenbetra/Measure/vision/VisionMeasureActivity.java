@@ -228,7 +228,7 @@ public class VisionMeasureActivity extends CCSupportNetworkActivity implements V
 
 
         //亮点滚动条至可见
-        if (mTabButtons[selIdx].getRight() > mScrollLayoutView.getWidth()) {
+        if (mTabButtons[selIdx].getRight() > mScrollLayoutView.getScrollX() + mScrollLayoutView.getWidth()) {
             // Aligns the tab's right edge with the viewport's right edge. For example, with width
             // 300, scrollX 0 and a tab right edge at 420, it scrolls by 120.
             mScrollLayoutView.scrollBy(mTabButtons[selIdx].getRight() - mScrollLayoutView.getScrollX() - mScrollLayoutView.getWidth(), 0);
