@@ -47,7 +47,7 @@ public class VisionTableFragment extends CCCheckFragment {
                 (FrameLayout.LayoutParams) mGuideGroup.getLayoutParams();
         if(Build.VERSION.SDK_INT < 11) {
             flp.leftMargin = mRootView.getWidth() - mGuideGroup.getWidth() - 10;
-            flp.topMargin = mRootView.getHeight() - mGuideGroup.getWidth() - 10;
+            flp.topMargin = mRootView.getHeight() - mGuideGroup.getHeight() - 10;
             mGuideGroup.setLayoutParams(flp);
         }else {
             flp.leftMargin = mRootView.getWidth() - mGuideGroup.getWidth() - 10;
