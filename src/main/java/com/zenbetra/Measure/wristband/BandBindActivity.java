@@ -325,9 +325,9 @@ public class BandBindActivity extends CCSupportNetworkActivity {
             return;
         }
 
-        String url = "http://www.band-service.example/api/do_coin.php?Action=openCoinStore_db&username=" + userName;
+        String url = "http://www.band-service.example/api/do_coin.php?Action=openCoinStore_db&username=" + URLEncoder.encode(userName);
         url += "&password=";
-        url += pass;
+        url += URLEncoder.encode(pass);
         NV.o(this, CommonWebViewActivity40.class, "z5", url, "z666", false, "z6", getString(R.string.cc_health_coin_store));
     }
 
@@ -393,7 +393,7 @@ public class BandBindActivity extends CCSupportNetworkActivity {
                                 updateUIbyState();
                             }
                         }});
-            showDialog(dialog, "");
+            showDialog(dialog, tag);
         }
     }
 
