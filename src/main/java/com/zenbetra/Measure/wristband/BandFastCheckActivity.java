@@ -224,6 +224,7 @@ public class BandFastCheckActivity extends CCSupportNetworkActivity {
                 if (dPoint > 0) {
                     value = value.substring(0, dPoint);
                 }
+                mUserInfo.height = value;
             }
             HealthRecord weightRecord = writer.getTijianItemByDay(DataWriter.getCurrentDate(), "weight");
 
@@ -233,6 +234,7 @@ public class BandFastCheckActivity extends CCSupportNetworkActivity {
                 if (dPoint > 0) {
                     value = value.substring(0, dPoint);
                 }
+                mUserInfo.weight = value;
             }
 
             if (mUserInfo.age <= 0) {
