@@ -103,7 +103,7 @@ public class BandHeartRateCheckActivity extends CCSupportNetworkActivity {
         });
 
         BluetoothAdapter bleAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (!bleAdapter.isEnabled()) {
+        if (bleAdapter != null && !bleAdapter.isEnabled()) {
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(intent, 1);
         }
@@ -127,6 +127,7 @@ public class BandHeartRateCheckActivity extends CCSupportNetworkActivity {
                 int index = heightStr.indexOf(".");
                 if(index > 0)
                     heightStr = heightStr.substring(0, index);
+                mUserInfo.height = heightStr;
             }
 
             HealthRecord weight = dataWriter.getTijianItemByDay(DataWriter.getCurrentDate(),"weight");
@@ -135,6 +136,7 @@ public class BandHeartRateCheckActivity extends CCSupportNetworkActivity {
                 int index = weightStr.indexOf(".");
                 if(index > 0)
                     weightStr = weightStr.substring(0, index);
+                mUserInfo.weight = weightStr;
             }
 
             if(mUserInfo.age <= 0)
@@ -208,6 +210,7 @@ public class BandHeartRateCheckActivity extends CCSupportNetworkActivity {
                                     mValueHr.setText(value+"");
                                     if(value == 0)
                                         mValueHr.setText("--");
+                                    mbMeasureing = false;
 
                         }else
                         if(integers.get(1)==0x12)
@@ -312,6 +315,7 @@ public class BandHeartRateCheckActivity extends CCSupportNetworkActivity {
     protected void onDestroy() {
         super.onDestroy();
         b.a.a.c_2.a().d(this);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(BLEStatusChangeReceiver);
         unbindService(mServiceConnection);
         mBluetoothLeService = null;
     }
@@ -329,6 +333,7 @@ public class BandHeartRateCheckActivity extends CCSupportNetworkActivity {
                 stopAnim();
                 mBtnText.setText(getString(R.string.wristband_connect_band));
                 mbConnectBT = false;
+                mbMeasureing = false;
                 break;
         }
     }
