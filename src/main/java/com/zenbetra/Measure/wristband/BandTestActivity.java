@@ -233,12 +233,10 @@ public class BandTestActivity extends CCSupportNetworkActivity {
                 m.setSundayWarnOn(true);
                 if (mCheckBtnAlarm.isChecked()) {
                     mCheckBtnAlarm.setChecked(false);
-                    manager.upHandLightScreen(0);
                     mCheckBtnAlarmImg.setImageResource(R.drawable.icon_switch_off);
                     m.setStatus(false);
                 } else {
                     mCheckBtnAlarm.setChecked(true);
-                    manager.upHandLightScreen(1);
                     mCheckBtnAlarmImg.setImageResource(R.drawable.icon_switch_on);
                     m.setStatus(true);
                 }
@@ -463,6 +461,7 @@ public class BandTestActivity extends CCSupportNetworkActivity {
     protected void onDestroy() {
         super.onDestroy();
         b.a.a.c_2.a().d(this);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(BLEStatusChangeReceiver);
         unbindService(mServiceConnection);
         mBluetoothLeService = null;
     }
