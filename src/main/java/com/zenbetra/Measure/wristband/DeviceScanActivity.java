@@ -177,6 +177,7 @@ public class DeviceScanActivity extends ListActivity {
             mScanning = true;
             mBluetoothAdapter.startLeScan(mLeScanCallback);
         } else {
+            mHandler.removeCallbacksAndMessages(null);
             mScanning = false;
             mBluetoothAdapter.stopLeScan(mLeScanCallback);
         }
