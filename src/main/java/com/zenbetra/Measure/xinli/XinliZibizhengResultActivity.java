@@ -186,7 +186,7 @@ public class XinliZibizhengResultActivity extends CCSupportNetworkActivity {
 			int left = 0;
 			// Every band moves wid/93 per point. With wid = 930, a score of 20 maps to 200, 28
 			// maps to 310 + 20 = 330, and 40 maps to 620 + 90 = 710.
-			if (result <= 26) {
+			if (result < 26) {
 				left = (wid*result)/93;
 			}else if (result <= 31) {
 				left = wid/3+ ((result-26)*wid)/93;
