@@ -66,6 +66,8 @@ public class AddDetailInfoActivity extends CCSupportNetworkActivity {
 
     private HealthDataStore helper;
 
+    private boolean mUserInfoInited = false;
+
     @Override
     protected void onContinueCreate(Bundle savedInstanceState) {
         super.onContinueCreate(savedInstanceState);
@@ -123,7 +125,14 @@ public class AddDetailInfoActivity extends CCSupportNetworkActivity {
     @Override
     public void onResume() {
         super.onResume();
-        initUserInfo();
+        if (!mUserInfoInited) {
+            initUserInfo();
+            mUserInfoInited = true;
+        } else {
+            UserInfo user = BloodApp.getInstance().getCCUser();
+            this.value_image.setImageURL(UserInfo.getUsablePhoto(user.Photo), this);
+            this.value_nickname.setText(user.Nickname);
+        }
     }
 
     private void getUserWeightFromServer(){
@@ -294,7 +303,7 @@ public class AddDetailInfoActivity extends CCSupportNetworkActivity {
             }
         });
 
-        if ("0".equals(user.Age))
+        if ("0".equals("" + user.Age))
             this.value_age.setText("");
         else
             this.value_age.setText(""+user.Age);
