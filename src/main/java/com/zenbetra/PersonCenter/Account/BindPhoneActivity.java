@@ -114,6 +114,7 @@ public class BindPhoneActivity extends CCSupportNetworkActivity {
                     PreferenceUtils.set(getApplication(), "cc3", user.Fix);
                     PreferenceUtils.set(getApplication(), "cc4", user.FixTime);
 
+                    setResult(Activity.RESULT_OK);
                     finish();
                 } else if (response.mStatus.equals("failed")) {
                     showToast(response.mMsg);
