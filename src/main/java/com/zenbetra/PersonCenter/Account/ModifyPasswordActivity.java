@@ -55,6 +55,7 @@ public class ModifyPasswordActivity extends CCSupportNetworkActivity {
 							
 							ModifyPasswordActivity.this.finish();
 						} else {
+							dismissDialog("a");
 							Toast.makeText(ModifyPasswordActivity.this, d.msg, Toast.LENGTH_LONG).show();
 						}
 					} catch (Exception e) {
