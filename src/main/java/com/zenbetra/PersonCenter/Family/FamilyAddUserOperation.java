@@ -17,8 +17,8 @@ public class FamilyAddUserOperation extends ApiRequest {
 
     public FamilyAddUserOperation(String username, String mobile, String relation, Operation.OperationCallback callback) {
         super(callback);
-        mUsername = username;
-        mMobile = mobile;
+        mUsername = URLEncoder.encode(username);
+        mMobile = URLEncoder.encode(mobile);
         mRelation = URLEncoder.encode(relation);
     }
 
