@@ -220,6 +220,8 @@ public class MyMessageViewHolder extends G7ViewHolder<MsgItem> {
                         setMsgReaded(context, item.msg_id);
                     }
                 });
+            } else {
+                mItem.setOnClickListener(null);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
