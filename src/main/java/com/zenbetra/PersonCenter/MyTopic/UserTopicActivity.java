@@ -30,6 +30,12 @@ public class UserTopicActivity extends CCSupportNetworkActivity {
         }
         if (savedInstanceState == null) {
             showTab(0);
+        } else {
+            Fragment current = getSupportFragmentManager().findFragmentById(R.id.user_topic_content);
+            int selected = current instanceof MyNoticeTimelineFragment ? 1 : 0;
+            for (int i = 0; i < TABS.length; i++) {
+                findViewById(TABS[i]).setSelected(i == selected);
+            }
         }
     }
 
