@@ -317,7 +317,8 @@ public class CChongShareDialogEn extends SNSSimpleDialogFragment {
                                 //增加积分
                                 takeCoin();
                             } catch (Exception e) {
-
+                                e.printStackTrace();
+                                Toast.makeText(mActivity, R.string.share_failed, Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
