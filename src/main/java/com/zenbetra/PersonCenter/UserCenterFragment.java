@@ -78,10 +78,9 @@ public class UserCenterFragment extends CCCheckNetworkFragment {
                             ((TextView) mRootView.findViewById(R.id.notice_num)).setText(status.noticeNum + "");
                             ((TextView) mRootView.findViewById(R.id.post_num)).setText(status.postNum + "");
                             if (!TextUtils.isEmpty(userInfo.Username)) {
-                                // Keeps the larger coin count, so the server value can raise the
-                                // local one but never lower it. Local 120 with server 100 stays
-                                // 120; local 80 with server 100 becomes 100.
-                                userInfo.Coin = Math.max(userInfo.Coin, status.coinNum);
+                                // Takes the server coin count as the current one, so it can raise
+                                // or lower the local value.
+                                userInfo.Coin = status.coinNum;
                                 BloodApp.getInstance().setCCUser(userInfo);
                             } else {
                                 ((TextView) mRootView.findViewById(R.id.fun_num)).setText("");
@@ -230,6 +229,18 @@ public class UserCenterFragment extends CCCheckNetworkFragment {
         tryGetPowerValue();
         tryGetHdchValue();
         tryGetHdchUsdtValue();
+        bindUserPageEntries();
+    }
+
+    private void bindUserPageEntries() {
+        try {
+            UserInfo u = BloodApp.getInstance().getCCUser();
+            ActivityNavigator.c_login(getActivity(), R.id.ly_fun, UserPageNoticeListActivity.class, "user_id", u.Username, "type", "fun", "title", getString(R.string.cc_userpage_funs));
+            ActivityNavigator.c_login(getActivity(), R.id.ly_notice, UserPageNoticeListActivity.class, "user_id", u.Username, "type", "notice", "title", getString(R.string.cc_userpage_subscribe));
+            ActivityNavigator.c_login(getActivity(), R.id.ly_post, UserPageActivity.class, "user_code", u.UserCode, "tabID", 1);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
     }
 
     @Override
@@ -286,8 +297,8 @@ public class UserCenterFragment extends CCCheckNetworkFragment {
             ActivityNavigator.c(getActivity(), R.id.ly_power, HdcPowerListActivity.class);
             ActivityNavigator.c(getActivity(), R.id.id_item_bonus, HdcBonusActivity.class);
             ActivityNavigator.c_login(getActivity(), R.id.usercenter_detail_info_edit, AddDetailInfoActivity.class);
-            // Username is read once, when the view is built. A login afterwards is not reflected
-            // in this extra until initView runs again.
+            // Username is read here and again on every onResume, so a later login is reflected
+            // in this extra.
             ActivityNavigator.c_login(getActivity(), R.id.ly_fun, UserPageNoticeListActivity.class, "user_id", BloodApp.getInstance().getCCUser().Username, "type", "fun", "title", getString(R.string.cc_userpage_funs));
             ActivityNavigator.cr(getActivity(), R.id.user_center_linear_layout_login_button, 0, CChongLoginActivity40.class, "j8", false);
             ActivityNavigator.cr(getActivity(), R.id.user_center_linear_layout_register_button, 0, RegisterActivity40.class);
@@ -299,7 +310,7 @@ public class UserCenterFragment extends CCCheckNetworkFragment {
             ActivityNavigator.c(getActivity(), R.id.user_center_band, BandTestActivity.class);
             ActivityNavigator.c_login(getActivity(), R.id.ly_notice, UserPageNoticeListActivity.class, "user_id", BloodApp.getInstance().getCCUser().Username, "type", "notice", "title", getString(R.string.cc_userpage_subscribe));
             ActivityNavigator.c_login(getActivity(), R.id.cc_title_add_post, BBSStartPostActivity.class, "forum_id", 1);
-            // UserCode is likewise read only once, here.
+            // UserCode is likewise read here and again on every onResume.
             ActivityNavigator.c_login(getActivity(), R.id.ly_post, UserPageActivity.class, "user_code", BloodApp.getInstance().getCCUser().UserCode, "tabID", 1);
 
             mPhotoView.setDefaultResourceId(R.drawable.icon_default_user_photo);
