@@ -1,5 +1,6 @@
 package com.zenbetra.PersonCenter.UserPage;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.View;
@@ -41,9 +42,8 @@ public class MyNoticeTimelineFragment extends RemoteDataList2Fragment {
 	
 	@Override
 	protected int getBatchSize() {
-		// The batch size of 12 drives both the page number in the request and the end-of-list
-		// checks below.
-		return 12;
+		// The batch size of 20, the request's nums, drives the end-of-list checks below.
+		return 20;
 	}
 
 
@@ -58,12 +58,12 @@ public class MyNoticeTimelineFragment extends RemoteDataList2Fragment {
 	@Override
 	protected Operation getLoadDataWebOperation(int startPos, int count) {
 		UserInfo ui = BloodApp.getInstance().getCCUser();
-		// The page is derived from startPos. For example, startPos 24 gives pages=3.
-		String url = "http://www.health-api.example/api/do_active.php?Action=getUserActive&nums=20&username=" + ui.Username + "&pages=" + (startPos/12 + 1);
+		// The page is derived from startPos. For example, startPos 40 gives pages=3.
+		String url = "http://www.health-api.example/api/do_active.php?Action=getUserActive&nums=20&username=" + ui.Username + "&pages=" + (startPos/20 + 1);
 		
 		// Non-Chinese locales call the _en action with the same parameters.
 		if(!BloodApp.getInstance().isLanguageCN()){
-			url = "http://www.health-api.example/api/do_active.php?Action=getUserActive_en&nums=20&username=" + ui.Username + "&pages=" + (startPos/12 + 1);
+			url = "http://www.health-api.example/api/do_active.php?Action=getUserActive_en&nums=20&username=" + ui.Username + "&pages=" + (startPos/20 + 1);
 		}
 		
 		return new MyTopicOperation(url, getWebOperationCallback(startPos));
@@ -106,7 +106,7 @@ public class MyNoticeTimelineFragment extends RemoteDataList2Fragment {
 		getListView().setDividerHeight(0);
 		
 		//不显示水纹
-		getListView().setSelector((new ColorDrawable(android.R.color.transparent)));
+		getListView().setSelector((new ColorDrawable(Color.TRANSPARENT)));
 		
 		enablePullRefresh(true);
 
@@ -145,9 +145,9 @@ public class MyNoticeTimelineFragment extends RemoteDataList2Fragment {
 		MyTopicOperation.MyTopicData dl = (MyTopicOperation.MyTopicData) result.getData();
 		List<TopicItem> ds = dl.list;
 		
-		// This check runs before the list is cleared or appended, so it reflects the data already
-		// shown.
-		if(mDataArray.size() == 0 && (ds == null || ds.size() == 0)){
+		// This check runs before the list is cleared or appended, so it also accounts for a
+		// successful fresh load that will replace the data already shown.
+		if((mDataArray.size() == 0 || (!isLoadMore && "success".equals(dl.status))) && (ds == null || ds.size() == 0)){
 			mText.setText(getString(R.string.bbs_discovery_no_concern));
 			mText.setVisibility(View.VISIBLE);
 		}
@@ -159,11 +159,6 @@ public class MyNoticeTimelineFragment extends RemoteDataList2Fragment {
 		
 		if ("success".equals(dl.status)) {
 			
-			if(ds.size() > 0 && ds.size() < getBatchSize() && !mHasFooter){
-				mAdapter.addFooter(getFooterView());
-				mHasFooter = true;
-			}
-			
 			// The new batch is preprocessed before mDataArray is reset, so the reset does not
 			// touch it.
 			preProcessData(ds);
@@ -172,6 +167,12 @@ public class MyNoticeTimelineFragment extends RemoteDataList2Fragment {
 				mDataArray.clear();
 				mAdapter.clearItems();
 				mAdapter.clearFooters();
+				mHasFooter = false;
+			}
+
+			if(ds.size() > 0 && ds.size() < getBatchSize() && !mHasFooter){
+				mAdapter.addFooter(getFooterView());
+				mHasFooter = true;
 			}
 			
 			mDataArray.addAll(ds);
@@ -187,7 +188,7 @@ public class MyNoticeTimelineFragment extends RemoteDataList2Fragment {
 			}
 
 			if (isLoadMoreEnabled()) {
-				// A batch shorter than 12 means there are no more pages, so load-more is turned
+				// A batch shorter than 20 means there are no more pages, so load-more is turned
 				// off.
 				if (ds.size() < getBatchSize()) {
 					enableLoadMore(false);
