@@ -216,6 +216,7 @@ public class TimelineItemHolder extends G7ViewHolder<TopicData> {
 				if (TextUtils.isEmpty(topicData.topic_content)) {
 					mTitleContent.setVisibility(View.GONE);
 				} else {
+					mTitleContent.setVisibility(View.VISIBLE);
 					mTitleContent.setText(EmojiHelper.getInstace(context)
 							.getExpressionString(context,
 									topicData.topic_content));
