@@ -1,6 +1,7 @@
 package com.zenbetra.PersonCenter.UserPage;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
@@ -98,8 +99,8 @@ public class UserNoticeHolder  extends G7ViewHolder<UserInfoData>{
 			if(false==BloodApp.getInstance().isLanguageCN()){
 				url="http://www.userpage.example/api/do_userpage.php?Action=addNotice_en&username=";
 			}
-			url = url + info.Username + "&user_id="
-					+ userid;
+			url = url + Uri.encode(info.Username) + "&user_id="
+					+ Uri.encode(userid);
 			FunStatusOperation operation = new FunStatusOperation(url,
 					new OperationCallback() {
 
