@@ -2,6 +2,7 @@ package com.zenbetra.PersonCenter.UserPage;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -79,7 +80,7 @@ public class UserPageTimelineFragment extends RemoteDataList2Fragment{
 			}
 			
 			// an empty first page gets a single placeholder item
-			if (mStartNum < getBatchSize()&&timelineItemList.size()==0) {
+			if (!loadMore&&timelineItemList.size()==0) {
 				TopicData topicData2 = new TopicData();
 				topicData2.isSofa = true;
 				timelineItemList.add(topicData2);
@@ -119,7 +120,7 @@ public class UserPageTimelineFragment extends RemoteDataList2Fragment{
 	}
 	
 	private boolean mHasFooter=false;
-	private int mStartNum = 0;
+	private TimelineItemHolder.DeleteSuccessListener mDeleteListener;
 	@Override
 	protected int getBatchSize() {
 		return 20;
@@ -128,13 +129,13 @@ public class UserPageTimelineFragment extends RemoteDataList2Fragment{
 	@Override
 	protected Operation getLoadDataWebOperation(int start, int count) {
 	    String url = "";
-	    int start_num=start/12+1;
+	    int start_num=start/getBatchSize()+1;
 		String url1="http://www.app-server.example/api/do_userpage.php?Action=getTimeLineItem_v2&nums=20&pages=" + (start_num);
 		url=url1+"&username=";
 		if(TextUtils.isEmpty(mUserCode)){
-			url=url+mUserName;
+			url=url+Uri.encode(mUserName);
 		}else{
-			url=url+mUserCode;
+			url=url+Uri.encode(mUserCode);
 		}
 		return new TimelineOperation(url, getWebOperationCallback(start));
 	}
@@ -203,8 +204,17 @@ public class UserPageTimelineFragment extends RemoteDataList2Fragment{
 		}, 100);
 	}
 	
+	@Override
+	public void onDestroy() {
+		if (TimelineItemHolder.mDelSuccess == mDeleteListener) {
+			TimelineItemHolder.mDelSuccess = null;
+		}
+		mDeleteListener = null;
+		super.onDestroy();
+	}
+	
 	private void initUILayout(){
-		TimelineItemHolder.mDelSuccess=new TimelineItemHolder.DeleteSuccessListener(){
+		TimelineItemHolder.mDelSuccess=mDeleteListener=new TimelineItemHolder.DeleteSuccessListener(){
 			@Override
 			public void onDeleteSuccess() {
 				NV.o(UserPageTimelineFragment.this.getActivity(), UserPageActivity.class, "user_code",mUserCode);
