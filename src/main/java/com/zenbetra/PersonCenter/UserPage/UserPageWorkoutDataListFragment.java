@@ -1,5 +1,6 @@
 package com.zenbetra.PersonCenter.UserPage;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -189,7 +190,7 @@ public class UserPageWorkoutDataListFragment extends CCCheckNetworkFragment {
 								};
 
 	private void getUserDataItem(final String type){
-		String url1="http://www.app-server.example/api/do_userpage.php?Action=getDataItem&username="+mUserName;
+		String url1="http://www.app-server.example/api/do_userpage.php?Action=getDataItem&username="+Uri.encode(mUserName);
 		String url2=url1+"&type="+type;
 		UserDataItemOperation getDataItemOperation = new UserDataItemOperation(url2,new OperationCallback(){
 
