@@ -1,6 +1,7 @@
 package com.zenbetra.PersonCenter.UserPage;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -80,8 +81,8 @@ public class UserTimelineHolder extends G7ViewHolder<TopicItem>{
 			if(false==BloodApp.getInstance().isLanguageCN()){
 				url="http://www.userpage.example/api/do_userpage.php?Action=addNotice_en&username=";
 			}
-			url = url + info.Username + "&user_id="
-					+ username;
+			url = url + Uri.encode(info.Username) + "&user_id="
+					+ Uri.encode(username);
 			FunStatusOperation operation = new FunStatusOperation(url,
 					new OperationCallback() {
 
@@ -134,6 +135,7 @@ public class UserTimelineHolder extends G7ViewHolder<TopicItem>{
 			if(TextUtils.isEmpty(item.topic_content)){
 				mTitleContent.setVisibility(View.GONE);
 			}else{
+				mTitleContent.setVisibility(View.VISIBLE);
 				mTitleContent.setText(EmojiHelper.getInstace(context).getExpressionString(context, item.topic_content));
 			}
 			mTimeView.setText(BBSUtils.getDistTime(context, item.topic_date));
