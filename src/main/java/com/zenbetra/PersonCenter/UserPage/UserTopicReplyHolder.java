@@ -53,6 +53,7 @@ public class UserTopicReplyHolder  extends G7ViewHolder<UserTopicReplyData>{
 			if(TextUtils.isEmpty(item.comment_content)){
 				mTitleContent.setVisibility(View.GONE);
 			}else{
+				mTitleContent.setVisibility(View.VISIBLE);
 				mTitleContent.setText(EmojiHelper.getInstace(context).getExpressionString(context, item.comment_content));
 			}
 			mTimeView.setText(BBSUtils.getDistTime(context, item.comment_date));
@@ -66,6 +67,7 @@ public class UserTopicReplyHolder  extends G7ViewHolder<UserTopicReplyData>{
 			if(TextUtils.isEmpty(item.topic_base)){
 				mTopicBase.setVisibility(View.GONE);
 			}else{
+				mTopicBase.setVisibility(View.VISIBLE);
 				mTopicBase.setText(EmojiHelper.getInstace(context).getExpressionString(context, item.topic_base));
 			}
 
