@@ -2,6 +2,9 @@ package com.zenbetra.PersonCenter.request;
 
 import android.content.Context;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import com.zenbetra.dapp.network.Operation.OperationCallback;
 import com.zenbetra.dapp.network.Operation.OperationResult;
 import com.zenbetra.dapp.network.api.ApiRequest;
@@ -23,7 +26,18 @@ public class ChangePasswordRequest extends ApiRequest {
 	public String buildUrlQuery() {
 		return String
 				.format("http://www.service.example/api/do_default_en.php?Action=userChangePassword&username=%s&password=%s&new_password=%s",
-						mUsername, mPassword, mNewPassword);
+						encode(mUsername), encode(mPassword), encode(mNewPassword));
+	}
+
+	private static String encode(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	@Override
