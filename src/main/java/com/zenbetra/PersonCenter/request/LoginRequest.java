@@ -1,6 +1,7 @@
 package com.zenbetra.PersonCenter.request;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.zenbetra.dapp.network.Operation.OperationCallback;
 import com.zenbetra.dapp.network.Operation.OperationResult;
@@ -21,7 +22,7 @@ public class LoginRequest extends ApiRequest {
 	public String buildUrlQuery() {
 		return String
 				.format("http://www.service.example/api/do_default_en.php?Action=userLogin&username=%s&password=%s",
-						mUsername, mPassword);
+						Uri.encode(mUsername), Uri.encode(mPassword));
 	}
 
 	@Override
