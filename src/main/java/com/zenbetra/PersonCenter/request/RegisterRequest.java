@@ -58,7 +58,7 @@ public class RegisterRequest extends ApiRequest {
 		 */
 		return String
 				.format("http://www.service.example/api/do_default_en.php?Action=userRegister&username=%s&password=%s&usertype=%s&nickname=%s&userface=%s&invitecode=%s",
-						mUsername, mPassword, mUserType, mNickname, mUserFace,
+						URLEncoder.encode(mUsername), URLEncoder.encode(mPassword), mUserType, mNickname, mUserFace,
 						mInviteCode);
 	}
 
