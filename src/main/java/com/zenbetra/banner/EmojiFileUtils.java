@@ -41,14 +41,17 @@ public class EmojiFileUtils {
 		            boolean getOK = false;
 		            while(!getOK){
 		            	if(fileSize > buffer.length){
-		            		input.read(buffer);
-		            		output.write(buffer);
-		            		fileSize -= buffer.length;
+		            		int n = input.read(buffer);
+		            		if(n < 0) throw new IOException("unexpected end of stream");
+		            		output.write(buffer, 0, n);
+		            		fileSize -= n;
 		            	}else{
 		            		buffer = new byte[(int)fileSize];
-		            		input.read(buffer);
-		            		output.write(buffer);
-		            		getOK = true;
+		            		int n = input.read(buffer);
+		            		if(n < 0) throw new IOException("unexpected end of stream");
+		            		output.write(buffer, 0, n);
+		            		fileSize -= n;
+		            		getOK = fileSize <= 0;
 		            	}
 		            }  
 		            output.flush();  
@@ -57,6 +60,10 @@ public class EmojiFileUtils {
 		        }  
 		} catch (Exception e) {
 			e.printStackTrace();  
+			if (file != null) {
+				file.delete();
+				file = null;
+			}
 		}finally{
 			try {  
 	            if ( null != output )  
@@ -174,13 +181,23 @@ public class EmojiFileUtils {
 	            File oldfile = new File(oldPath);   
 	            if (oldfile.exists()) { //文件存在时   
 	                InputStream inStream = new FileInputStream(oldPath); //读入原文件   
-	                FileOutputStream fs = new FileOutputStream(newPath);   
-	                byte[] buffer = new byte[1444];   
-	                while ( (byteread = inStream.read(buffer)) != -1) {   
-	                    bytesum += byteread; //字节数 文件大小   
-	                    fs.write(buffer, 0, byteread);   
-	                }   
-	                inStream.close();   
+	                FileOutputStream fs = null;
+	                try {
+	                    fs = new FileOutputStream(newPath);   
+	                    byte[] buffer = new byte[1444];   
+	                    while ( (byteread = inStream.read(buffer)) != -1) {   
+	                        bytesum += byteread; //字节数 文件大小   
+	                        fs.write(buffer, 0, byteread);   
+	                    }   
+	                } finally {
+	                    try {
+	                        inStream.close();   
+	                    } finally {
+	                        if (fs != null) {
+	                            fs.close();
+	                        }
+	                    }
+	                }
 	            }   
 	        }   
 	        catch (Exception e) {   
