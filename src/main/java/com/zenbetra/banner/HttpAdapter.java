@@ -168,7 +168,7 @@ public class HttpAdapter {
 			post.setEntity(new UrlEncodedFormEntity(param,
 					HTTP.UTF_8));
 			HttpResponse response = executeMethod(post);
-			return response.toString();
+			return response == null ? "" : getResponseAsString(response);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -182,9 +182,10 @@ public class HttpAdapter {
 		
 		String end = "\r\n";
 		String BOUNDARY = UUID.randomUUID().toString();
+		HttpURLConnection httpConn = null;
 		try {
 			URL url = new URL(newAddress);
-			HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+			httpConn = (HttpURLConnection) url.openConnection();
 			httpConn.setReadTimeout(10 * 1000);//设置读取超时时间
 			httpConn.setConnectTimeout(10 * 1000);
 			httpConn.setDoInput(true);//允许输入流
@@ -211,24 +212,30 @@ public class HttpAdapter {
 				sb.append(end);
 				outStream.write(sb.toString().getBytes());
 				InputStream is = new FileInputStream(file);
-				byte[] buffer = new byte[1024];
-				int len = 0;
-				while ((len = is.read(buffer)) != -1) {
-					outStream.write(buffer, 0, len);
+				try {
+					byte[] buffer = new byte[1024];
+					int len = 0;
+					while ((len = is.read(buffer)) != -1) {
+						outStream.write(buffer, 0, len);
+					}
+				} finally {
+					is.close();
 				}
-				is.close();
 				outStream.write(end.getBytes());
 				byte[] end_data = ("--" + BOUNDARY + "--" + end).getBytes();
 				outStream.write(end_data);
 				outStream.flush(); 
+				outStream.close();
 				int res = httpConn.getResponseCode();
 				if (res == HttpStatus.SC_OK) {
 					InputStream input = httpConn.getInputStream();
+					InputStreamReader reader = new InputStreamReader(input, "UTF-8");
 					StringBuffer sb1 = new StringBuffer();
 					int ss;
-					while ((ss = input.read()) != -1) {
+					while ((ss = reader.read()) != -1) {
 						sb1.append((char) ss);
 					}
+					reader.close();
 					//返回值
 					return sb1.toString();
 				}
@@ -242,6 +249,9 @@ public class HttpAdapter {
 		}catch(Exception e){
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (httpConn != null)
+				httpConn.disconnect();
 		}
 		return null;
 	}
