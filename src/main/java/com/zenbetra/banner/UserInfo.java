@@ -83,6 +83,7 @@ public class UserInfo extends JSONableObject {
                     String sex, int age, String email, String mobile, String photo,
                     String country, String province, String city, int coin, String type) {
         Username = username;
+        Password = password;
         Nickname = nickname;
         Realname = nickname;
         Sex = sex;
