@@ -29,8 +29,10 @@ public class PermissionActivity extends Activity {
             }
             if (reFlag) {
                 requestPermissions(stringArrayList, PERMISSION_REQUEST);
+                return;
             }
         }
+        finish();
     }
 
     @Override
