@@ -345,6 +345,13 @@ public class PedometerStaticFragment extends G7Fragment implements SensorEventLi
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		SensorManager sm = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
+		sm.unregisterListener(this);
+	}
+
+	@Override
 	public void onSensorChanged(SensorEvent arg0) {
 		
 	}
