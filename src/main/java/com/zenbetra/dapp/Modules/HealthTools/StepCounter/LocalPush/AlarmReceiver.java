@@ -37,7 +37,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         } else if (StepCounterLocalPushService.ACTION_STEP_COUNTER_START_SERVICE.equals(action)) {
             SV.startService(context, "pedometer");
         } else if (StepCounterLocalPushService.ACTION_STEP_COUNTER_STOP_SERVICE.equals(action)) {
-            SV.startService(context, "pedometer");
+            context.stopService(new Intent(context, PedometerService.class));
         }
     }
 }
