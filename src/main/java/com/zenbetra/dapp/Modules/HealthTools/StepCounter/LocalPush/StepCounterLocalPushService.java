@@ -175,8 +175,9 @@ public class StepCounterLocalPushService extends Service {
         intent.setAction(action);
         // FLAG_NO_CREATE returns null when no matching PendingIntent exists. Matching uses the
         // request code and the intent's action and component, not its extras.
+        // FLAG_ONE_SHOT is part of the match and drops the PendingIntent once the alarm fires.
         PendingIntent pendingIntentExist = PendingIntent.getBroadcast(this, requestCode, intent,
-                PendingIntent.FLAG_NO_CREATE);
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_ONE_SHOT);
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
@@ -191,7 +192,7 @@ public class StepCounterLocalPushService extends Service {
         // this run is then discarded.
         if (pendingIntentExist == null) {
             PendingIntent pendingIntentLocalPush = PendingIntent.getBroadcast(this, requestCode, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
             // From API 19, set() may be batched, so delivery can come later than setTimeMillis.
             alarmManager.set(AlarmManager.RTC_WAKEUP, setTimeMillis, pendingIntentLocalPush);
         }
