@@ -57,9 +57,14 @@ public class PedometerActivity extends CCSupportNetworkActivity {
     }
 
     private void initFragment() {
+        FragmentManager manager = getSupportFragmentManager();
+        mFunctionFragment = (PedometerFunctionFragment) manager.findFragmentByTag(TAG);
+        if (mFunctionFragment != null) {
+            mFunctionFragment.setStateComponent(mStateComponent);
+            return;
+        }
         mFunctionFragment = new PedometerFunctionFragment();
         mFunctionFragment.setStateComponent(mStateComponent);
-        FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(R.id.pedometer_fragment_content, mFunctionFragment, TAG);
         transaction.commit();
@@ -121,14 +126,14 @@ public class PedometerActivity extends CCSupportNetworkActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null && bundle.containsKey("att")) {
             boolean select = bundle.getBoolean("att", true);
-            bundle.remove("att");
+            getIntent().removeExtra("att");
             if (bundle.containsKey("z0"))
-                bundle.remove("z0");
+                getIntent().removeExtra("z0");
             if (bundle.containsKey("c4"))
-                bundle.remove("c4");
+                getIntent().removeExtra("c4");
             if (bundle.containsKey("h12")){
                 mFunctionFragment.date = bundle.getString("h12");
-                bundle.remove("h12");
+                getIntent().removeExtra("h12");
             }
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.zenbetra.BloodApp.ACTION_APP_INIT"));
             getIntent().removeExtra("z4");
