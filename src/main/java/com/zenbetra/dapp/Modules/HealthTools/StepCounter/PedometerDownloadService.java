@@ -46,11 +46,13 @@ public class PedometerDownloadService extends Service {
         @Override
         public void onRequestCancelled(G7HttpResponse response) {
             setDownloadStatus(DownloadStatus.Corrupt);
+            PedometerDownloadService.this.stopSelf();
         }
 
         @Override
         public void onRequestReturn(G7HttpResponse response) {
             setDownloadStatus(response.isSuccess() ? DownloadStatus.Finish : DownloadStatus.Failed);
+            PedometerDownloadService.this.stopSelf();
         }
     };
 
@@ -152,7 +154,7 @@ public class PedometerDownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         getWebOperationScheduler().sendOperation(mOperation, mRequestCallback);       //开始下载
-        return START_STICKY;
+        return START_NOT_STICKY;
     }
 
     @Deprecated
