@@ -33,8 +33,9 @@ public class PedometerDataUploader {
             jsonArray.put(step.intValue());
         }
 
-        // An empty mDataLineChart makes this get(-1) throw IndexOutOfBoundsException.
-        int endStep = dailyStep.mDataLineChart.get(dailyStep.mDataLineChart.size() - 1);
+        // An empty mDataLineChart is padded with zero steps.
+        int endStep = dailyStep.mDataLineChart.isEmpty() ? 0
+                : dailyStep.mDataLineChart.get(dailyStep.mDataLineChart.size() - 1);
 
         // pad to 49 half-hour slots with the last value
         while (jsonArray.length() < 49) {
