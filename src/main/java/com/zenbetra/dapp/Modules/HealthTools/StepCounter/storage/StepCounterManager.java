@@ -178,7 +178,7 @@ public class StepCounterManager {
         // sensor_step.
         if (sensor_step - step_offset < 0) {
             step_offset = 0;
-            PreferenceUtils.set(context.getApplicationContext(), "step_offset", sensor_step);
+            PreferenceUtils.set(context.getApplicationContext(), "step_offset", step_offset);
         }
 
         actual_step = sensor_step - step_offset;
