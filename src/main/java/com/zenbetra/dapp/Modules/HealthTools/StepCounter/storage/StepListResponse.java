@@ -142,7 +142,7 @@ public class StepListResponse extends JSONableObject {
         Calendar current = DateUtils.getCalendarFromYMD(date);
 
         if(current != null) {
-            for (DailyStep step : mSteps) {
+            for (DailyStep step : getSteps()) {
                 Calendar stepDate = DateUtils.getCalendarFromYMD(step.getDate());
                 if(stepDate != null) {
                     if(current.after(stepDate))
