@@ -203,6 +203,8 @@ public abstract class HealthDataStore {
         createTijianTable(CC_LISTEN_TRAIN_4);//听力训练4
         createTijianTable(CC_LISTEN_TRAIN_5);//听力训练5
         createTijianTable(CC_BLOOD_PRESS_TRAIN);
+        createTijianTable(CC_BP_BTV_TRAIN);//BTV血压测量
+        createTijianTable(CC_STEP_COUNTER_TABLE);
         createTijianTable(CC_FAST_LOSE_WEIGHT);//快速减肥
         createTijianTable(CC_WEIGHT_TRAIN_SHUIQIAN);//睡前运动
         createTijianTable(CC_XINLI_TRAIN_1);//心理调节训练1
@@ -259,6 +261,7 @@ public abstract class HealthDataStore {
                 
                 list.add(item);
             }
+            cursor.close();
         } catch (SQLException e) {
             e.printStackTrace();
         } catch(Exception e) {
@@ -290,6 +293,7 @@ public abstract class HealthDataStore {
                 
                 list.add(item);
             }
+            cursor.close();
         } catch (SQLException e) {
             e.printStackTrace();
         } catch(Exception e) {
@@ -325,6 +329,7 @@ public abstract class HealthDataStore {
                 
                 list.add(item);
             }
+            cursor.close();
         } catch (SQLException e) {
             e.printStackTrace();
         } catch(Exception e) {
@@ -358,6 +363,7 @@ public abstract class HealthDataStore {
                 
                 list.add(item);
             }
+            cursor.close();
         } catch (SQLException e) {
             e.printStackTrace();
         } catch(Exception e) {
@@ -387,6 +393,7 @@ public abstract class HealthDataStore {
                 item.setUserName(cursor.getString(cursor.getColumnIndex(KEY_USER)));
                 
             }
+            cursor.close();
         } catch (SQLException e) {
             e.printStackTrace();
         } catch(Exception e) {
@@ -414,6 +421,7 @@ public abstract class HealthDataStore {
                 item.setUserName(cursor.getString(cursor.getColumnIndex(KEY_USER)));
                 
             }
+            cursor.close();
         } catch (SQLException e) {
             e.printStackTrace();
         } catch(Exception e) {
@@ -445,6 +453,7 @@ public abstract class HealthDataStore {
                 item.setUserName(cursor.getString(cursor.getColumnIndex(KEY_USER)));
                 
             }
+            cursor.close();
         } catch (SQLException e) {
             e.printStackTrace();
         } catch(Exception e) {
@@ -474,6 +483,7 @@ public abstract class HealthDataStore {
                 item.setUserName(cursor.getString(cursor.getColumnIndex(KEY_USER)));
                 
             }
+            cursor.close();
         } catch (SQLException e) {
             e.printStackTrace();
         } catch(Exception e) {
@@ -503,6 +513,7 @@ public abstract class HealthDataStore {
                 item.setUserName(cursor.getString(cursor.getColumnIndex(KEY_USER)));
                 
             }
+            cursor.close();
         } catch (SQLException e) {
             e.printStackTrace();
         } catch(Exception e) {
@@ -602,6 +613,7 @@ public abstract class HealthDataStore {
                     
                     getDb().insertOrThrow(tableName, null, insertValue);
                 }                
+                cursor.close();
                 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -634,6 +646,7 @@ public abstract class HealthDataStore {
             } else {
                 insertTijianItem_Local(item,tableName);
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
