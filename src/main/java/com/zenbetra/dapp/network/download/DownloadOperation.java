@@ -36,17 +36,16 @@ public class DownloadOperation extends Operation {
 				if (file.getParentFile() != null)
 					file.getParentFile().mkdirs();
 				long total = conn.getContentLengthLong(), done = 0;
-				InputStream in = conn.getInputStream();
-				OutputStream out = new FileOutputStream(file);
-				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) > 0; ) {
-					out.write(buf, 0, n);
-					done += n;
-					if (total > 0)
-						publishProgress((int) (done * 100 / total));
+				try (InputStream in = conn.getInputStream();
+						OutputStream out = new FileOutputStream(file)) {
+					byte[] buf = new byte[8192];
+					for (int n; (n = in.read(buf)) > 0; ) {
+						out.write(buf, 0, n);
+						done += n;
+						if (total > 0)
+							publishProgress((int) (done * 100 / total));
+					}
 				}
-				out.close();
-				in.close();
 			} finally {
 				conn.disconnect();
 			}
