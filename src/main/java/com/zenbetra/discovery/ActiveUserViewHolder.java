@@ -51,8 +51,9 @@ public class ActiveUserViewHolder extends G7ViewHolder<ActiveUserListRequest.Act
             cell_user_list_avatar.setImageURL(UserInfo.getUsablePhoto(item.user_avatar), context);
             if (!TextUtils.isEmpty(item.user_nickname)) {
                 // The display name is active_user, lower-cased after the nickname. If active_user
-                // is null while a nickname is set, this throws and is caught below.
-                cell_user_list_username.setText(item.user_nickname + "(" + item.active_user.toLowerCase() + ")");
+                // is null while a nickname is set, only the nickname is shown.
+                cell_user_list_username.setText(item.active_user == null ? item.user_nickname
+                        : item.user_nickname + "(" + item.active_user.toLowerCase() + ")");
             } else {
                 cell_user_list_username.setText(item.active_user);
             }
