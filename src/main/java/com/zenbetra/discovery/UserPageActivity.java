@@ -3,6 +3,7 @@ package com.zenbetra.discovery;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -122,8 +123,8 @@ public class UserPageActivity extends CCDoctorNetworkActivity40 implements ViewP
 		{
 			String url = BloodApp.getInstance().isLanguageCN() ?
 					"http://www.service.example/api/do_userpage.php?" + "Action=addNotice&username=" : "http://www.service.example/api/do_userpage.php?" + "Action=addNotice_en&username=";
-			url = url + info.Username + "&user_id=";
-			url = url + mUserParam;
+			url = url + Uri.encode(info.Username) + "&user_id=";
+			url = url + Uri.encode(mUserParam);
 			FunStatusOperation op = new FunStatusOperation(url, new Operation.OperationCallback()
 			{
 				@Override
@@ -152,8 +153,8 @@ public class UserPageActivity extends CCDoctorNetworkActivity40 implements ViewP
 
 	private void cancelNotice(){
 		UserInfo info = BloodApp.getInstance().getCCUser();
-		String url = "http://www.service.example/api/do_userpage.php?" + "Action=cancelNotice&username=" + info.Username + "&user_id=";
-		url = url + mUserParam;
+		String url = "http://www.service.example/api/do_userpage.php?" + "Action=cancelNotice&username=" + Uri.encode(info.Username) + "&user_id=";
+		url = url + Uri.encode(mUserParam);
 		FunStatusOperation op = new FunStatusOperation(url, new Operation.OperationCallback()
 		{
 			@Override
@@ -362,8 +363,8 @@ public class UserPageActivity extends CCDoctorNetworkActivity40 implements ViewP
 		if (!TextUtils.isEmpty(mUserParam))
 		{
 			UserInfo info = BloodApp.getInstance().getCCUser();
-			String url = "http://www.service.example/api/do_a_user.php?" + "Action=getUserInfo&user_login=" + info.Username + "&user_target=";
-			url = url + mUserParam;
+			String url = "http://www.service.example/api/do_a_user.php?" + "Action=getUserInfo&user_login=" + Uri.encode(info.Username) + "&user_target=";
+			url = url + Uri.encode(mUserParam);
 			UserInfoOperation op = new UserInfoOperation(url, new Operation.OperationCallback()
 			{
 				@Override
