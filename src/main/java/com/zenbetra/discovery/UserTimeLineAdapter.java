@@ -43,7 +43,7 @@ public class UserTimeLineAdapter extends BaseAdapter {
     private void setWebImageView(Context context, WebImageView view, String value) {
         view.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(value)) {
-            if (value.toLowerCase().startsWith("http://")) {
+            if (value.toLowerCase().startsWith("http://") || value.toLowerCase().startsWith("https://")) {
                 view.setImageURL(value, context);
             } else {
                 // Relative image names live on the image host
