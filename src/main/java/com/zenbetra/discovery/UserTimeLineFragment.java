@@ -1,5 +1,6 @@
 package com.zenbetra.discovery;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -77,7 +78,7 @@ public class UserTimeLineFragment extends CCCheckNetworkFragment {
         String operationType = "Action=" + "getTimeLineItem_v2";
         String pages = "&pages=" + mPageNum;
         String nums = "&nums=" + mPageSize;
-        String user = "&username=" + mUserCodeStr;
+        String user = "&username=" + Uri.encode(mUserCodeStr);
         TimelineOperation operation = new TimelineOperation(BASE_URL + operationType + pages + nums + user, new Operation.OperationCallback() {
             @Override
             public void operationExecutedSuccess(Operation op, Operation.OperationResult result) {
