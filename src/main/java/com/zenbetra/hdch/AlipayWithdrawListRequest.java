@@ -1,5 +1,7 @@
 package com.zenbetra.hdch;
 
+import android.net.Uri;
+
 import com.zenbetra.BloodApp.BloodApp;
 import com.zenbetra.G7Annotation.Json.JSONableObject;
 import com.zenbetra.dapp.network.Operation;
@@ -13,7 +15,7 @@ public class AlipayWithdrawListRequest extends ApiRequest {
     @Override
     public String buildUrlQuery() {
         String service_url = "http://www.service.example/api/do_usdt.php?Action=get_usdt_alipay_withdrawal_list";
-        service_url += "&username=" + BloodApp.getInstance().getCCUser().Username;
+        service_url += "&username=" + Uri.encode(BloodApp.getInstance().getCCUser().Username);
 
         return service_url;
     }
