@@ -2,6 +2,7 @@ package com.zenbetra.hdch;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
@@ -96,7 +97,7 @@ public class BonusUiHelper {
             return;
         }
 
-        String url = "http://www.service.example/api/do_usdt.php?Action=get_usdt_info_today&username=" + BloodApp.getInstance().getCCUser().Username;
+        String url = "http://www.service.example/api/do_usdt.php?Action=get_usdt_info_today&username=" + Uri.encode(BloodApp.getInstance().getCCUser().Username);
         GenericUrlRequestCopy request = new GenericUrlRequestCopy(url, new Operation.OperationCallback() {
             @Override
             public void operationExecutedSuccess(Operation p, Operation.OperationResult result) {
