@@ -1,6 +1,7 @@
 package com.zenbetra.hdch;
 
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -205,7 +206,7 @@ public class HdcBonusActivity extends CCDoctorNetworkActivity40 implements ViewP
     private void tryGetBonusToday() {
         String cc_user_id = BloodApp.getInstance().getCCUser().Username;
 
-        String url = "http://www.app-server.example/api/do_usdt.php?Action=get_usdt_info_today&username=" + BloodApp.getInstance().getCCUser().Username;
+        String url = "http://www.app-server.example/api/do_usdt.php?Action=get_usdt_info_today&username=" + Uri.encode(BloodApp.getInstance().getCCUser().Username);
         Operation.OperationCallback callback = new Operation.OperationCallback() {
             @Override
             public void operationExecutedSuccess(Operation o, Operation.OperationResult result) {
