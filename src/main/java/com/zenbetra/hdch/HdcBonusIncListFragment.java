@@ -37,6 +37,8 @@ public class HdcBonusIncListFragment extends CCCheckNetworkFragment{
 
     private boolean mbLoadMoreClickable;
 
+    private int mRequestGeneration;
+
     /**
      * after fetch, update the load-more footer and the list height
      */
@@ -88,6 +90,7 @@ public class HdcBonusIncListFragment extends CCCheckNetworkFragment{
 
         String url = "http://www.service.example/api/do_usdt.php?Action=get_usdt_list_v2&pages="+mPageNum;
         url += "&nums="+ mPageSize;
+        final int generation = mRequestGeneration;
         url += "&username=" + Uri.encode(BloodApp.getInstance().getCCUser().Username);
 
         // Both the failure and success paths end in preProcessData, so the footer always leaves
@@ -96,11 +99,17 @@ public class HdcBonusIncListFragment extends CCCheckNetworkFragment{
 
             @Override
             public void operationExecutedFailed(Operation operation, Exception exception) {
+                if(generation != mRequestGeneration){
+                    return;
+                }
                 preProcessData();
             }
 
             @Override
             public void operationExecutedSuccess(Operation operation, Operation.OperationResult result) {
+                if(generation != mRequestGeneration){
+                    return;
+                }
                 try {
                     BonusInfoResult resultParserModel = (BonusInfoResult) result.getData();
 
@@ -111,6 +120,12 @@ public class HdcBonusIncListFragment extends CCCheckNetworkFragment{
                         mAdaptor.notifyDataSetChanged();
                     }
                     preProcessData();
+                    if(resultParserModel.results.isEmpty()){
+                        mbLoadMoreClickable = false;
+                        mLoadMore.setVisibility(View.GONE);
+                        mFooterText.setVisibility(View.VISIBLE);
+                        mFooterText.setText(getString(R.string.bbs_no_more));
+                    }
                 }catch (Exception e){
                     e.printStackTrace();
                     // On any exception here, no-more is shown and mbLoadMoreClickable stays false,
@@ -198,6 +213,8 @@ public class HdcBonusIncListFragment extends CCCheckNetworkFragment{
     public void refreshBonusLineList(){
         // Resets to page 1 and clears the rows before fetching, so the new results do not follow
         // the old ones.
+        mRequestGeneration++;
+        mbLoadMoreClickable = false;
         mPageNum = 1;
         mAdaptor.clearArrayListData();
         tryGetBonusLineList();
