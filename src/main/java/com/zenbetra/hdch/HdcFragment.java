@@ -543,6 +543,8 @@ public class HdcFragment extends CCCheckNetworkFragment {
                                 // Sound ID 1 refers to the single sample loaded into this pool in
                                 // initView.
                                 soundPool.play(1, 1, 1, 0, 0, 1);
+                            } else {
+                                view.setClickable(true);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -551,11 +553,13 @@ public class HdcFragment extends CCCheckNetworkFragment {
 
                     @Override
                     public void operationExecutedFailed(Operation operation, Exception ex) {
+                        view.setClickable(true);
                     }
                 };
 
                 IncreaseHdchRequest operation = new IncreaseHdchRequest(mHdchList.get(i).inc_idx, mHdchList.get(i).inc_value, mHdchList.get(i).power_value, mHdchList.get(i).inc_time, callback);
                 OperationScheduler scheduler = new OperationScheduler(getActivity().getApplicationContext());
+                view.setClickable(false);
                 scheduler.sendOperation(operation);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -757,6 +761,9 @@ public class HdcFragment extends CCCheckNetworkFragment {
     protected void initView(View view) {
         super.initView(view);
         mRootView = view;
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
         soundPool.load(getActivity(), R.raw.push_sound_01, 1);
 
@@ -890,6 +897,10 @@ public class HdcFragment extends CCCheckNetworkFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
     }
 
     /**
