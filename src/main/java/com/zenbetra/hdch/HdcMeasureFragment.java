@@ -204,6 +204,9 @@ public class HdcMeasureFragment extends CCCheckNetworkFragment implements Sensor
         mRootView = rootView;
 
         // Loads the sound at priority 1 into a pool of up to 10 streams on the system stream.
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
         soundPool.load(getActivity(), R.raw.push_sound_01, 1);
 
@@ -322,7 +325,18 @@ public class HdcMeasureFragment extends CCCheckNetworkFragment implements Sensor
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        SensorManager sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
+        sensorManager.unregisterListener(this);
+    }
+
+    @Override
     public void onDestroy() {
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
         super.onDestroy();
     }
 
