@@ -46,6 +46,7 @@ public class HdcUsdtFragment extends RemoteDataList2Fragment {
     private int mStartNum = 0;
     private TextView mTextUsdtValue;
     private TextView mTextUsdtButton;
+    private BonusInfoResult mBonusInfo;
 
     private View getFooterView() {
         LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -55,8 +56,8 @@ public class HdcUsdtFragment extends RemoteDataList2Fragment {
 
     /**
      * Keeps mTextUsdtValue and mTextUsdtButton for later updateHeaderState calls. The click
-     * listener captures this bonusInfo, so a click tests bonus_status and sends the amounts of the
-     * first response, even after later refreshes.
+     * listener reads mBonusInfo, so a click tests bonus_status and sends the amounts of the
+     * latest response.
      */
     private View getHeaderView(final BonusInfoResult bonusInfo) {
         LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -79,8 +80,8 @@ public class HdcUsdtFragment extends RemoteDataList2Fragment {
         mTextUsdtButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (bonusInfo.bonus_status) {
-                    tryReciveBonus(bonusInfo.bonus_hdch, bonusInfo.bonus_value);
+                if (mBonusInfo != null && mBonusInfo.bonus_status) {
+                    tryReciveBonus(mBonusInfo.bonus_hdch, mBonusInfo.bonus_value);
                 }
             }
         });
@@ -134,6 +135,7 @@ public class HdcUsdtFragment extends RemoteDataList2Fragment {
     }
 
     private void updateHeaderState(BonusInfoResult info) {
+        mBonusInfo = info;
         mTextUsdtValue.setText(info.usdt_value);
         if (info.bonus_status) {
             mTextUsdtButton.setText(getString(R.string.hdc_usdt_receive));
