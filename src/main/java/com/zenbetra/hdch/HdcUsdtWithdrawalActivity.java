@@ -193,7 +193,7 @@ public class HdcUsdtWithdrawalActivity extends CCSupportNetworkActivity {
 
                 @Override
                 public void operationExecutedFailed(Operation op, Exception ex) {
-
+                    super.operationExecutedFailed(op, ex);
                 }
 
                 @Override
@@ -225,7 +225,7 @@ public class HdcUsdtWithdrawalActivity extends CCSupportNetworkActivity {
             // The request carries the gross amount, e.g. net 11.85 becomes about 12.
             Double value = Double.parseDouble(String.valueOf(mWithDrawValue.getText().toString()));
             // the transfer fee is added on top of the amount shown
-            value += 0.15f;
+            value += 0.15;
             String vcode = mVcode.getText().toString();
 
             WithdrawUsdtRequest request = new WithdrawUsdtRequest(value, addr, vcode, callback);
@@ -289,16 +289,23 @@ public class HdcUsdtWithdrawalActivity extends CCSupportNetworkActivity {
 
                 String withdrawalVlaue = mWithdrawalValue.getText().toString();
                 if (!TextUtils.isEmpty(withdrawalVlaue)) {
-                    Double withdrawal_value = Double.parseDouble(withdrawalVlaue);
-                    Double availe_value = Double.parseDouble(mTotalHdch.getText().toString());
+                    Double withdrawal_value;
+                    Double availe_value;
+                    try {
+                        withdrawal_value = Double.parseDouble(withdrawalVlaue);
+                        availe_value = Double.parseDouble(mTotalHdch.getText().toString());
+                    } catch (NumberFormatException e) {
+                        mWithDrawValue.setText("0.000000");
+                        return;
+                    }
                     if (availe_value < 0.15
                             || withdrawal_value < 0.15) {
                         mWithDrawValue.setText("0.000000");
                         return;
                     }
-                    // Input above balance + 0.15 is capped at balance − 0.15. For example, with a
+                    // Input above the balance is capped at balance − 0.15. For example, with a
                     // balance of 5, input 8 gives 4.85 and input 3 gives 2.85.
-                    if (withdrawal_value > availe_value + 0.15) {
+                    if (withdrawal_value > availe_value) {
                         mWithDrawValue.setText("" + (availe_value - 0.15));
                     } else {
                         mWithDrawValue.setText("" + (withdrawal_value - 0.15));
