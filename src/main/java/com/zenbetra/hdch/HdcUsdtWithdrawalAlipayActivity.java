@@ -159,6 +159,7 @@ public class HdcUsdtWithdrawalAlipayActivity extends CCSupportNetworkActivity {
 
                 @Override
                 public void operationExecutedFailed(Operation operation, Exception ex) {
+                    super.operationExecutedFailed(operation, ex);
                 }
             };
 
@@ -177,8 +178,15 @@ public class HdcUsdtWithdrawalAlipayActivity extends CCSupportNetworkActivity {
         } else if(TextUtils.isEmpty(mWithdrawalValue.getText().toString())) {
             Toast.makeText(this, getString(R.string.hdc_withdrawal_value_low), Toast.LENGTH_LONG).show();
         } else {
-            Double withdrawalValue = Double.parseDouble(mWithdrawalValue.getText().toString());
-            Double usdtValue = Double.parseDouble(mTotalHdch.getText().toString());
+            Double withdrawalValue;
+            Double usdtValue;
+            try {
+                withdrawalValue = Double.parseDouble(mWithdrawalValue.getText().toString());
+                usdtValue = Double.parseDouble(mTotalHdch.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "提现金额错误", Toast.LENGTH_LONG).show();
+                return;
+            }
             if(withdrawalValue < 20) {
                 Toast.makeText(this, getString(R.string.hdc_withdrawal_value_low), Toast.LENGTH_LONG).show();
             } else if(withdrawalValue > usdtValue) {
@@ -211,6 +219,7 @@ public class HdcUsdtWithdrawalAlipayActivity extends CCSupportNetworkActivity {
 
                         @Override
                         public void operationExecutedFailed(Operation operation, Exception ex) {
+                            super.operationExecutedFailed(operation, ex);
                         }
                     };
 
