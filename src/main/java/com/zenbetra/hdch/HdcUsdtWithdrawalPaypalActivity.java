@@ -188,8 +188,15 @@ public class HdcUsdtWithdrawalPaypalActivity extends CCSupportNetworkActivity {
         } else if(TextUtils.isEmpty(mWithdrawalValue.getText().toString())) {
             Toast.makeText(this, getString(R.string.hdc_withdrawal_value_low), Toast.LENGTH_LONG).show();
         } else {
-            Double withdrawalValue = Double.parseDouble(mWithdrawalValue.getText().toString());
-            Double usdtValue = Double.parseDouble(mTotalHdch.getText().toString());
+            Double withdrawalValue;
+            Double usdtValue;
+            try {
+                withdrawalValue = Double.parseDouble(mWithdrawalValue.getText().toString());
+                usdtValue = Double.parseDouble(mTotalHdch.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "Input value error", Toast.LENGTH_LONG).show();
+                return;
+            }
             if(withdrawalValue < 20) {
                 Toast.makeText(this, getString(R.string.hdc_withdrawal_value_low), Toast.LENGTH_LONG).show();
             } else if(withdrawalValue > usdtValue) {
@@ -219,6 +226,7 @@ public class HdcUsdtWithdrawalPaypalActivity extends CCSupportNetworkActivity {
 
                         @Override
                         public void operationExecutedFailed(Operation operation, Exception ex) {
+                            Toast.makeText(HdcUsdtWithdrawalPaypalActivity.this, "Withdrawal failed", Toast.LENGTH_LONG).show();
                         }
                     };
 
