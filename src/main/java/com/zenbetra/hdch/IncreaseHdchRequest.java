@@ -36,7 +36,7 @@ public class IncreaseHdchRequest extends ApiRequest {
     @Override
     public String buildUrlQuery() {
         String service_url = "http://www.app-service.example/api/do_hdch.php?Action=inc_hdch_value";
-        service_url += "&username=" + BloodApp.getInstance().getCCUser().Username;
+        service_url += "&username=" + URLEncoder.encode("" + BloodApp.getInstance().getCCUser().Username);
         service_url += "&inc_idx=" + m_inc_idx;
         service_url += "&inc_value=" + URLEncoder.encode("" + m_inc_value);
         service_url += "&inc_time=" + URLEncoder.encode("" + m_inc_time);
