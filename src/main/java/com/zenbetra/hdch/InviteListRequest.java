@@ -6,6 +6,8 @@ import com.zenbetra.G7Annotation.Json.JSONableObject;
 import com.zenbetra.dapp.network.Operation;
 import com.zenbetra.dapp.network.api.ApiRequest;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class InviteListRequest extends ApiRequest {
@@ -15,7 +17,15 @@ public class InviteListRequest extends ApiRequest {
 
     @Override
     public String buildUrlQuery() {
-        return "http://www.service.example/api/do_hdch_invite_friend.php?Action=get_invite_list_by_username&username=" + BloodApp.getInstance().getCCUser().Username;
+        return "http://www.service.example/api/do_hdch_invite_friend.php?Action=get_invite_list_by_username&username=" + encodeParam(BloodApp.getInstance().getCCUser().Username);
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     @Override
