@@ -34,8 +34,8 @@ public class ModifyRecordViewHolder extends G7ViewHolder<HdchResponse.ModifyReco
 	@Override
 	protected void setData(Context context, HdchResponse.ModifyRecord item) {
 		
-		// Any exception, such as a null hdch_inc_value, is only printed. The row then keeps
-		// whatever text it had before.
+		// Any exception, such as a null hdch_inc_value, is printed. The value and total are
+		// then cleared so no earlier text stays.
 		try
 		{
 			// Rows flagged isSofa take no space. The else branch sets VISIBLE again, so a view
@@ -70,6 +70,8 @@ public class ModifyRecordViewHolder extends G7ViewHolder<HdchResponse.ModifyReco
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			hdch_modify_value.setText("");
+			hdch_value_total.setText("");
 		}
 
 	}
