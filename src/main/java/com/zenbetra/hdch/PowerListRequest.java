@@ -1,5 +1,6 @@
 package com.zenbetra.hdch;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.zenbetra.BloodApp.BloodApp;
@@ -25,7 +26,7 @@ public class PowerListRequest extends ApiRequest {
         if(TextUtils.isEmpty(mUseId)) {
             mUseId = BloodApp.getInstance().getCCUser().Username;
         }
-        return "http://www.wallet.example/api/do_power.php?Action=get_had_power_list_v2" + "&username=" + mUseId;
+        return "http://www.wallet.example/api/do_power.php?Action=get_had_power_list_v2" + "&username=" + Uri.encode(mUseId);
     }
 
     @Override
