@@ -5,6 +5,9 @@ import com.zenbetra.G7Annotation.Json.JSONableObject;
 import com.zenbetra.dapp.network.Operation;
 import com.zenbetra.dapp.network.api.ApiRequest;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class WithdrawalListRequest extends ApiRequest {
     public WithdrawalListRequest(Operation.OperationCallback callback) {
         super(callback);
@@ -13,7 +16,11 @@ public class WithdrawalListRequest extends ApiRequest {
     @Override
     public String buildUrlQuery() {
         String service_url = "http://www.service.example/api/do_usdt.php?Action=get_usdt_withdrawal_list";
-        service_url += "&username=" + BloodApp.getInstance().getCCUser().Username;
+        try {
+            service_url += "&username=" + URLEncoder.encode(String.valueOf(BloodApp.getInstance().getCCUser().Username), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
 
         return service_url;
     }
