@@ -6,6 +6,8 @@ import com.zenbetra.G7Annotation.Json.JSONableObject;
 import com.zenbetra.dapp.network.Operation;
 import com.zenbetra.dapp.network.api.ApiRequest;
 
+import java.net.URLEncoder;
+
 public class UsdtValueRequest extends ApiRequest {
     public UsdtValueRequest(Operation.OperationCallback callback) {
         super(callback);
@@ -13,7 +15,7 @@ public class UsdtValueRequest extends ApiRequest {
 
     @Override
     public String buildUrlQuery() {
-        return "http://www.wallet.example/api/do_usdt.php?Action=get_usdt_value&username=" + BloodApp.getInstance().getCCUser().Username;
+        return "http://www.wallet.example/api/do_usdt.php?Action=get_usdt_value&username=" + URLEncoder.encode(BloodApp.getInstance().getCCUser().Username + "");
     }
 
     @Override
