@@ -129,6 +129,27 @@ public class HdcBonusTest {
     }
 
     @Test
+    public void bonusWithdrawal_justAboveTheBalance_netIsTheBalanceLessTheFee() {
+        Activity a = open(HdcUsdtWithdrawalActivity.class);
+        double balance = Double.parseDouble(text(a, R.id.id_hdc_cur_hdch));
+        type(a, R.id.hdc_withdrawal_value, String.valueOf(balance + 0.1));
+        assertEquals(balance - 0.15, Double.parseDouble(text(a, R.id.hdc_withdrawal_value_out)), 1e-9);
+    }
+
+    @Test
+    public void withdrawalAmountOfALoneDot_isRefusedWithoutACrash() {
+        Activity a = open(HdcUsdtWithdrawalActivity.class);
+        type(a, R.id.hdc_withdrawal_value, ".");
+        assertEquals("0.000000", text(a, R.id.hdc_withdrawal_value_out));
+        Activity p = open(HdcUsdtWithdrawalPaypalActivity.class);
+        type(p, R.id.id_hdc_withdrawal_addr, "http://paypal.me/carol");
+        type(p, R.id.hdc_withdrawal_code, "1");
+        type(p, R.id.hdc_withdrawal_value, ".");
+        click(p, R.id.commit);
+        assertEquals("Input value error", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void alipayAndPaypal_atLeastTwentyAndNoMoreThanTheBalance() throws Exception {
         Activity a = open(HdcUsdtWithdrawalAlipayActivity.class);
         type(a, R.id.id_hdc_withdrawal_addr, "carol@example.com");
