@@ -269,7 +269,7 @@ public class BandTestActivity extends CCSupportNetworkActivity {
                                     }
                                 }
                             });
-                    showDialog(dialog, "");
+                    showDialog(dialog, "unband");
                 }
             }
         });
@@ -373,7 +373,7 @@ public class BandTestActivity extends CCSupportNetworkActivity {
                 }
             }
         });
-        if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+        if (BluetoothAdapter.getDefaultAdapter() != null && !BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(enableBtIntent, 1);
         }
