@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -22,6 +23,7 @@ import com.zenbetra.HealthPlan.HRCalActivity;
 import com.zenbetra.HealthPlan.loseWeight.LoseWeightTrainExericeActivity;
 import com.zenbetra.HealthPlan.vision.VisionTrainExericeActivity;
 import com.zenbetra.MainPage.MainActivity;
+import com.zenbetra.Measure.bloodpressure.BloodPressureMeasureActivity;
 import com.zenbetra.Measure.emoface.EmoFaceOperation;
 import com.zenbetra.banner.UserInfo;
 import com.zenbetra.dapp.Modules.HealthTools.StepCounter.PedometerActivity;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 
@@ -160,6 +163,19 @@ public class MeasureTabTest {
         assertEquals(high.getString(R.string.short_result_blood_four), text(high, R.id.result_short_string));
         assertEquals("115/75", text(normal, R.id.result_value));
         assertNotEquals(text(high, R.id.result_short_string), text(normal, R.id.result_short_string));
+    }
+
+    @Test
+    public void bloodPressure_storesTheCameraReadingAfterTheScreenIsRecreated() {
+        ActivityController<BloodPressureMeasureActivity> first = Robolectric.buildActivity(BloodPressureMeasureActivity.class).setup();
+        StubServerHelper.settle();
+        Bundle state = new Bundle();
+        first.saveInstanceState(state);
+        Activity screen = Robolectric.buildActivity(BloodPressureMeasureActivity.class).setup(state).get();
+        StubServerHelper.settle();
+        measure(screen, BloodPressureFragment.class, "cardioface.bloodPressure", "150;95;80");
+        assertEquals(1, stored("bloodPressure").size());
+        assertEquals("150/95", lastStored("bloodPressure"));
     }
 
     @Test
