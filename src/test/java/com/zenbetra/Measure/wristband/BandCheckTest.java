@@ -93,4 +93,17 @@ public class BandCheckTest {
         StubServerHelper.settle();
         assertEquals("75", text(a, R.id.value_band_hr));
     }
+
+    @Test
+    public void heartRateCheck_measuresAgainOnTheNextTap() {
+        System.setProperty("weike.realTimeAndOnceMeasure.10", HR_72);
+        BandHeartRateCheckActivity a = open(BandHeartRateCheckActivity.class);
+        BandRadio.connect(a);
+        a.findViewById(R.id.cc_find_bt).performClick();
+        StubServerHelper.settle();
+        System.setProperty("weike.realTimeAndOnceMeasure.10", "31 0A 4B");
+        a.findViewById(R.id.cc_find_bt).performClick();
+        StubServerHelper.settle();
+        assertEquals("75", text(a, R.id.value_band_hr));
+    }
 }
