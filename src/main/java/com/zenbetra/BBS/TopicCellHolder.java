@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -107,8 +108,8 @@ public class TopicCellHolder extends G7ViewHolder<ForumTopicListData.ListEntry> 
             }
         };
         String url="http://www.forum-service.example/api/do_userpage.php?Action=deleteTopic&topic_id="+topic_id;
-        url+="&username="+userid;
-        url+="&password="+password;
+        url+="&username="+Uri.encode(userid);
+        url+="&password="+Uri.encode(password);
         FixRequest request = new FixRequest(url, callback);
         new OperationScheduler(context).sendOperation(request);
     }
