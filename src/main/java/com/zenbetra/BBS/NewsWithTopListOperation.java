@@ -1,5 +1,7 @@
 package com.zenbetra.BBS;
 
+import android.net.Uri;
+
 import com.zenbetra.BloodApp.BloodApp;
 import com.zenbetra.G7Annotation.Json.JSONableObject;
 import com.zenbetra.dapp.network.Operation;
@@ -46,7 +48,7 @@ public class NewsWithTopListOperation extends ApiRequest
         strUrl += "&nums=20";
         strUrl += "&username=";
         // The username is read when the URL is built, not when the operation is created.
-        strUrl += BloodApp.getInstance().getCCUser().Username;
+        strUrl += Uri.encode(BloodApp.getInstance().getCCUser().Username);
         return strUrl;
     }
 
