@@ -183,6 +183,7 @@ public class ReplyViewHolder extends G7ViewHolder<NewsDetailResponse.ReplyItem> 
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			mWholeView.setVisibility(View.GONE);
 		}
 	}
 
