@@ -299,6 +299,29 @@ public class ForumTest {
     }
 
     @Test
+    public void compose_aRefusedReplyCanBeSentAgain() {
+        BBSStartPostActivity post = open(NV.buildIntent(RuntimeEnvironment.getApplication(), BBSStartPostActivity.class,
+                "topic_id", 999, "hx3", "A deleted topic", "d5", "Reply to Bob"), BBSStartPostActivity.class);
+        ((TextView) post.findViewById(R.id.gendor_bbs_start_post_content_et)).setText("Still there?");
+        post.getCCSupportActionBar().getNaviButton().performClick();
+        load();
+        assertEquals("The topic was deleted", ShadowToast.getTextOfLatestToast());
+        assertTrue(post.getCCSupportActionBar().getNaviButton().isEnabled());
+    }
+
+    @Test
+    public void compose_keepsAVerySmallPicture() throws Exception {
+        BBSStartPostActivity post = open(NV.buildIntent(RuntimeEnvironment.getApplication(), BBSStartPostActivity.class),
+                BBSStartPostActivity.class);
+        post.findViewById(R.id.btn_select_pic).performClick();
+        Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
+        shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(2, 2))));
+        Intent confirm = shadowOf(post).getNextStartedActivityForResult().intent;
+        shadowOf(post).receiveResult(confirm, Activity.RESULT_OK, confirm);
+        assertNotNull(post.findViewById(R.id.post_up_pic_1).getTag());
+    }
+
+    @Test
     public void picture_opensFromTheTopicAndClosesOnTap() {
         BBSDetailActivity detail = open(NV.buildIntent(RuntimeEnvironment.getApplication(), BBSDetailActivity.class,
                 "topic_id", 2), BBSDetailActivity.class);
@@ -333,9 +356,13 @@ public class ForumTest {
     }
 
     private static File picture() throws Exception {
+        return picture(60, 40);
+    }
+
+    private static File picture(int width, int height) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "walk.png");
         FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         return file;
     }
