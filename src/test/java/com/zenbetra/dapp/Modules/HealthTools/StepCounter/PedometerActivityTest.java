@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import static org.junit.Assert.assertEquals;
@@ -75,6 +76,14 @@ public class PedometerActivityTest {
         assertTrue(running.isChecked());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.pedometer_imageview_triangle).getVisibility());
         Phone.startedService(SensorListener.class);
+    }
+
+    @Test
+    public void aTurnedScreenShowsTheDaysOnce() {
+        Phone.startApp();
+        ActivityController<PedometerActivity> screen = Robolectric.buildActivity(PedometerActivity.class).setup();
+        screen.recreate();
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.pedometer_fragment_content)).getChildCount());
     }
 
     private static String text(Activity screen, int id) {
