@@ -84,6 +84,12 @@ public class DataWriterTest {
         assertEquals("65kg", records.get(0).getValue());
     }
 
+    @Test
+    public void restoreKeepsBtvBloodPressureRecords() {
+        DataWriter.restoreData2Local(app, "bpBTVTrain", restored("1700000000", "2023-11"));
+        assertEquals(1, DataWriter.getUserRecords(app, "bpBTVTrain").size());
+    }
+
     private static HealthRecord restored(String tick, String month) {
         HealthRecord record = new HealthRecord();
         record.setValue("65kg");
