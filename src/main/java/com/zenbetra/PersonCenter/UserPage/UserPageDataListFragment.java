@@ -1,5 +1,6 @@
 package com.zenbetra.PersonCenter.UserPage;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -68,7 +69,7 @@ public class UserPageDataListFragment extends CCCheckNetworkFragment {
 	private void getUserData() {
 		mInputDisable.setVisibility(View.GONE);
 		for (final String type : mTypeList) {
-			String url = "http://www.app-server.example/api/do_userpage.php?Action=getDataItem&username=" + mUserName + "&type=" + type;
+			String url = "http://www.app-server.example/api/do_userpage.php?Action=getDataItem&username=" + Uri.encode(mUserName) + "&type=" + type;
 			getScheduler().sendOperation(new UserDataItemOperation(url, new Operation.OperationCallback() {
 				@Override
 				public void operationExecutedSuccess(Operation op, Operation.OperationResult result) {
