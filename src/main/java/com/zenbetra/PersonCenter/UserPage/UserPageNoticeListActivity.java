@@ -1,5 +1,6 @@
 package com.zenbetra.PersonCenter.UserPage;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -68,8 +69,8 @@ public class UserPageNoticeListActivity extends CCSupportNetworkActivity {
 
         @Override
         public String buildUrlQuery() {
-            return "http://www.userpage.example/api/do_userpage.php?Action=getNoticeList&type=" + mType + "&user_id=" + mUserId
-                    + "&username=" + BloodApp.getInstance().getCCUser().Username;
+            return "http://www.userpage.example/api/do_userpage.php?Action=getNoticeList&type=" + mType + "&user_id=" + Uri.encode(mUserId)
+                    + "&username=" + Uri.encode(BloodApp.getInstance().getCCUser().Username);
         }
 
         @Override
