@@ -231,6 +231,19 @@ public class AccountTest {
     }
 
     @Test
+    public void changePassword_refusedByTheServer_canBeRetried() {
+        loginAs("pw@example.com", "stale12");
+        SettingsActivity settings = click(openMeTab(), R.id.title_setting, SettingsActivity.class);
+        ModifyPasswordActivity a = click(settings, R.id.settings_text_view_local_password, ModifyPasswordActivity.class);
+        type(a, R.id.modifypassword_edittext_psw, "stale12");
+        type(a, R.id.modifypassword_edittext_new_psw, "secret2");
+        type(a, R.id.modifypassword_edittext_confirm_psw, "secret2");
+        a.findViewById(R.id.modifypassword_button_save).performClick();
+        StubServerHelper.settle();
+        assertEquals(null, a.getSupportFragmentManager().findFragmentByTag("a"));
+    }
+
+    @Test
     public void details_savesAgeSexAndHeight() {
         loginAs("name@example.com", "name123");
         AddDetailInfoActivity a = click(openMeTab(), R.id.usercenter_detail_info_edit, AddDetailInfoActivity.class);
