@@ -244,6 +244,22 @@ public class AccountTest {
     }
 
     @Test
+    public void details_keepsTheChoicesOverTheNicknameScreen() {
+        loginAs("name@example.com", "name123");
+        MainActivity main = openMeTab();
+        main.findViewById(R.id.usercenter_detail_info_edit).performClick();
+        ActivityController<AddDetailInfoActivity> c = Robolectric.buildActivity(AddDetailInfoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        StubServerHelper.settle();
+        c.get().findViewById(R.id.ly_age).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(41);
+        c.get().findViewById(R.id.ly_nickname).performClick();
+        c.pause().resume();
+        StubServerHelper.settle();
+        assertEquals("42", text(c.get(), R.id.value_age));
+    }
+
+    @Test
     public void details_savesAgeSexAndHeight() {
         loginAs("name@example.com", "name123");
         AddDetailInfoActivity a = click(openMeTab(), R.id.usercenter_detail_info_edit, AddDetailInfoActivity.class);
