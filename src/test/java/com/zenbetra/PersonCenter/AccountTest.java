@@ -141,6 +141,16 @@ public class AccountTest {
         assertEquals(View.INVISIBLE, page.findViewById(R.id.btn_attention).getVisibility());
     }
 
+    @Test
+    public void register_keepsAPasswordWithSymbols() {
+        RegisterActivity40 a = click(openMeTab(), R.id.user_center_linear_layout_register_button, RegisterActivity40.class);
+        type(a, R.id.register_edittext_username, "symbols@example.com");
+        type(a, R.id.register_edittext_password, "a+b&c#12");
+        a.findViewById(R.id.register_button_reg).performClick();
+        StubServerHelper.settle();
+        assertEquals("a+b&c#12", StubServerHelper.find("users", "Username", "symbols@example.com").get("Password"));
+    }
+
     /** The Me tab's counters lead to the user who has just logged in, here through the register screen's Log in. */
     @Test
     public void login_pointsTheCountersAtTheNewUser() {
