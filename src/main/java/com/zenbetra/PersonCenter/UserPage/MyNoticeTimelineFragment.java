@@ -2,6 +2,7 @@ package com.zenbetra.PersonCenter.UserPage;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
@@ -59,11 +60,11 @@ public class MyNoticeTimelineFragment extends RemoteDataList2Fragment {
 	protected Operation getLoadDataWebOperation(int startPos, int count) {
 		UserInfo ui = BloodApp.getInstance().getCCUser();
 		// The page is derived from startPos. For example, startPos 40 gives pages=3.
-		String url = "http://www.health-api.example/api/do_active.php?Action=getUserActive&nums=20&username=" + ui.Username + "&pages=" + (startPos/20 + 1);
+		String url = "http://www.health-api.example/api/do_active.php?Action=getUserActive&nums=20&username=" + Uri.encode(ui.Username) + "&pages=" + (startPos/20 + 1);
 		
 		// Non-Chinese locales call the _en action with the same parameters.
 		if(!BloodApp.getInstance().isLanguageCN()){
-			url = "http://www.health-api.example/api/do_active.php?Action=getUserActive_en&nums=20&username=" + ui.Username + "&pages=" + (startPos/20 + 1);
+			url = "http://www.health-api.example/api/do_active.php?Action=getUserActive_en&nums=20&username=" + Uri.encode(ui.Username) + "&pages=" + (startPos/20 + 1);
 		}
 		
 		return new MyTopicOperation(url, getWebOperationCallback(startPos));
