@@ -1,5 +1,6 @@
 package com.zenbetra.PersonCenter.Account;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -138,7 +139,7 @@ public class AddDetailInfoActivity extends CCSupportNetworkActivity {
     private void getUserWeightFromServer(){
         UserInfo user = BloodApp.getInstance().getCCUser();
         if (!TextUtils.isEmpty(user.Username)){
-            String address = "http://api-host.example/api/do_userpage.php?Action=getDataItem&username="+user.Username;
+            String address = "http://api-host.example/api/do_userpage.php?Action=getDataItem&username="+Uri.encode(user.Username);
             address += "&type=";
             address += "weight";
             Operation op = new UserDataItemOperation(address, new Operation.OperationCallback() {
@@ -188,7 +189,7 @@ public class AddDetailInfoActivity extends CCSupportNetworkActivity {
     private void getUserHeightFromServer(){
         UserInfo user = BloodApp.getInstance().getCCUser();
         if (!TextUtils.isEmpty(user.Username)){
-            String address = "http://api-host.example/api/do_userpage.php?Action=getDataItem&username="+user.Username;
+            String address = "http://api-host.example/api/do_userpage.php?Action=getDataItem&username="+Uri.encode(user.Username);
             address += "&type=";
             address += "stature";
             Operation op = new UserDataItemOperation(address, new Operation.OperationCallback() {
