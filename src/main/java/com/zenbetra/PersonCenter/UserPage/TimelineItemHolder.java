@@ -3,6 +3,7 @@ package com.zenbetra.PersonCenter.UserPage;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -100,8 +101,8 @@ public class TimelineItemHolder extends G7ViewHolder<TopicData> {
 			 */
 			String url = "http://www.service.example/api/do_userpage.php?Action=deleteTopic&topic_id="
 					+ topic_id;
-			url += "&username=" + username;
-			url += "&password=" + password;
+			url += "&username=" + Uri.encode(username);
+			url += "&password=" + Uri.encode(password);
 
 			FixRequest f_request = new FixRequest(url, callback);
 
