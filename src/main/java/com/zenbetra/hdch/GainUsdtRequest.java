@@ -1,5 +1,7 @@
 package com.zenbetra.hdch;
 
+import android.net.Uri;
+
 import com.zenbetra.BloodApp.BloodApp;
 import com.zenbetra.G7Annotation.Annotation.JSONDict;
 import com.zenbetra.G7Annotation.Json.JSONableObject;
@@ -30,7 +32,7 @@ public class GainUsdtRequest extends ApiRequest {
     @Override
     public String buildUrlQuery() {
         String service_url = "http://www.app-service.example/api/do_usdt.php?Action=gain_usdt";
-        service_url += "&username=" + BloodApp.getInstance().getCCUser().Username;
+        service_url += "&username=" + Uri.encode(BloodApp.getInstance().getCCUser().Username);
         service_url += "&bonus_hdch=" + m_bonus_hdch;
         service_url += "&bonus_value=" + m_bonus_value;
 
