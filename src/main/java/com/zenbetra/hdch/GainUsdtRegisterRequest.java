@@ -1,5 +1,7 @@
 package com.zenbetra.hdch;
 
+import android.net.Uri;
+
 import com.zenbetra.BloodApp.BloodApp;
 import com.zenbetra.G7Annotation.Annotation.JSONDict;
 import com.zenbetra.G7Annotation.Json.JSONableObject;
@@ -28,7 +30,7 @@ public class GainUsdtRegisterRequest extends ApiRequest {
     @Override
     public String buildUrlQuery() {
         String service_url = "http://www.app-service.example/api/do_usdt.php?Action=gain_usdt_register";
-        service_url += "&username=" + BloodApp.getInstance().getCCUser().Username;
+        service_url += "&username=" + Uri.encode(BloodApp.getInstance().getCCUser().Username);
 
         return service_url;
     }
