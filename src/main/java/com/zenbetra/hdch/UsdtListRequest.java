@@ -1,5 +1,7 @@
 package com.zenbetra.hdch;
 
+import android.net.Uri;
+
 import com.zenbetra.BloodApp.BloodApp;
 import com.zenbetra.G7Annotation.Json.JSONableObject;
 import com.zenbetra.dapp.network.Operation;
@@ -16,7 +18,7 @@ public class UsdtListRequest extends ApiRequest {
 
     @Override
     public String buildUrlQuery() {
-        String url = "http://www.wallet.example/api/do_usdt.php?Action=get_usdt_list&username=" + BloodApp.getInstance().getCCUser().Username;
+        String url = "http://www.wallet.example/api/do_usdt.php?Action=get_usdt_list&username=" + Uri.encode(BloodApp.getInstance().getCCUser().Username);
         url += "&pages=";
         url += mPageNum;
         return url;
