@@ -1,5 +1,7 @@
 package com.zenbetra.discovery;
 
+import android.net.Uri;
+
 import com.zenbetra.BloodApp.BloodApp;
 import com.zenbetra.G7Annotation.Annotation.JSONDict;
 import com.zenbetra.G7Annotation.Json.JSONableObject;
@@ -31,7 +33,7 @@ public class ActiveUserListRequest extends ApiRequest {
         String operationType = "Action=" + "getActiveUserList";
         // The username is read when the URL is built, not at construction, so a user must be
         // signed in by then.
-        String userMessage = "&username=" + BloodApp.getInstance().getCCUser().Username;
+        String userMessage = "&username=" + Uri.encode(BloodApp.getInstance().getCCUser().Username);
         String pages = "&pages=" + mPageNum;
         // This must stay equal to the 20 used in the constructor's page arithmetic, or offsets map
         // to the wrong page.
