@@ -18,6 +18,9 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +94,24 @@ public class HdcBonusTest {
         ListView records = (ListView) a.findViewById(R.id.listView);
         View newest = records.getAdapter().getView(0, null, records);
         assertEquals(a.getString(R.string.hdc_inc_bonus_type_daily), ((TextView) newest.findViewById(R.id.usdt_modify_type)).getText().toString());
+    }
+
+    /** Stores a row in the stand-in's table: key, value, key, value, ... */
+    @SuppressWarnings("unchecked")
+    private static void store(String table, Object... kv) throws Exception {
+        Map<String, Object> row = new HashMap<String, Object>();
+        for (int i = 0; i < kv.length; i += 2) row.put((String) kv[i], kv[i + 1]);
+        ((List<Map<String, Object>>) ClassLoader.getSystemClassLoader().loadClass("stubserver.Script")
+                .getMethod("table", String.class).invoke(null, table)).add(row);
+    }
+
+    @Test
+    public void bonusCentre_usernameWithAPlus_showsThatUsersBonus() throws Exception {
+        store("users", "Username", "carol+bonus@example.com", "UserCode", "1107", "usdt_value", "7");
+        BloodApp.getInstance().getCCUser().Username = "carol+bonus@example.com";
+        Activity a = open(HdcBonusActivity.class);
+        StubServerHelper.reset();
+        assertEquals("7", text(a, R.id.hdc_my_bonus_total).substring(1));
     }
 
     @Test
