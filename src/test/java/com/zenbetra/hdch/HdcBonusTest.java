@@ -115,6 +115,19 @@ public class HdcBonusTest {
     }
 
     @Test
+    public void bonusRecords_oneWholePage_loadMoreEndsWithNoMore() throws Exception {
+        BloodApp.getInstance().getCCUser().Username = "dora@example.com";
+        for (int i = 0; i < 12; i++) store("usdt_ledger", "username", "dora@example.com", "inc_type", "daily", "inc_value", "1", "value_total", "" + i, "inc_date", "2024-01-01 08:00");
+        Activity a = open(HdcBonusActivity.class);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.footer_load_more).getVisibility());
+        click(a, R.id.footer_load_more);
+        StubServerHelper.reset();
+        assertEquals(12, ((ListView) a.findViewById(R.id.listView)).getAdapter().getCount());
+        assertEquals(View.GONE, a.findViewById(R.id.footer_load_more).getVisibility());
+        assertEquals(a.getString(R.string.bbs_no_more), text(a, R.id.footer_text));
+    }
+
+    @Test
     public void deposit_showsTheAddressAndItsQrCode() {
         BloodApp.getInstance().getCCUser().Username = "demo@example.com";
         ActivityController<HdcDepositActivity> c = Robolectric.buildActivity(HdcDepositActivity.class).create();
