@@ -38,6 +38,7 @@ import com.zenbetra.dapp.network.OperationScheduler;
 import com.weike.chiginon.BroadcastData;
 import com.weike.chiginon.DataPacket;
 import com.weike.manager.CommandManager;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -174,7 +175,7 @@ public class BandFastCheckActivity extends CCSupportNetworkActivity {
     }
 
     private void initData() {
-        b.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         manager = CommandManager.getInstance(this);
 
@@ -423,7 +424,7 @@ public class BandFastCheckActivity extends CCSupportNetworkActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        b.a.a.c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(BLEStatusChangeReceiver);
         unbindService(mServiceConnection);
         mBluetoothLeService = null;

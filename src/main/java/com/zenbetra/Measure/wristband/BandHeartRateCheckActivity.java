@@ -34,6 +34,7 @@ import com.zenbetra.dapp.database.DataWriter;
 import com.weike.chiginon.BroadcastData;
 import com.weike.chiginon.DataPacket;
 import com.weike.manager.CommandManager;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -85,7 +86,7 @@ public class BandHeartRateCheckActivity extends CCSupportNetworkActivity {
     }
 
     private void initData(){
-        b.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         manager = CommandManager.getInstance(this);
         Intent serviceIntent = new Intent(this, BluetoothLeService.class);
         bindService(serviceIntent,mServiceConnection, BIND_AUTO_CREATE);
@@ -314,7 +315,7 @@ public class BandHeartRateCheckActivity extends CCSupportNetworkActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        b.a.a.c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(BLEStatusChangeReceiver);
         unbindService(mServiceConnection);
         mBluetoothLeService = null;

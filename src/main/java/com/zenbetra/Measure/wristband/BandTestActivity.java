@@ -48,6 +48,7 @@ import com.weike.chiginon.BroadcastData;
 import com.weike.chiginon.DataPacket;
 import com.weike.manager.CommandManager;
 import com.weike.utils.AlertModel;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -132,7 +133,7 @@ public class BandTestActivity extends CCSupportNetworkActivity {
             }
         });
         BandBindActivity.checkBandBinded_goBind(this, BandBindActivity.TEST_ACTION);
-        b.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         manager = CommandManager.getInstance(this);
         Intent gattServiceIntent = new Intent(this, BluetoothLeService.class);
         bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
@@ -460,7 +461,7 @@ public class BandTestActivity extends CCSupportNetworkActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        b.a.a.c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(BLEStatusChangeReceiver);
         unbindService(mServiceConnection);
         mBluetoothLeService = null;
