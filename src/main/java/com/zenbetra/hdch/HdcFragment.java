@@ -774,7 +774,7 @@ public class HdcFragment extends CCCheckNetworkFragment {
             SmartRefreshLayout refreshLayout = (SmartRefreshLayout) mRootView.findViewById(R.id.refresh_layout);
             refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
                 @Override
-                public void a(@android.support.annotation.ad com.scwang.smartrefresh.layout.a.j refreshlayout) {
+                public void a(@android.support.annotation.NonNull com.scwang.smartrefresh.layout.a.j refreshlayout) {
                     // Pull-to-refresh reloads power, total, item list and power list. The USDT
                     // value and invite code are reloaded only on resume.
                     tryGetPowerValue();

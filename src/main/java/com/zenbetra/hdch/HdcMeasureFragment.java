@@ -217,7 +217,7 @@ public class HdcMeasureFragment extends CCCheckNetworkFragment implements Sensor
                     R.id.measure_refresh_layout);
             smartRefreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
                 @Override
-                public void a(@android.support.annotation.ad com.scwang.smartrefresh.layout.a.j refreshLayout) {
+                public void a(@android.support.annotation.NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
                     refreshLayout.h(1000);
                 }
             });
