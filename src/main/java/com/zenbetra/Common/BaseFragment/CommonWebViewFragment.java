@@ -1,10 +1,10 @@
 package com.zenbetra.Common.BaseFragment;
 
-import android.a.b.p;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
@@ -53,7 +53,7 @@ public class CommonWebViewFragment extends G7Fragment {
             }
 
             public void onReceivedSslError(WebView view, SslErrorHandler handler,
-                                           p error) {
+                                           SslError error) {
                 handler.cancel();
             }
 
