@@ -772,9 +772,9 @@ public class HdcFragment extends CCCheckNetworkFragment {
 
         try {
             SmartRefreshLayout refreshLayout = (SmartRefreshLayout) mRootView.findViewById(R.id.refresh_layout);
-            refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+            refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
                 @Override
-                public void a(@android.support.annotation.NonNull com.scwang.smartrefresh.layout.a.j refreshlayout) {
+                public void onRefresh(@android.support.annotation.NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                     // Pull-to-refresh reloads power, total, item list and power list. The USDT
                     // value and invite code are reloaded only on resume.
                     tryGetPowerValue();
@@ -782,7 +782,7 @@ public class HdcFragment extends CCCheckNetworkFragment {
                     tryGetHdchList();
                     tryGetHadPowerList();
 
-                    refreshlayout.h(1000);
+                    refreshlayout.finishRefresh(1000);
                 }
             });
 

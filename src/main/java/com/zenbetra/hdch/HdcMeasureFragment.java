@@ -215,10 +215,10 @@ public class HdcMeasureFragment extends CCCheckNetworkFragment implements Sensor
         try {
             SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) mRootView.findViewById(
                     R.id.measure_refresh_layout);
-            smartRefreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+            smartRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
                 @Override
-                public void a(@android.support.annotation.NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
-                    refreshLayout.h(1000);
+                public void onRefresh(@android.support.annotation.NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+                    refreshLayout.finishRefresh(1000);
                 }
             });
 

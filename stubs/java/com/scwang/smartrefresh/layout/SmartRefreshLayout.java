@@ -1,6 +1,6 @@
 // Stand-in for the pull-to-refresh layout library: wraps one content view; pulling the content
-// down from its top past a threshold and letting go calls the refresh listener, and h(delay)
-// puts the content back once the caller is done.
+// down from its top past a threshold and letting go calls the refresh listener, and
+// finishRefresh(delay) puts the content back once the caller is done.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -10,12 +10,12 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-public class SmartRefreshLayout extends FrameLayout implements j {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
-    private d mRefreshListener;
+    private OnRefreshListener mRefreshListener;
     private float mDownY;
     private boolean mDragging;
     private boolean mRefreshing;
@@ -25,13 +25,13 @@ public class SmartRefreshLayout extends FrameLayout implements j {
     }
 
     /** Sets the refresh listener. */
-    public SmartRefreshLayout a(d listener) {
+    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         mRefreshListener = listener;
         return this;
     }
 
     @Override
-    public j h(int delayed) {
+    public RefreshLayout finishRefresh(int delayed) {
         postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -83,7 +83,7 @@ public class SmartRefreshLayout extends FrameLayout implements j {
             if (offset >= threshold() && mRefreshListener != null) {
                 mRefreshing = true;
                 moveContent(threshold());
-                mRefreshListener.a(this);
+                mRefreshListener.onRefresh(this);
             } else {
                 moveContent(0);
             }
