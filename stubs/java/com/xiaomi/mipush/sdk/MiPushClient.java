@@ -29,6 +29,16 @@ public class MiPushClient {
         send(context, PushMessageReceiver.EXTRA_MESSAGE, new MiPushMessage(content, topic, null));
     }
 
+    /** Sets the alias; answered as a successful "set-alias" command. */
+    public static void setAlias(Context context, String alias, String category) {
+        answer(context, "set-alias", alias);
+    }
+
+    /** Subscribes to the topic; answered as a successful "subscribe-topic" command. */
+    public static void subscribe(Context context, String topic, String category) {
+        answer(context, "subscribe-topic", topic);
+    }
+
     static void answer(Context context, String command, String argument) {
         send(context, PushMessageReceiver.EXTRA_COMMAND,
                 new MiPushCommandMessage(command, Arrays.asList(argument), 0L, null));

@@ -11,7 +11,7 @@ import com.zenbetra.Common.Utility.CryptoUtils;
 import com.zenbetra.Common.Utility.LogUtils;
 import com.zenbetra.G7Annotation.Service.ServiceRegister;
 import com.zenbetra.G7Annotation.Utils.PreferenceUtils;
-import com.xiaomi.mipush.sdk.j;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 @ServiceRegister(id = "replies_push")
 public class MiPushHelperService extends CChongPollingService {
@@ -134,13 +134,13 @@ public class MiPushHelperService extends CChongPollingService {
 		ConnectivityHelper detector = ConnectivityHelper.getInstance(context);
 		String did = detector.getDeviceId();
 		String faliasKey = CryptoUtils.encodeMD5String(did);
-		j.b(context, faliasKey, null);
+		MiPushClient.setAlias(context, faliasKey, null);
 		LogUtils.debug("alias: " + faliasKey);
 	}
 
 	public void subscribeNews(Context context) {
 		String input = buildNewsTopicName(context);
-		j.f(context, input, null);
+		MiPushClient.subscribe(context, input, null);
 		LogUtils.debug("subscribe topic: " + input);
 	}
 }
