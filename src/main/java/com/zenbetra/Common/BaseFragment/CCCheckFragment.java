@@ -4,7 +4,7 @@ import android.os.Build;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.c.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.zenbetra.Common.BaseActivity.CCSupportActivity;
 import com.zenbetra.Common.View.ActionBar;
 import com.zenbetra.G7Annotation.Fragment.G7Fragment;
@@ -67,10 +67,10 @@ public class CCCheckFragment extends G7Fragment {
         super.onPause();
         int sdkVersion = Build.VERSION.SDK_INT; //getting sdk version
         // Runs only on API 21 and newer. onResume makes the same calls with the same tag, ending
-        // in a() instead of b(), so keep the two methods in step.
+        // in onPageStart() instead of onPageEnd(), so keep the two methods in step.
         if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
-            c_2.d(false);
-            c_2.b("fragment start");
+            MobclickAgent.openActivityDurationTrack(false);
+            MobclickAgent.onPageEnd("fragment start");
         }
     }
 
@@ -79,8 +79,8 @@ public class CCCheckFragment extends G7Fragment {
         super.onResume();
         int sdkVersion = Build.VERSION.SDK_INT; //getting sdk version
         if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
-            c_2.d(false);
-            c_2.a("fragment start");
+            MobclickAgent.openActivityDurationTrack(false);
+            MobclickAgent.onPageStart("fragment start");
         }
     }
 
