@@ -43,9 +43,9 @@ public class VideoHelpActivity extends CCSupportNetworkActivity {
                 mSuperVideoPlayer.setAutoHideController(false);
 
                 VideoUrl videoUrl = new VideoUrl();
-                videoUrl.b(mVIdeoURL);
-                videoUrl.a(true);
-                mSuperVideoPlayer.a(videoUrl, 0);
+                videoUrl.setFormatUrl(mVIdeoURL);
+                videoUrl.setIsOnlineVideo(true);
+                mSuperVideoPlayer.loadAndPlay(videoUrl, 0);
             }
         });
 
@@ -71,20 +71,20 @@ public class VideoHelpActivity extends CCSupportNetworkActivity {
         }
     }
 
-    private SuperVideoPlayer.b_2 mVideoPlayCallback = new SuperVideoPlayer.b_2() {
+    private SuperVideoPlayer.VideoPlayCallbackImpl mVideoPlayCallback = new SuperVideoPlayer.VideoPlayCallbackImpl() {
         @Override
-        public void a() {
-            mSuperVideoPlayer.d();
+        public void onCloseVideo() {
+            mSuperVideoPlayer.close();
             mVideoPlayBtn.setVisibility(View.VISIBLE);
             mSuperVideoPlayer.setVisibility(View.GONE);
         }
 
         @Override
-        public void b() {
+        public void onSwitchPageType() {
         }
 
         @Override
-        public void c() {
+        public void onPlayFinish() {
         }
     };
 
@@ -97,7 +97,7 @@ public class VideoHelpActivity extends CCSupportNetworkActivity {
     protected void onPause() {
         super.onPause();
         if (mSuperVideoPlayer.getSuperVideoView().isPlaying()) {
-            mSuperVideoPlayer.a(true);
+            mSuperVideoPlayer.pausePlay(true);
             mbNeedResumeVideo = true;
         }
     }
@@ -107,7 +107,7 @@ public class VideoHelpActivity extends CCSupportNetworkActivity {
         super.onResume();
 
         if (mbNeedResumeVideo) {
-            mSuperVideoPlayer.c();
+            mSuperVideoPlayer.goOnPlay();
             mbNeedResumeVideo = false;
         }
 

@@ -1,5 +1,4 @@
-// Stand-in for the video player library's video address (obfuscated member names as the callers
-// write them).
+// Stand-in for the video player library's video address.
 package com.android.tedcoder.wkvideoplayer.model;
 
 public class VideoUrl {
@@ -7,12 +6,12 @@ public class VideoUrl {
     private String mFormatUrl;
 
     /** The address to play. */
-    public void b(String formatUrl) {
+    public void setFormatUrl(String formatUrl) {
         mFormatUrl = formatUrl;
     }
 
     /** Whether the address is online; the stand-in player plays either kind alike. */
-    public void a(boolean online) {
+    public void setIsOnlineVideo(boolean online) {
     }
 
     public String getFormatUrl() {

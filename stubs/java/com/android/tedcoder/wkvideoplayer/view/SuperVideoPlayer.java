@@ -1,6 +1,6 @@
-// Stand-in for the video player library's player view (obfuscated member names as the callers
-// write them): a VideoView with a close button. a(url, seek) plays, a(true) pauses, c() goes on,
-// d() stops; the close button reports b_2.a(), the end of the video b_2.c().
+// Stand-in for the video player library's player view: a VideoView with a close button.
+// loadAndPlay(url, seek) plays, pausePlay(true) pauses, goOnPlay() goes on, close() stops; the
+// close button reports onCloseVideo(), the end of the video onPlayFinish().
 package com.android.tedcoder.wkvideoplayer.view;
 
 import android.content.Context;
@@ -17,17 +17,17 @@ import com.android.tedcoder.wkvideoplayer.model.VideoUrl;
 
 public class SuperVideoPlayer extends FrameLayout {
 
-    /** Player events: a = close asked, b = page type switched, c = playing finished. */
-    public interface b_2 {
-        void a();
+    /** Player events: close asked, page type switched, playing finished. */
+    public interface VideoPlayCallbackImpl {
+        void onCloseVideo();
 
-        void b();
+        void onSwitchPageType();
 
-        void c();
+        void onPlayFinish();
     }
 
     private final VideoView mVideoView;
-    private b_2 mCallback;
+    private VideoPlayCallbackImpl mCallback;
 
     public SuperVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -39,7 +39,7 @@ public class SuperVideoPlayer extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (mCallback != null) {
-                    mCallback.a();
+                    mCallback.onCloseVideo();
                 }
             }
         });
@@ -48,13 +48,13 @@ public class SuperVideoPlayer extends FrameLayout {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 if (mCallback != null) {
-                    mCallback.c();
+                    mCallback.onPlayFinish();
                 }
             }
         });
     }
 
-    public void setVideoPlayCallback(b_2 callback) {
+    public void setVideoPlayCallback(VideoPlayCallbackImpl callback) {
         mCallback = callback;
     }
 
@@ -67,26 +67,26 @@ public class SuperVideoPlayer extends FrameLayout {
     }
 
     /** Plays the video from the given position in milliseconds. */
-    public void a(VideoUrl url, int seekTo) {
+    public void loadAndPlay(VideoUrl url, int seekTo) {
         mVideoView.setVideoURI(Uri.parse(url.getFormatUrl()));
         mVideoView.seekTo(seekTo);
         mVideoView.start();
     }
 
     /** Pauses (true). */
-    public void a(boolean pause) {
+    public void pausePlay(boolean pause) {
         if (pause) {
             mVideoView.pause();
         }
     }
 
     /** Goes on after a pause. */
-    public void c() {
+    public void goOnPlay() {
         mVideoView.start();
     }
 
     /** Stops and closes the video. */
-    public void d() {
+    public void close() {
         mVideoView.stopPlayback();
     }
 }
