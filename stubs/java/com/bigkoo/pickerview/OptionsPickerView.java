@@ -1,6 +1,5 @@
-// Stand-in for the option picker library (obfuscated member names as the callers write them):
-// d() shows the options as a single-choice list with the selected one checked; tapping one closes
-// the list and calls back its index.
+// Stand-in for the option picker library: show() shows the options as a single-choice list with
+// the selected one checked; tapping one closes the list and calls back its index.
 package com.bigkoo.pickerview;
 
 import android.app.AlertDialog;
@@ -34,20 +33,20 @@ public class OptionsPickerView<T> {
     }
 
     /** Cyclic scrolling of the wheel; a list does not cycle. */
-    public void a(boolean cyclic) {
+    public void setCyclic(boolean cyclic) {
     }
 
     /** The unit label shown after each option. */
-    public void a(String label) {
+    public void setLabels(String label) {
         mLabel = label;
     }
 
-    public void a(OnOptionsSelectListener listener) {
+    public void setOnoptionsSelectListener(OnOptionsSelectListener listener) {
         mListener = listener;
     }
 
     /** Shows the picker. */
-    public void d() {
+    public void show() {
         CharSequence[] items = new CharSequence[mOptions.size()];
         for (int i = 0; i < items.length; i++) {
             items[i] = mOptions.get(i) + mLabel;

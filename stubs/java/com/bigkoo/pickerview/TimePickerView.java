@@ -1,6 +1,5 @@
-// Stand-in for the time picker library (obfuscated member names as the callers write them):
-// d() shows a time dialog set to the current time; confirming calls back the chosen time as a
-// Date (today at that hour and minute).
+// Stand-in for the time picker library: show() shows a time dialog set to the current time;
+// confirming calls back the chosen time as a Date (today at that hour and minute).
 package com.bigkoo.pickerview;
 
 import android.app.TimePickerDialog;
@@ -17,7 +16,7 @@ public class TimePickerView {
     }
 
     public interface OnTimeSelectListener {
-        void a(Date date);
+        void onTimeSelect(Date date);
     }
 
     private final Context mContext;
@@ -34,27 +33,27 @@ public class TimePickerView {
     }
 
     /** Cyclic scrolling of the wheels; the dialog does not cycle. */
-    public void a(boolean cyclic) {
+    public void setCyclic(boolean cyclic) {
     }
 
     /** Whether a tap outside or back closes the picker. */
-    public void b(boolean cancelable) {
+    public void setCancelable(boolean cancelable) {
         mCancelable = cancelable;
     }
 
-    public void a(OnTimeSelectListener listener) {
+    public void setOnTimeSelectListener(OnTimeSelectListener listener) {
         mListener = listener;
     }
 
     /** Shows the picker. */
-    public void d() {
+    public void show() {
         TimePickerDialog dialog = new TimePickerDialog(mContext, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 mTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 mTime.set(Calendar.MINUTE, minute);
                 if (mListener != null) {
-                    mListener.a(mTime.getTime());
+                    mListener.onTimeSelect(mTime.getTime());
                 }
             }
         }, mTime.get(Calendar.HOUR_OF_DAY), mTime.get(Calendar.MINUTE), true);

@@ -248,7 +248,7 @@ public class BandTestActivity extends CCSupportNetworkActivity {
         mBtnSetAlarmTime.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                pvTime.d();
+                pvTime.show();
             }
         });
         mBtnUnbindBand.setOnClickListener(new OnClickListener() {
@@ -380,11 +380,11 @@ public class BandTestActivity extends CCSupportNetworkActivity {
         }
         pvTime = new TimePickerView(this, TimePickerView.Type.HOURS_MINS);
         pvTime.setTime(new Date());
-        pvTime.a(false);
-        pvTime.b(true);
-        pvTime.a(new TimePickerView.OnTimeSelectListener() {
+        pvTime.setCyclic(false);
+        pvTime.setCancelable(true);
+        pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date);
                 calendar.setTime(date);

@@ -289,9 +289,9 @@ public class AddDetailInfoActivity extends CCSupportNetworkActivity {
                 options.add(getString(R.string.male));
                 options.add(getString(R.string.female));
                 pv.setPicker(options);
-                pv.a(false);
+                pv.setCyclic(false);
                 pv.setSelectOptions(getString(R.string.male).equals(value_gendor.getText().toString())? 0 : 1);
-                pv.a(new OptionsPickerView.OnOptionsSelectListener() {
+                pv.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
 
                     @Override
                     public void onOptionsSelect(int option1, int option2, int option3) {
@@ -299,7 +299,7 @@ public class AddDetailInfoActivity extends CCSupportNetworkActivity {
                         value_gendor.setText(str);
                     }
                 });
-                pv.d();
+                pv.show();
 
             }
         });
@@ -319,9 +319,9 @@ public class AddDetailInfoActivity extends CCSupportNetworkActivity {
                     options.add(i);
                 }
                 pv.setPicker(options);
-                pv.a(false);
+                pv.setCyclic(false);
                 pv.setSelectOptions(Integer.parseInt(TextUtils.isEmpty(value_age.getText().toString())?"50":value_age.getText().toString()) - 1);
-                pv.a(new OptionsPickerView.OnOptionsSelectListener() {
+                pv.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
 
                     @Override
                     public void onOptionsSelect(int option1, int option2, int option3) {
@@ -330,7 +330,7 @@ public class AddDetailInfoActivity extends CCSupportNetworkActivity {
 
                     }
                 });
-                pv.d();
+                pv.show();
 
             }
         });
@@ -348,10 +348,10 @@ public class AddDetailInfoActivity extends CCSupportNetworkActivity {
                     options.add(i);
                 }
                 pv.setPicker(options);
-                pv.a(false);
+                pv.setCyclic(false);
                 pv.setSelectOptions(mHeight > options.size() - 1?options.size() - 1:mHeight - 1);
-                pv.a(BloodApp.getInstance().isUSUnit()?"in":"cm");
-                pv.a(new OptionsPickerView.OnOptionsSelectListener() {
+                pv.setLabels(BloodApp.getInstance().isUSUnit()?"in":"cm");
+                pv.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
 
                     @Override
                     public void onOptionsSelect(int option1, int option2, int option3) {
@@ -364,7 +364,7 @@ public class AddDetailInfoActivity extends CCSupportNetworkActivity {
                             value_height.setText(mHeight+"cm");
                     }
                 });
-                pv.d();
+                pv.show();
 
             }
         });
@@ -379,14 +379,14 @@ public class AddDetailInfoActivity extends CCSupportNetworkActivity {
                     options.add(i);
                 }
                 pv.setPicker(options);
-                pv.a(false);
+                pv.setCyclic(false);
                 int maxnum = HealthRecord.getWeightUnitForLocal(mWeight) > options.size() ? options.size() : HealthRecord.getWeightUnitForLocal(mWeight);
                 if (maxnum > 0) {
                 }
 
                 pv.setSelectOptions(mWeight	> options.size() - 1?options.size() - 1:mWeight - 1);
-                pv.a(BloodApp.getInstance().isUSUnit()?"lb":"kg");
-                pv.a(new OptionsPickerView.OnOptionsSelectListener() {
+                pv.setLabels(BloodApp.getInstance().isUSUnit()?"lb":"kg");
+                pv.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
 
                     @Override
                     public void onOptionsSelect(int option1, int option2, int option3) {
@@ -401,7 +401,7 @@ public class AddDetailInfoActivity extends CCSupportNetworkActivity {
 
                     }
                 });
-                pv.d();
+                pv.show();
 
             }
         });
