@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -125,9 +126,9 @@ public class BandTestActivity extends CCSupportNetworkActivity {
                 if (TextUtils.isEmpty(u.Username)) {
                     NV.o(BandTestActivity.this, CChongLoginActivity40.class);
                 } else {
-                    String url = "http://www.app-host.example/api/do_coin.php?Action=openCoinStore_db&username=" + u.Username;
+                    String url = "http://www.app-host.example/api/do_coin.php?Action=openCoinStore_db&username=" + Uri.encode(u.Username);
                     url += "&password=";
-                    url += u.Password;
+                    url += Uri.encode(u.Password);
                     NV.o(BandTestActivity.this, CommonWebViewActivity40.class, "z5", url, "z666", false, "z6", getString(R.string.cc_health_coin_store));
                 }
             }
