@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -271,9 +272,9 @@ public class BandHeartRateCheckActivity extends CCSupportNetworkActivity {
                 if(TextUtils.isEmpty(userinfo.Username)) {
                     NV.o(BandHeartRateCheckActivity.this, CChongLoginActivity40.class);
                 } else {
-                    String url = "http://www.coinstore.example/api/do_coin.php?Action=openCoinStore_db&username=" + userinfo.Username;
+                    String url = "http://www.coinstore.example/api/do_coin.php?Action=openCoinStore_db&username=" + Uri.encode(userinfo.Username);
                     url += ("&password=");
-                    url += userinfo.Password;
+                    url += Uri.encode(userinfo.Password);
                     NV.o(BandHeartRateCheckActivity.this, CommonWebViewActivity40.class, "z5", url, "z666", false,"z6",getString(R.string.cc_health_coin_store));
                 }
             }
