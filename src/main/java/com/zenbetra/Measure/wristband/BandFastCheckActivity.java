@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -398,9 +399,9 @@ public class BandFastCheckActivity extends CCSupportNetworkActivity {
                     NV.o(BandFastCheckActivity.this, CChongLoginActivity40.class);
                 } else {
                     String url = "http://www.coinstore.example/api/do_coin.php?Action=openCoinStore_db&username="
-                            + ccUser.Username;
+                            + Uri.encode(ccUser.Username);
                     url = url + "&password=";
-                    url = url + ccUser.Password;
+                    url = url + Uri.encode(ccUser.Password);
                     NV.o(BandFastCheckActivity.this, CommonWebViewActivity40.class, "z5", url,
                             "z666", false,
                             "z6", getString(R.string.cc_health_coin_store));
