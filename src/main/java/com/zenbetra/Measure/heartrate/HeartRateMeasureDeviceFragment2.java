@@ -1,5 +1,6 @@
 package com.zenbetra.Measure.heartrate;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -30,8 +31,8 @@ public class HeartRateMeasureDeviceFragment2 extends CCCheckFragment {
             NV.o(getActivity(), CChongLoginActivity40.class);
         } else {
             String url = "http://www.coin.example/api/do_coin.php?Action=openCoinStore_db";
-            url += "&username=" + u.Username;
-            url += "&password=" + u.Password;
+            url += "&username=" + Uri.encode(u.Username);
+            url += "&password=" + Uri.encode(u.Password);
             NV.o(getActivity(), CommonWebViewActivity40.class,
                     "z5", url,
                     "z666", false,
