@@ -1,5 +1,6 @@
 package com.zenbetra.Measure.bloodpressure;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -57,7 +58,7 @@ public class BloodPressureDeviceMeasureFragment2 extends CCCheckFragment {
                     NV.o(getActivity(), CChongLoginActivity40.class);
                 } else {
                     String url = "http://www.healthapi.example/api/do_coin.php?Action=openCoinStore_db&username="
-                            + user.Username + "&password=" + user.Password;
+                            + Uri.encode(user.Username) + "&password=" + Uri.encode(user.Password);
                     NV.o(getActivity(), CommonWebViewActivity40.class,
                             "z5", url, "z666", false,
                             "z6", getString(R.string.cc_health_coin_store));
