@@ -12,9 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,20 @@ public class CommonWebViewActivity40Test {
         assertEquals("http://www.vitalledger.example/video/en_home.php", shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "Health videos");
         assertEquals("Health videos", page.getTitle().toString());
+    }
+
+    /** A tapped link that no installed app opens leaves the page as it is. */
+    @Test
+    public void tappedLinkNoAppOpensKeepsThePage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebViewActivity40.class)
+                .putExtra("z5", "http://www.service.example/statement.htm");
+        CommonWebViewActivity40 page = Robolectric.buildActivity(CommonWebViewActivity40.class, intent).setup().get();
+        WebView webView = findWebView(page.findViewById(android.R.id.content));
+        shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.EMAIL_TYPE, "help@example.com"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:help@example.com"));
+        assertFalse(page.isFinishing());
     }
 
     private static WebView findWebView(android.view.View view) {
