@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,6 +59,20 @@ public class MeasureTest {
         assertEquals(a.getString(R.string.jiaozhun_suc), ShadowToast.getTextOfLatestToast());
         assertEquals("130/85/72", PreferenceUtils.get(a, "cc3", ""));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void calibrateByHand_worksForAUsernameWithAPlus() throws Exception {
+        new URL("http://www.service.example/api/do_default_en.php?Action=userRegister"
+                + "&username=demo%2Bfix%40example.com&password=demo123").openStream().close();
+        BloodApp.getInstance().getCCUser().Username = "demo+fix@example.com";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeasureFixByHandActivity.class).putExtra("average_hr", 72);
+        Activity a = Robolectric.buildActivity(MeasureFixByHandActivity.class, intent).setup().get();
+        ((Gallery) a.findViewById(R.id.gallary_height)).setSelection(130 - 50);
+        ((Gallery) a.findViewById(R.id.gallary_weight)).setSelection(85 - 30);
+        a.findViewById(R.id.buttonEnter).performClick();
+        StubServerHelper.settle();
+        assertEquals(a.getString(R.string.jiaozhun_suc), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
