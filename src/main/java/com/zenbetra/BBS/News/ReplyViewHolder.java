@@ -1,6 +1,7 @@
 package com.zenbetra.BBS.News;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.text.util.Linkify;
 import android.view.View;
@@ -208,7 +209,7 @@ public class ReplyViewHolder extends G7ViewHolder<NewsDetailResponse.ReplyItem> 
 
 		String requestUrl = "http://www.forum.example/api/do_bbs.php?Action=" + "blackUser";
 		requestUrl += "&user_id=" + user_id;
-		requestUrl += "&username=" + user_code;
+		requestUrl += "&username=" + Uri.encode(user_code);
 		FixRequest operation = new FixRequest(requestUrl, mCallback);
 		OperationScheduler scheduler = new OperationScheduler(context);
 		scheduler.sendOperation(operation);
@@ -235,7 +236,7 @@ public class ReplyViewHolder extends G7ViewHolder<NewsDetailResponse.ReplyItem> 
 
 		String requestUrl = "http://www.forum.example/api/do_bbs.php?Action=" + "deleteInfoReply";
 		requestUrl += "&reply_id=" + comment_id;
-		requestUrl += "&username=" + user_code;
+		requestUrl += "&username=" + Uri.encode(user_code);
 		FixRequest operation = new FixRequest(requestUrl, mCallback);
 		OperationScheduler scheduler = new OperationScheduler(context);
 		scheduler.sendOperation(operation);
