@@ -1,6 +1,7 @@
 package com.zenbetra.BBS;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.text.util.Linkify;
 import android.view.View;
@@ -97,7 +98,7 @@ public class ReplyViewHolder extends G7ViewHolder<NewsContentResponse.ReplyItem>
 
 		// Action=blackUser&user_id=xxx&username=xxx
 		String url = "http://www.bbs-service.example/api/do_bbs.php?Action=blackUser&user_id=" + user_code ;
-		url += ( "&username=" + admin_name ) ;
+		url += ( "&username=" + Uri.encode(admin_name) ) ;
 		FixRequest request = new FixRequest( url, callback );
 
 		OperationScheduler scheduler = new OperationScheduler( context );
@@ -126,7 +127,7 @@ public class ReplyViewHolder extends G7ViewHolder<NewsContentResponse.ReplyItem>
 
 		// Action=deleteReply&reply_id=xxxx&username=xxx
 		String url = "http://www.bbs-service.example/api/do_bbs.php?Action=deleteReply&reply_id=" + reply_id ;
-		url += ( "&username=" + admin_name ) ;
+		url += ( "&username=" + Uri.encode(admin_name) ) ;
 		FixRequest request = new FixRequest( url, callback );
 
 		OperationScheduler scheduler = new OperationScheduler( context );
