@@ -163,7 +163,7 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
 					}
 				};
 				String strReq = "http://www.bbs-server.example/api/do_bbs.php?Action=blackUser&user_id=" + user_id;
-				strReq += "&username=" + userName;
+				strReq += "&username=" + Uri.encode(userName);
 				
 				FixRequest request = new FixRequest(strReq, webOperationCallback);
 				new OperationScheduler(getActivity()).sendOperation(request);
@@ -188,7 +188,7 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
 					}
 				};
 				String strReq = "http://www.bbs-server.example/api/do_bbs.php?Action=deleteTopic&news_id=" + news_id;
-				strReq += "&username=" + userName;
+				strReq += "&username=" + Uri.encode(userName);
 				
 				FixRequest request = new FixRequest(strReq, webOperationCallback);
 				new OperationScheduler(getActivity()).sendOperation(request);
@@ -212,7 +212,7 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
 						}
 					}
 				};
-				String strReq = "http://www.bbs-server.example/api/do_bbs.php?Action=changTopicTopState&username=" + userName;
+				String strReq = "http://www.bbs-server.example/api/do_bbs.php?Action=changTopicTopState&username=" + Uri.encode(userName);
 				strReq += "&news_id=" + news_id;
 				strReq += "&status=" + status;
 				
@@ -238,7 +238,7 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
 						}
 					}
 				};
-				String strReq = "http://www.bbs-server.example/api/do_bbs.php?Action=changTopicExcellentState&username=" + userName;
+				String strReq = "http://www.bbs-server.example/api/do_bbs.php?Action=changTopicExcellentState&username=" + Uri.encode(userName);
 				strReq += "&news_id=" + news_id;
 				strReq += "&status=" + status;
 				
