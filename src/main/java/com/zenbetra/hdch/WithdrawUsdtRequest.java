@@ -22,7 +22,7 @@ public class WithdrawUsdtRequest extends ApiRequest {
 
     @Override
     public String buildUrlQuery() {
-        return "http://www.service.example/api/do_usdt.php?Action=withdrawal_usdt_vcode&username=" + BloodApp.getInstance().getCCUser().Username +
+        return "http://www.service.example/api/do_usdt.php?Action=withdrawal_usdt_vcode&username=" + URLEncoder.encode(BloodApp.getInstance().getCCUser().Username + "") +
                 "&withdrawal_addr=" + URLEncoder.encode(m_withdrawal_addr + "") +
                 "&vcode=" + URLEncoder.encode(m_vcode + "") +
                 "&withdrawal_value=" + URLEncoder.encode(m_withdrawal_value + "");
