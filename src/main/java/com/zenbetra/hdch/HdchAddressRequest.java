@@ -1,5 +1,7 @@
 package com.zenbetra.hdch;
 
+import android.net.Uri;
+
 import com.zenbetra.BloodApp.BloodApp;
 import com.zenbetra.G7Annotation.Annotation.JSONDict;
 import com.zenbetra.G7Annotation.Json.JSONableObject;
@@ -25,7 +27,7 @@ public class HdchAddressRequest extends ApiRequest {
     @Override
     public String buildUrlQuery() {
         String service_url = "http://www.app-service.example/api/do_hdch_deposit.php?Action=get_hdch_addr";
-        service_url += "&username=" + BloodApp.getInstance().getCCUser().Username;
+        service_url += "&username=" + Uri.encode(BloodApp.getInstance().getCCUser().Username);
 
         return service_url;
     }
