@@ -1,5 +1,7 @@
 package com.zenbetra.hdch;
 
+import android.net.Uri;
+
 import com.zenbetra.BloodApp.BloodApp;
 import com.zenbetra.G7Annotation.Json.JSONableObject;
 import com.zenbetra.dapp.network.Operation;
@@ -13,7 +15,7 @@ public class DepositListRequest extends ApiRequest {
     @Override
     public String buildUrlQuery() {
         String service_url = "http://www.app-service.example/api/do_hdch_withdrawal.php?Action=get_deposit_list";
-        service_url += "&username=" + BloodApp.getInstance().getCCUser().Username;
+        service_url += "&username=" + Uri.encode(BloodApp.getInstance().getCCUser().Username);
 
         return service_url;
     }
