@@ -1,6 +1,7 @@
 package com.zenbetra.hdch;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -250,7 +251,7 @@ public class HdcUsdtWithdrawalAlipayActivity extends CCSupportNetworkActivity {
             }
         };
 
-        String url = "http://www.wallet.example/api/do_hdch_withdrawal.php?Action=get_vcode&username=" + BloodApp.getInstance().getCCUser().Username;
+        String url = "http://www.wallet.example/api/do_hdch_withdrawal.php?Action=get_vcode&username=" + Uri.encode(BloodApp.getInstance().getCCUser().Username);
         FixRequest request = new FixRequest(url, callback);
         new OperationScheduler(this).sendOperation(request);
     }
