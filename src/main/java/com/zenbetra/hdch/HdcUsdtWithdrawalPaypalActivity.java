@@ -257,7 +257,7 @@ public class HdcUsdtWithdrawalPaypalActivity extends CCSupportNetworkActivity {
             }
         };
 
-        String url = "http://www.wallet.example/api/do_hdch_withdrawal.php?Action=get_vcode&username=" + BloodApp.getInstance().getCCUser().Username;
+        String url = "http://www.wallet.example/api/do_hdch_withdrawal.php?Action=get_vcode&username=" + Uri.encode(BloodApp.getInstance().getCCUser().Username);
         FixRequest request = new FixRequest(url, callback);
         new OperationScheduler(this).sendOperation(request);
     }
