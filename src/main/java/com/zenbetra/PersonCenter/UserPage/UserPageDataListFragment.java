@@ -52,7 +52,7 @@ public class UserPageDataListFragment extends CCCheckNetworkFragment {
 		} else if (mUserName.equals(user.Username) || mUserName.equals(user.UserCode)) {
 			getUserData();
 		} else {
-			String url = "http://www.app-server.example/api/do_user_friends.php?Action=isFrirend&username=" + user.Username + "&mobile=" + mUserName;
+			String url = "http://www.app-server.example/api/do_user_friends.php?Action=isFrirend&username=" + Uri.encode(user.Username) + "&mobile=" + Uri.encode(mUserName);
 			getScheduler().sendOperation(new FixRequest(url, new DefaultOperationCallback(getActivity()) {
 				@Override
 				public void operationExecutedSuccess(Operation op, Operation.OperationResult result) {
