@@ -249,8 +249,8 @@ public class UserPageWorkoutDataListFragment extends CCCheckNetworkFragment {
     				return;
     			}
     			String url1="http://www.app-server.example/api/do_user_friends.php?Action=isFrirend";
-    			String url2=url1+"&username="+user.Username;
-    			String url3=url2+"&mobile="+mUserName;
+    			String url2=url1+"&username="+Uri.encode(user.Username);
+    			String url3=url2+"&mobile="+Uri.encode(mUserName);
     			FixRequest opreation = new FixRequest(url3,new OperationCallback(){
 
 					@Override
