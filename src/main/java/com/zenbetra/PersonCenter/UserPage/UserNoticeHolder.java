@@ -133,7 +133,7 @@ public class UserNoticeHolder  extends G7ViewHolder<UserInfoData>{
 	
 	private void cancelNotice(final Context context,final String userid) {
 		UserInfo info = BloodApp.getInstance().getCCUser();
-		String url = "http://www.userpage.example/api/do_userpage.php?Action=cancelNotice&username=" + info.Username + "&user_id="
+		String url = "http://www.userpage.example/api/do_userpage.php?Action=cancelNotice&username=" + Uri.encode(info.Username) + "&user_id="
 				+ userid;
 		FunStatusOperation operation = new FunStatusOperation(url,
 				new OperationCallback() {
