@@ -1,5 +1,7 @@
 package com.zenbetra.PersonCenter.MyTopic;
 
+import android.net.Uri;
+
 import com.zenbetra.BBS.ForumTopicListData;
 import com.zenbetra.G7Annotation.Annotation.JSONDict;
 import com.zenbetra.G7Annotation.Json.JSONableObject;
@@ -24,7 +26,7 @@ public class MyTopicOperation extends ApiRequest {
 
     public MyTopicOperation(String username, int start, Operation.OperationCallback callback) {
         this("http://www.forum-server.example/api/do_bbs.php?Action=getMyTopic&nums=20&pages=" + (start / 20 + 1)
-                + "&username=" + username, callback);
+                + "&username=" + Uri.encode(username), callback);
         mOwnTopics = true;
     }
 
