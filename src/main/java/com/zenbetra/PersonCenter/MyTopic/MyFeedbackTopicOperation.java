@@ -1,5 +1,7 @@
 package com.zenbetra.PersonCenter.MyTopic;
 
+import android.net.Uri;
+
 import com.zenbetra.BBS.ForumTopicListData;
 import com.zenbetra.G7Annotation.Json.JSONableObject;
 import com.zenbetra.dapp.network.Operation;
@@ -18,7 +20,7 @@ public class MyFeedbackTopicOperation extends ApiRequest {
 
     @Override
     public String buildUrlQuery() {
-        return "/api/do_default_en.php?Action=getMyFeedback&nums=20&pages=" + mPageNum + "&username=" + mUsername;
+        return "/api/do_default_en.php?Action=getMyFeedback&nums=20&pages=" + mPageNum + "&username=" + Uri.encode(mUsername);
     }
 
     @Override
