@@ -144,7 +144,7 @@ public class FamilyChatDetailFragment extends RemoteDataList2Fragment {
 		if (!BloodApp.getInstance().isLanguageCN()) {
 			url = "http://www.app.example/api/do_userpage.php?Action=addNotice_en";
 		}
-		url += "&username=" + user.Username;
+		url += "&username=" + URLEncoder.encode(user.Username);
 		url += "&user_id=" + mUserCode;
 		FunStatusOperation op = new FunStatusOperation(url, new Operation.OperationCallback() {
 
@@ -360,7 +360,7 @@ public class FamilyChatDetailFragment extends RemoteDataList2Fragment {
 	//--------------------------------------------
 	private void startPost(String content) {
 		String url = "http://www.app.example/api/do_msg.php?Action=createChatMsg";
-		url += "&from=" + BloodApp.getInstance().getCCUser().Username;
+		url += "&from=" + URLEncoder.encode(BloodApp.getInstance().getCCUser().Username);
 		url += "&target=" + mUserCode;
 		url += "&content=" + URLEncoder.encode(content);
 		FixRequest operation = new FixRequest(url, new Operation.OperationCallback() {
@@ -393,8 +393,8 @@ public class FamilyChatDetailFragment extends RemoteDataList2Fragment {
 	// --------------------------------------------
 	private void tryAskAct(String msg_title1, String msg_callback_1, String msg_cb_title_1) {
 		String url = "http://www.app.example/api/do_msg.php?Action=tryAskAct";
-		url += "&msg_from=" + BloodApp.getInstance().getCCUser().Username;
-		url += "&msg_username=" + mUserCode;
+		url += "&msg_from=" + URLEncoder.encode(BloodApp.getInstance().getCCUser().Username);
+		url += "&msg_username=" + URLEncoder.encode(mUserCode);
 		url += "&msg_title=" + URLEncoder.encode(msg_title1);
 		url += "&msg_callback_1=" + URLEncoder.encode(msg_callback_1);
 		url += "&msg_cb_title_1=" + URLEncoder.encode(msg_cb_title_1);
@@ -465,7 +465,7 @@ public class FamilyChatDetailFragment extends RemoteDataList2Fragment {
 	public void cancelFamilyUser() {
 		try {
 			String url = "http://www.app.example/api/do_user_friends.php?Action=cancelFamily";
-			url += "&username=" + BloodApp.getInstance().getCCUser().Username;
+			url += "&username=" + URLEncoder.encode(BloodApp.getInstance().getCCUser().Username);
 			url += "&user_id=" + mUserCode;
 			FriendStatusOperation operation = new FriendStatusOperation(url, new Operation.OperationCallback() {
 
