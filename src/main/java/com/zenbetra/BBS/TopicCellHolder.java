@@ -230,7 +230,7 @@ public class TopicCellHolder extends G7ViewHolder<ForumTopicListData.ListEntry> 
                         else{
 
                             String url = (BloodApp.getInstance().isLanguageCN() ?  "http://www.forum-service.example/api/do_userpage.php?Action=addNotice&username=" : "http://www.forum-service.example/api/do_userpage.php?Action=addNotice_en&username=");
-                            url += userInfo.Username;
+                            url += Uri.encode(userInfo.Username);
                             url += "&user_id=";
                             url += data.usercode;
                             FunStatusOperation operation = new FunStatusOperation(url, new Operation.OperationCallback() {
