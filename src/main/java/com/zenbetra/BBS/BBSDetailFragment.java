@@ -249,7 +249,7 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
     private void addNotice(final Context context, final View view, String user_id) {
 		UserInfo curUserInfo = BloodApp.getInstance().getCCUser();
 		if (TextUtils.isEmpty(curUserInfo.Username)) {
-			NV.o(context, CChongLoginActivity40.class);
+			NV.open(context, CChongLoginActivity40.class);
 		} else {
 			boolean language = BloodApp.getInstance().isLanguageCN() ? true : false;
 			
@@ -314,7 +314,7 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
 			portraitV.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					NV.o(getActivity(), UserPageActivity.class, "user_code", entry.usercode);
+					NV.open(getActivity(), UserPageActivity.class, "user_code", entry.usercode);
 				}
 			});
 			// 用户名
@@ -327,14 +327,14 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
 			nickNameV.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					NV.o(getActivity(), UserPageActivity.class, "user_code", entry.usercode);
+					NV.open(getActivity(), UserPageActivity.class, "user_code", entry.usercode);
 				}
 			});
 			
 			v.findViewById(R.id.ly_hdch).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					NV.o(getActivity(), UserPageActivity.class, "user_code", entry.usercode);
+					NV.open(getActivity(), UserPageActivity.class, "user_code", entry.usercode);
 				}
 			});
 			
@@ -358,7 +358,7 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
 				
 				@Override
 				public void onClick(View v) {
-					NV.o(getActivity(), BBSStartPostActivity.class, "topic_id", entry.newsID, "hx3", entry.title, "d5", getString(R.string.bbs_reply_dot) + nickNameV.getText().toString());
+					NV.open(getActivity(), BBSStartPostActivity.class, "topic_id", entry.newsID, "hx3", entry.title, "d5", getString(R.string.bbs_reply_dot) + nickNameV.getText().toString());
 				}
 			});
 			
@@ -366,7 +366,7 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
 			v.findViewById(R.id.image_reply).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					NV.o(getActivity(), BBSStartPostActivity.class, "topic_id", entry.newsID, "hx3", entry.title, "d5", getString(R.string.bbs_reply_dot) + nickNameV.getText().toString());
+					NV.open(getActivity(), BBSStartPostActivity.class, "topic_id", entry.newsID, "hx3", entry.title, "d5", getString(R.string.bbs_reply_dot) + nickNameV.getText().toString());
 				}
 			});
 			
@@ -662,7 +662,7 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
 			public void onClick(View v) {
 				String path = (String) mUploadPicView.getTag();
 				if(path!=null){
-					NV.or(getActivity(), REQUEST_PHOTO_PREVIEW, BBSPhotoPreviewActivity.class, "j4", path);
+					NV.openForResult(getActivity(), REQUEST_PHOTO_PREVIEW, BBSPhotoPreviewActivity.class, "j4", path);
 				}else{
 					ChoosePhotoDialogFragment dialogFragment = ChoosePhotoDialogFragment.getNewInstance();
 					initChoosePhotoDialog(dialogFragment);
@@ -733,7 +733,7 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
 		
 		String msg = mEditContentView.getText().toString().trim();
 		if(TextUtils.isEmpty(BloodApp.getInstance().getCCUser().Username)) {
-			NV.o(getActivity(), CChongLoginActivity40.class);
+			NV.open(getActivity(), CChongLoginActivity40.class);
 		} else {
 			String filePath = (String) mUploadPicView.getTag();
 			if(TextUtils.isEmpty(msg)) {
@@ -747,7 +747,7 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
 	
 	private void resetFragment() {
 		//复位输入框
-		NV.o(this, BBSDetailActivity.class, "topic_id", mTopicId);
+		NV.open(this, BBSDetailActivity.class, "topic_id", mTopicId);
 		getActivity().finish();
 	}
 	
@@ -833,7 +833,7 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
 					
 					@Override
 					public void onClick(View v) {
-						NV.o(context, PictureDetailActivity.class, "g8", imgURL);
+						NV.open(context, PictureDetailActivity.class, "g8", imgURL);
 					}
 				});
 			} else {
@@ -842,7 +842,7 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
 					
 					@Override
 					public void onClick(View v) {
-						NV.o(context, PictureDetailActivity.class, "g8", "http://images.bbs-server.example/xyzsup_" + imgURL);
+						NV.open(context, PictureDetailActivity.class, "g8", "http://images.bbs-server.example/xyzsup_" + imgURL);
 					}
 				});
 			}

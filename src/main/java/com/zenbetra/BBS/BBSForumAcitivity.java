@@ -28,7 +28,7 @@ public class BBSForumAcitivity extends CCSupportNetworkActivity {
 		getCCSupportActionBar().setNaviImgBtn(R.drawable.bbs_add_article_icon, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				NV.o(BBSForumAcitivity.this, BBSStartPostActivity.class, "forum_id",forumID);
+				NV.open(BBSForumAcitivity.this, BBSStartPostActivity.class, "forum_id",forumID);
 			}
 		});
 		

@@ -85,7 +85,7 @@ public class BBSHomeFragment extends RemoteDataList2Fragment {
 				public void onClick(View v) {
 					// class_id is parsed when the cell is tapped, so a non-numeric id throws at
 					// click time rather than while the header is built.
-					NV.o(getActivity(), BBSForumAcitivity.class, "forum_id", Integer.parseInt(info.class_id), "forum_name", info.name);
+					NV.open(getActivity(), BBSForumAcitivity.class, "forum_id", Integer.parseInt(info.class_id), "forum_name", info.name);
 				}
 			});
 		}
@@ -158,7 +158,7 @@ public class BBSHomeFragment extends RemoteDataList2Fragment {
 		mPostNewsBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				NV.o(getActivity(), BBSStartPostActivity.class);
+				NV.open(getActivity(), BBSStartPostActivity.class);
 			}
 		});
 		

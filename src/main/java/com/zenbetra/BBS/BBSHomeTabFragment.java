@@ -130,7 +130,7 @@ public class BBSHomeTabFragment extends RemoteDataList2Fragment {
 			@Override
 			public void onClick(View v) {
 				// The forum id is read at click time, not when the listener is created.
-				NV.o(getActivity(), BBSStartPostActivity.class, "forum_id",mForumID);
+				NV.open(getActivity(), BBSStartPostActivity.class, "forum_id",mForumID);
 			}
 		});
 		

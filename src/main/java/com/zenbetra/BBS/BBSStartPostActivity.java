@@ -160,7 +160,7 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
                         public void run() {
                             try {
                                 finish();
-                                NV.o(BBSStartPostActivity.this, BBSDetailActivity.class, "topic_id",
+                                NV.open(BBSStartPostActivity.this, BBSDetailActivity.class, "topic_id",
                                         mTopicId);
                             }
                             catch (Exception e) {
@@ -183,7 +183,7 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
                         public void run() {
                             try {
                                 finish();
-                                NV.o(BBSStartPostActivity.this, BBSForumAcitivity.class, "forum_id",
+                                NV.open(BBSStartPostActivity.this, BBSForumAcitivity.class, "forum_id",
                                         mForumID);
                             }
                             catch (Exception e) {
@@ -393,7 +393,7 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
         lastClickTime = currentTime;
 
         if (TextUtils.isEmpty(BloodApp.getInstance().getCCUser().Username)) {
-            NV.o(this, CChongLoginActivity40.class);
+            NV.open(this, CChongLoginActivity40.class);
             return;
         }
 
@@ -622,7 +622,7 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
     @ClickResponder(id = R.id.post_up_pic_1)
     protected void onClickDeletePic(View v) {
         if (mUploadPicView1.getTag() != null) {
-            NV.or(this, 82, BBSPhotoPreviewActivity.class,
+            NV.openForResult(this, 82, BBSPhotoPreviewActivity.class,
                     "j4", mUploadPicView1.getTag());
         } else {
             onClickForBtnFace(v);
@@ -633,7 +633,7 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
     @ClickResponder(id = R.id.post_up_pic_2)
     protected void onClickDeletePic2(View v) {
         if (mUploadPicView2.getTag() != null) {
-            NV.or(this, 82, BBSPhotoPreviewActivity.class,
+            NV.openForResult(this, 82, BBSPhotoPreviewActivity.class,
                     "j4", mUploadPicView2.getTag());
         } else {
             onClickForBtnFace(v);
@@ -644,7 +644,7 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
     @ClickResponder(id = R.id.post_up_pic_3)
     protected void onClickDeletePic3(View v) {
         if (mUploadPicView3.getTag() != null) {
-            NV.or(this, 82, BBSPhotoPreviewActivity.class,
+            NV.openForResult(this, 82, BBSPhotoPreviewActivity.class,
                     "j4", mUploadPicView3.getTag());
         } else {
             onClickForBtnFace(v);
@@ -781,7 +781,7 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
         if (TextUtils.isEmpty(imagePath)) {
             uploadPicFailed();
         } else {
-            NV.or(this, 256,
+            NV.openForResult(this, 256,
                     ConfirmPhotoActivity.class,
                     "j4", imagePath);
         }

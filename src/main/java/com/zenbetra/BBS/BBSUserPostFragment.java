@@ -73,7 +73,7 @@ public class BBSUserPostFragment extends RemoteDataList2Fragment {
 		mPostNewsBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				NV.o(getActivity(), BBSStartPostActivity.class, 
+				NV.open(getActivity(), BBSStartPostActivity.class, 
 						"forum_id",mForumID);
 			}
 		});		

@@ -58,9 +58,9 @@ public class ForumListViewHolder extends G7ViewHolder<ClassListResult.ClassInfo>
 				@Override
 				public void onClick(View v) {
 					if( forumId > 0 ) { //>0: bbs
-						NV.o( context, BBSForumAcitivity.class,"forum_id",forumId,"forum_name",item.name );
+						NV.open( context, BBSForumAcitivity.class,"forum_id",forumId,"forum_name",item.name );
 					} else if( forumId == 0 ) { // 0: 新闻
-						NV.o( context, NewsListActivity.class,
+						NV.open( context, NewsListActivity.class,
 								"d5", context.getString( R.string.tab_bar_forum_news_long),
 								"z0", 1 );
 					}

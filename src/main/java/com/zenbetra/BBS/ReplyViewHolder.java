@@ -158,7 +158,7 @@ public class ReplyViewHolder extends G7ViewHolder<NewsContentResponse.ReplyItem>
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-						NV.o( context, PictureDetailActivity.class,"g8",rul_length );
+						NV.open( context, PictureDetailActivity.class,"g8",rul_length );
                     }
                 });
             } else {
@@ -166,7 +166,7 @@ public class ReplyViewHolder extends G7ViewHolder<NewsContentResponse.ReplyItem>
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-						NV.o( context, PictureDetailActivity.class,"g8","http://cdn.images.example/xyzsup_" + rul_length );
+						NV.open( context, PictureDetailActivity.class,"g8","http://cdn.images.example/xyzsup_" + rul_length );
                     }
                 });
             }
@@ -207,19 +207,19 @@ public class ReplyViewHolder extends G7ViewHolder<NewsContentResponse.ReplyItem>
 				mUserPortraitView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						NV.o( context, UserPageActivity.class, "user_code", item.usercode);
+						NV.open( context, UserPageActivity.class, "user_code", item.usercode);
 					}
 				});
 				mNicknameView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						NV.o( context, UserPageActivity.class, "user_code", item.usercode);
+						NV.open( context, UserPageActivity.class, "user_code", item.usercode);
 					}
 				});
 				ly_hdch.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						NV.o( context, UserPageActivity.class, "user_code", item.usercode);
+						NV.open( context, UserPageActivity.class, "user_code", item.usercode);
 					}
 				});
 
@@ -249,7 +249,7 @@ public class ReplyViewHolder extends G7ViewHolder<NewsContentResponse.ReplyItem>
 				mReplyImageView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						NV.o( context, BBSStartPostActivity.class,
+						NV.open( context, BBSStartPostActivity.class,
 								"topic_id", mTopicId,
 								"hx2", item.itemId,
 								"hx3", item.itemContent,

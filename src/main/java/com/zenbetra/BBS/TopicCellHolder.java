@@ -193,7 +193,7 @@ public class TopicCellHolder extends G7ViewHolder<ForumTopicListData.ListEntry> 
             mWholeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NV.o(context,BBSDetailActivity.class, "topic_id",data.newsID);
+                    NV.open(context,BBSDetailActivity.class, "topic_id",data.newsID);
                 }
             });
 
@@ -225,7 +225,7 @@ public class TopicCellHolder extends G7ViewHolder<ForumTopicListData.ListEntry> 
                     public void onClick(final View view) {
                         final UserInfo userInfo = BloodApp.getInstance().getCCUser();
                         if (TextUtils.isEmpty(userInfo.Username)) {
-                            NV.o(context, CChongLoginActivity40.class);
+                            NV.open(context, CChongLoginActivity40.class);
                         }
                         else{
 

@@ -48,7 +48,7 @@ public class HealthPlanHelper {
         title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NV.o(activity, MainActivity.class, "f0", 2);
+                NV.open(activity, MainActivity.class, "f0", 2);
             }
         });
     }

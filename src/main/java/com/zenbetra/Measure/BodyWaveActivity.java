@@ -93,9 +93,9 @@ public class BodyWaveActivity
             @Override
             public void onClick(View view) {
                 if (BloodApp.getInstance().isRPCUser()) {
-                    NV.o(BodyWaveActivity.this, VideoHelpActivity.class, "z5", "http://media.vendor.example/videos/help/fastcheck.mp4", "z6", BodyWaveActivity.this.getTitle() + " - 使用帮助视频");
+                    NV.open(BodyWaveActivity.this, VideoHelpActivity.class, "z5", "http://media.vendor.example/videos/help/fastcheck.mp4", "z6", BodyWaveActivity.this.getTitle() + " - 使用帮助视频");
                 } else {
-                    NV.o(BodyWaveActivity.this, CommonWebViewActivity40.class, "z666", true, "z5", "http://www.vendor.example/video/fast_check_help_en.php");
+                    NV.open(BodyWaveActivity.this, CommonWebViewActivity40.class, "z666", true, "z5", "http://www.vendor.example/video/fast_check_help_en.php");
                 }
             }
         });

@@ -123,14 +123,14 @@ public class BodyWaveResultActivity extends CCSupportNetworkActivity {
     private View.OnClickListener mWaveClick = new View.OnClickListener() {
         @Override
         public void onClick ( View v ) {
-            NV.o(BodyWaveResultActivity.this , WaveListActivity.class);
+            NV.open(BodyWaveResultActivity.this , WaveListActivity.class);
         }
     };
 
     private View.OnClickListener mEmoClick = new View.OnClickListener() {
         @Override
         public void onClick ( View v ) {
-            NV.o(BodyWaveResultActivity.this , EmoListActivity.class);
+            NV.open(BodyWaveResultActivity.this , EmoListActivity.class);
         }
     };
 
@@ -180,7 +180,7 @@ public class BodyWaveResultActivity extends CCSupportNetworkActivity {
                 // message.
                 if (result.STATUS == 0)
                 {
-                    NV.o(BodyWaveResultActivity.this , EmokitResultActivity.class
+                    NV.open(BodyWaveResultActivity.this , EmokitResultActivity.class
                             , "story", result.RESULT.getStory()
                             , "icon_desc" , result.RESULT.getIcon_desc()
                             , "icon_detail" , result.RESULT.getIcon_detail()
@@ -280,7 +280,7 @@ public class BodyWaveResultActivity extends CCSupportNetworkActivity {
                 if (!UserChecker.checkUser(BodyWaveResultActivity.this ))
                     return;
                 
-                NV.o(BodyWaveResultActivity.this , MeasureFixByHandActivity.class , "average_hr" , nHeartReate_average);
+                NV.open(BodyWaveResultActivity.this , MeasureFixByHandActivity.class , "average_hr" , nHeartReate_average);
                 finish();
             }
         });

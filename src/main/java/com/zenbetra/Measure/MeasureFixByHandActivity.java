@@ -216,7 +216,7 @@ public class MeasureFixByHandActivity extends CCSupportNetworkActivity {
         // Runs after initView, so with an empty user name the galleries are already built when the
         // login screen is opened and this activity is finished.
         if (TextUtils.isEmpty(BloodApp.getInstance().getCCUser().Username)) {
-            NV.o(MeasureFixByHandActivity.this, CChongLoginActivity40.class, "z13", getResources().getString(R.string.jiaozhun_txt));
+            NV.open(MeasureFixByHandActivity.this, CChongLoginActivity40.class, "z13", getResources().getString(R.string.jiaozhun_txt));
             MeasureFixByHandActivity.this.finish();
         }
 

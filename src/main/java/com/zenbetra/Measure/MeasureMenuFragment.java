@@ -186,7 +186,7 @@ public class MeasureMenuFragment extends CCCheckNetworkFragment {
             this.mRootView.findViewById(R.id.cc_task).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NV.o(getActivity(), MyTaskActivity.class);
+                    NV.open(getActivity(), MyTaskActivity.class);
                 }
             });
 
@@ -208,7 +208,7 @@ public class MeasureMenuFragment extends CCCheckNetworkFragment {
             this.mRootView.findViewById(R.id.cc_band).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NV.o(getActivity(), BandFastCheckActivity.class);
+                    NV.open(getActivity(), BandFastCheckActivity.class);
 
                 }
             });
@@ -250,7 +250,7 @@ public class MeasureMenuFragment extends CCCheckNetworkFragment {
             this.mRootView.findViewById(R.id.btn_symptom).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    NV.o(getActivity(), CommonWebViewActivity40.class,
+                    NV.open(getActivity(), CommonWebViewActivity40.class,
                             "z666", false, "z5",
                             "http://health-site.example/Symptom/symptom", "z6", "症状自诊");
 
@@ -260,7 +260,7 @@ public class MeasureMenuFragment extends CCCheckNetworkFragment {
             this.mRootView.findViewById(R.id.btn_disease).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    NV.o(getActivity(), CommonWebViewActivity40.class,
+                    NV.open(getActivity(), CommonWebViewActivity40.class,
                             "z666", false, "z5",
                             "http://health-site.example/Disease/getCommonDiseases", "z6", "疾病库");
 
@@ -270,7 +270,7 @@ public class MeasureMenuFragment extends CCCheckNetworkFragment {
             this.mRootView.findViewById(R.id.btn_drug).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    NV.o(getActivity(), CommonWebViewActivity40.class,
+                    NV.open(getActivity(), CommonWebViewActivity40.class,
                             "z666", false, "z5",
                             "http://health-site.example/Pill/pill", "z6", "药品库");
 
@@ -572,7 +572,7 @@ public class MeasureMenuFragment extends CCCheckNetworkFragment {
                                         // With openself the link opens in the in-app web view.
                                         // Otherwise it is handed to the system as ACTION_VIEW.
                                         if(result_data.openself){
-                                            NV.o(getActivity(), CommonWebViewActivity40.class, "z5", result_data.url);
+                                            NV.open(getActivity(), CommonWebViewActivity40.class, "z5", result_data.url);
                                         }else {
                                             Intent intent = new Intent(Intent.ACTION_VIEW);
                                             intent.setData(Uri.parse(result_data.url));

@@ -169,7 +169,7 @@ public class SettingsActivity extends CCSupportNetworkActivity {
 
     private void chgPwd() {
         if (UserChecker.checkUser(this)) {
-            NV.o(this, ModifyPasswordActivity.class);
+            NV.open(this, ModifyPasswordActivity.class);
         }
     }
 
@@ -466,7 +466,7 @@ public class SettingsActivity extends CCSupportNetworkActivity {
 
     @ClickResponder(id = R.id.settings_text_view_reminder_list)
     protected void gotoReminderList(View view) {
-        NV.o(this, ReminderListActivity.class);
+        NV.open(this, ReminderListActivity.class);
     }
 
     protected void checkUpdate() {

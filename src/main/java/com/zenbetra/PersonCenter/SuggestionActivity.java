@@ -87,7 +87,7 @@ public class SuggestionActivity extends CCSupportNetworkActivity {
 
     @ClickResponder(idStr = "suggestion_layout_satisfaction")
     protected void onChooseSatisfaction(View view){
-		NV.or(this, 0x31, SatisfactionActivity.class);
+		NV.openForResult(this, 0x31, SatisfactionActivity.class);
     }
     
     @Override

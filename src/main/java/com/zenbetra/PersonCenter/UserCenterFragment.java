@@ -276,9 +276,9 @@ public class UserCenterFragment extends CCCheckNetworkFragment {
     protected void gotoQQ(View v) {
         // isRPCUser picks the Chinese or the English video page.
         if (BloodApp.getInstance().isRPCUser()) {
-            NV.o(getActivity(), CommonWebViewActivity40.class, "z666", true, "z5", "http://www.vitalledger.example/video/cn_home.php");
+            NV.open(getActivity(), CommonWebViewActivity40.class, "z666", true, "z5", "http://www.vitalledger.example/video/cn_home.php");
         } else {
-            NV.o(getActivity(), CommonWebViewActivity40.class, "z666", true, "z5", "http://www.vitalledger.example/video/en_home.php");
+            NV.open(getActivity(), CommonWebViewActivity40.class, "z666", true, "z5", "http://www.vitalledger.example/video/en_home.php");
         }
     }
 

@@ -72,7 +72,7 @@ public class ActiveUserViewHolder extends G7ViewHolder<ActiveUserListRequest.Act
             mItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NV.o(context, UserPageActivity.class, "user_code", item.user_code);
+                    NV.open(context, UserPageActivity.class, "user_code", item.user_code);
                 }
             });
         } catch (Exception e) {

@@ -124,7 +124,7 @@ public class TopBonusAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NV.o(mContext, UserPageActivity.class, "user_code", item.top_usercode);
+                NV.open(mContext, UserPageActivity.class, "user_code", item.top_usercode);
             }
         });
         return view;

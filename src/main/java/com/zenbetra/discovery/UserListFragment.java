@@ -41,35 +41,35 @@ public class UserListFragment extends RemoteDataList2Fragment {
 		view.findViewById(R.id.top_power).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				NV.o(getActivity(), HdcTopListActivity.class, "top_type", HdcTopListActivity.TOP_POWER);
+				NV.open(getActivity(), HdcTopListActivity.class, "top_type", HdcTopListActivity.TOP_POWER);
 			}
 		});
 		
 		view.findViewById(R.id.top_invite).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				NV.o(getActivity(), HdcTopListActivity.class, "top_type", HdcTopListActivity.TOP_INVITE);
+				NV.open(getActivity(), HdcTopListActivity.class, "top_type", HdcTopListActivity.TOP_INVITE);
 			}
 		});
 		
 		view.findViewById(R.id.top_step).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				NV.o(getActivity(), HdcTopListActivity.class, "top_type", HdcTopListActivity.TOP_STEP);
+				NV.open(getActivity(), HdcTopListActivity.class, "top_type", HdcTopListActivity.TOP_STEP);
 			}
 		});
 		
 		view.findViewById(R.id.top_bonus).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				NV.o(getActivity(), HdcTopListActivity.class, "top_type", HdcTopListActivity.TOP_BONUS);
+				NV.open(getActivity(), HdcTopListActivity.class, "top_type", HdcTopListActivity.TOP_BONUS);
 			}
 		});
 		
 		view.findViewById(R.id.top_hdch).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				NV.o(getActivity(), HdcTopListActivity.class, "top_type", HdcTopListActivity.TOP_HDCH);
+				NV.open(getActivity(), HdcTopListActivity.class, "top_type", HdcTopListActivity.TOP_HDCH);
 			}
 		});
 		

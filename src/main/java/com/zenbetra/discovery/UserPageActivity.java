@@ -118,7 +118,7 @@ public class UserPageActivity extends CCDoctorNetworkActivity40 implements ViewP
 		UserInfo info = BloodApp.getInstance().getCCUser();
 		if (TextUtils.isEmpty(info.Username))
 		{
-			NV.o(this, CChongLoginActivity40.class);
+			NV.open(this, CChongLoginActivity40.class);
 		} else
 		{
 			String url = BloodApp.getInstance().isLanguageCN() ?
@@ -247,7 +247,7 @@ public class UserPageActivity extends CCDoctorNetworkActivity40 implements ViewP
 					{
 						AvatarClickHandler.onPhotoClicked(UserPageActivity.this, mPhoto);
 					}else
-						NV.o(UserPageActivity.this, PictureDetailActivity.class, "g8", UserInfo.getUsablePhoto(mUserFaceStr));
+						NV.open(UserPageActivity.this, PictureDetailActivity.class, "g8", UserInfo.getUsablePhoto(mUserFaceStr));
                 }
             });
         } else
@@ -292,11 +292,11 @@ public class UserPageActivity extends CCDoctorNetworkActivity40 implements ViewP
                     UserInfo info = BloodApp.getInstance().getCCUser();
                     if(TextUtils.isEmpty(info.Username))
                     {
-                        NV.o(UserPageActivity.this, CChongLoginActivity40.class);
+                        NV.open(UserPageActivity.this, CChongLoginActivity40.class);
                     }
                     else
                     {
-						NV.o(UserPageActivity.this, FamilyChatDetailActivity.class, "user_name", mUsernameStr, "user_code", mUserParam, "nickname", mNicknameStr, "userface", mUserFaceStr, "user_gender", mGenderStr, "is_fun", mbFun, "is_friend", mbFriend);
+						NV.open(UserPageActivity.this, FamilyChatDetailActivity.class, "user_name", mUsernameStr, "user_code", mUserParam, "nickname", mNicknameStr, "userface", mUserFaceStr, "user_gender", mGenderStr, "is_fun", mbFun, "is_friend", mbFriend);
                     }
                 }
             }
@@ -331,7 +331,7 @@ public class UserPageActivity extends CCDoctorNetworkActivity40 implements ViewP
             @Override
             public void onClick(View v)
             {
-                NV.o(UserPageActivity.this, UserPageNoticeListActivity.class, "user_id", mUserParam, "type", "fun", "title", getString(R.string.cc_userpage_funs) + " - " + BBSUtils.getDisplayName(mUsernameStr, mNicknameStr));
+                NV.open(UserPageActivity.this, UserPageNoticeListActivity.class, "user_id", mUserParam, "type", "fun", "title", getString(R.string.cc_userpage_funs) + " - " + BBSUtils.getDisplayName(mUsernameStr, mNicknameStr));
             }
         });
     }
@@ -350,7 +350,7 @@ public class UserPageActivity extends CCDoctorNetworkActivity40 implements ViewP
             @Override
             public void onClick(View v)
             {
-                NV.o(UserPageActivity.this, UserPageNoticeListActivity.class, "user_id", mUserParam, "type", "notice", "title", getString(R.string.cc_userpage_subscribe) + " - " + BBSUtils.getDisplayName(mUsernameStr, mNicknameStr));
+                NV.open(UserPageActivity.this, UserPageNoticeListActivity.class, "user_id", mUserParam, "type", "notice", "title", getString(R.string.cc_userpage_subscribe) + " - " + BBSUtils.getDisplayName(mUsernameStr, mNicknameStr));
             }
         });
     }
@@ -549,7 +549,7 @@ public class UserPageActivity extends CCDoctorNetworkActivity40 implements ViewP
 				@Override
 				public void onClick(View v)
 				{
-					NV.o(UserPageActivity.this,BBSStartPostActivity.class);
+					NV.open(UserPageActivity.this,BBSStartPostActivity.class);
 				}
 			});
 		} else {

@@ -122,7 +122,7 @@ public class UserTimeLineAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // topic_id must parse as an int, or the tap throws NumberFormatException.
-                NV.o(mContext, BBSDetailActivity.class, "topic_id", Integer.parseInt(topic.topic_id));
+                NV.open(mContext, BBSDetailActivity.class, "topic_id", Integer.parseInt(topic.topic_id));
             }
         });
         // Concatenation yields text, so setText never receives the count as a resource id.

@@ -39,13 +39,13 @@ public class BonusUiHelper {
 
             @Override
             public void onClick(View v) {
-                NV.o(activity, HdcBonusActivity.class);
+                NV.open(activity, HdcBonusActivity.class);
             }
         });
         activity.findViewById(R.id.btn_register_bonus_ex).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NV.o(activity, HdcBonusActivity.class);
+                NV.open(activity, HdcBonusActivity.class);
             }
         });
         ((MarqueeTextView) activity.findViewById(R.id.marqueeTv)).setTextColor(activity.getResources().getColor(R.color.hdc_background));
@@ -111,7 +111,7 @@ public class BonusUiHelper {
                             activity.findViewById(R.id.btn_register_bonus).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    NV.o(activity, RegisterActivity40.class);
+                                    NV.open(activity, RegisterActivity40.class);
                                 }
                             });
                         } else if (!res.bonus_reg_status) {

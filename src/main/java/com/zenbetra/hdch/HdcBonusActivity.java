@@ -110,7 +110,7 @@ public class HdcBonusActivity extends CCDoctorNetworkActivity40 implements ViewP
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(BloodApp.getInstance().getCCUser().Username)) {
-                    NV.o(HdcBonusActivity.this, RegisterActivity40.class);
+                    NV.open(HdcBonusActivity.this, RegisterActivity40.class);
                 } else {
                     tryReciveBonusRegister();
                 }
@@ -154,16 +154,16 @@ public class HdcBonusActivity extends CCDoctorNetworkActivity40 implements ViewP
         findViewById(R.id.id_hdc_withdrawal).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NV.o(HdcBonusActivity.this, HdcUsdtWithdrawalActivity.class);
+                NV.open(HdcBonusActivity.this, HdcUsdtWithdrawalActivity.class);
             }
         });
         findViewById(R.id.id_hdc_withdrawal_2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (BloodApp.getInstance().isLanguageCN()) {
-                    NV.o(HdcBonusActivity.this, HdcUsdtWithdrawalAlipayActivity.class);
+                    NV.open(HdcBonusActivity.this, HdcUsdtWithdrawalAlipayActivity.class);
                 } else {
-                    NV.o(HdcBonusActivity.this, HdcUsdtWithdrawalPaypalActivity.class);
+                    NV.open(HdcBonusActivity.this, HdcUsdtWithdrawalPaypalActivity.class);
                 }
             }
         });

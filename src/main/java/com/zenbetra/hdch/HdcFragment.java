@@ -526,7 +526,7 @@ public class HdcFragment extends CCCheckNetworkFragment {
      */
     private void tryGainHdchInc(int i, View view) {
         if (TextUtils.isEmpty(BloodApp.getInstance().getCCUser().Username)) {
-            NV.o(getActivity(), CChongLoginActivity40.class);
+            NV.open(getActivity(), CChongLoginActivity40.class);
         } else if (i <= (mHdchList.size() - 1) && !mHdchList.get(i).inc_status) {
             try {
                 DefaultOperationCallback callback = new DefaultOperationCallback(getActivity().getApplicationContext()) {

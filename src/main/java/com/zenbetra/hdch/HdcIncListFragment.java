@@ -178,7 +178,7 @@ public class HdcIncListFragment extends RemoteDataList2Fragment {
         inflater.findViewById(R.id.id_hdc_withdrawal).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NV.o(getActivity() , HdcWithdrawalActivity.class);
+                NV.open(getActivity() , HdcWithdrawalActivity.class);
             }
         });
 
@@ -186,7 +186,7 @@ public class HdcIncListFragment extends RemoteDataList2Fragment {
         inflater.findViewById(R.id.id_hdc_deposit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NV.o(getActivity() , HdcDepositActivity.class);
+                NV.open(getActivity() , HdcDepositActivity.class);
             }
         });
 

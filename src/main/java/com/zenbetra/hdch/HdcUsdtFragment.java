@@ -89,7 +89,7 @@ public class HdcUsdtFragment extends RemoteDataList2Fragment {
         header.findViewById(R.id.id_hdc_withdrawal).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NV.o(getActivity(), HdcUsdtWithdrawalActivity.class);
+                NV.open(getActivity(), HdcUsdtWithdrawalActivity.class);
             }
         });
 

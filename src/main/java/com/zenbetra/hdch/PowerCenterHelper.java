@@ -26,7 +26,7 @@ public class PowerCenterHelper {
         activity.findViewById(R.id.power_cm_inc_invite_friends).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NV.o(activity, HdcInviteFriendActivity.class);
+                NV.open(activity, HdcInviteFriendActivity.class);
             }
         });
         activity.findViewById(R.id.power_cm_inc_facebook).setOnClickListener(new View.OnClickListener() {
@@ -72,19 +72,19 @@ public class PowerCenterHelper {
         activity.findViewById(R.id.power_cm_inc_topic).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NV.o(activity, BBSForumAcitivity.class, "forum_id", 1 + randInt, "forum_name", activity.getString(R.string.tab_bar_forum_forum));
+                NV.open(activity, BBSForumAcitivity.class, "forum_id", 1 + randInt, "forum_name", activity.getString(R.string.tab_bar_forum_forum));
             }
         });
         activity.findViewById(R.id.power_cm_inc_reply).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NV.o(activity, BBSForumAcitivity.class, "forum_id", 1 + randInt, "forum_name", activity.getString(R.string.tab_bar_forum_forum));
+                NV.open(activity, BBSForumAcitivity.class, "forum_id", 1 + randInt, "forum_name", activity.getString(R.string.tab_bar_forum_forum));
             }
         });
         activity.findViewById(R.id.power_cm_inc_comment).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NV.o(activity, NewsListActivity.class, "d5", activity.getString(R.string.tab_bar_forum_news_long));
+                NV.open(activity, NewsListActivity.class, "d5", activity.getString(R.string.tab_bar_forum_news_long));
             }
         });
 

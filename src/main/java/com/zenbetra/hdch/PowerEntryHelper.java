@@ -41,7 +41,7 @@ public class PowerEntryHelper {
                     // Login is checked at click time, so a user who logs in later can open the
                     // list without calling this again. Clicks made while logged out do nothing.
                     if(!TextUtils.isEmpty((BloodApp.getInstance().getCCUser().Username))) {
-                        NV.o(activity, HdcPowerListActivity.class);
+                        NV.open(activity, HdcPowerListActivity.class);
                     }
                 }
             });
@@ -70,7 +70,7 @@ public class PowerEntryHelper {
                 @Override
                 public void onClick(View view) {
                     if(!TextUtils.isEmpty((BloodApp.getInstance().getCCUser().Username))) {
-                        NV.o(activity, HdcPowerListActivity.class);
+                        NV.open(activity, HdcPowerListActivity.class);
                     }
                 }
             });

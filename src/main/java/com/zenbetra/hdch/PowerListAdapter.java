@@ -193,43 +193,43 @@ public class PowerListAdapter extends BaseAdapter {
 	{
 		if("fast_check".equals(itemTAG))
 		{
-			NV.o(context, BodyWaveActivity.class);
+			NV.open(context, BodyWaveActivity.class);
 		}
 		else if("bloodPressure".equals(itemTAG)){
-			NV.o(context, BloodPressureMeasureActivity.class);
+			NV.open(context, BloodPressureMeasureActivity.class);
 		}
 		else if("heartRate".equals(itemTAG)){
-			NV.o(context, HeartRateMeasureActivity.class);
+			NV.open(context, HeartRateMeasureActivity.class);
 		}else if("oxygen".equals(itemTAG)){
-			NV.o(context, OxygenMeasureActivity.class);
+			NV.open(context, OxygenMeasureActivity.class);
 		}else if("emo".equals(itemTAG)){
-			NV.o(context, XinliMeasureActivity.class);
+			NV.open(context, XinliMeasureActivity.class);
 		}else if("xinliKangya".equals(itemTAG)){
-			NV.o(context, XinliMeasureActivity.class,"tabID",1);
+			NV.open(context, XinliMeasureActivity.class,"tabID",1);
 		}else if("xinliYiyu".equals(itemTAG)){
-			NV.o(context, XinliMeasureActivity.class,"tabID",2);
+			NV.open(context, XinliMeasureActivity.class,"tabID",2);
 		}else if("xinliZibi".equals(itemTAG)){
-			NV.o(context, XinliMeasureActivity.class,"tabID",3);
+			NV.open(context, XinliMeasureActivity.class,"tabID",3);
 		}else if("kkk".equals(itemTAG) || "wave".equals(itemTAG)){
-			NV.o(context, BodyWaveActivity.class);
+			NV.open(context, BodyWaveActivity.class);
 		}
 		else if("visionValue".equals(itemTAG)){
-			NV.o(context, VisionMeasureActivity.class,"tabID",1);
+			NV.open(context, VisionMeasureActivity.class,"tabID",1);
 		}else if("visionSemang".equals(itemTAG)){
-			NV.o(context, VisionMeasureActivity.class,"tabID",2);
+			NV.open(context, VisionMeasureActivity.class,"tabID",2);
 		}else if("visonSeruo".equals(itemTAG)){
-			NV.o(context, VisionMeasureActivity.class,"tabID",3);
+			NV.open(context, VisionMeasureActivity.class,"tabID",3);
 		}else if("visonColorGame".equals(itemTAG)){
-			NV.o(context, VisionMeasureActivity.class,"tabID",4);
+			NV.open(context, VisionMeasureActivity.class,"tabID",4);
 		}
 		else if("listen".equals(itemTAG)){
-			NV.o(context, ListenMeasureActivity.class);
+			NV.open(context, ListenMeasureActivity.class);
 		}
 		else if("breathRate".equals(itemTAG)){
-			NV.o(context, BreathRateMeasureActivity.class);
+			NV.open(context, BreathRateMeasureActivity.class);
 		}
 		else if("lungsBreath".equals(itemTAG)){
-			NV.o(context, LungsBreatheMeasureActivity.class);
+			NV.open(context, LungsBreatheMeasureActivity.class);
 		}
 		else if("stature".equals(itemTAG)){
 			// These tags open a record dialog in place rather than starting an activity.
@@ -248,90 +248,90 @@ public class PowerListAdapter extends BaseAdapter {
 			RecordDialogHelper.addGlucoseDlg(context, "", null, null);
 		}
 		else if("bmi".equals(itemTAG)){
-			NV.o(context, BmiCalActivity.class);
+			NV.open(context, BmiCalActivity.class);
 		}
 		else if("fatPercent".equals(itemTAG)){
-			NV.o(context, FatRateCalActivity.class);
+			NV.open(context, FatRateCalActivity.class);
 		}
 		else if("stepCounterValue".equals(itemTAG)){
-			NV.o(context, PedometerActivity.class);
+			NV.open(context, PedometerActivity.class);
 		}
 		else if("sevenMinitesTrain".equals(itemTAG)){
 			// The "z4" extra chooses the workout level type.
-			NV.o(context, WorkoutLevelActivity.class,"z4", WorkoutLevelActivity.LEVEL_TYPE_HIIT);
+			NV.open(context, WorkoutLevelActivity.class,"z4", WorkoutLevelActivity.LEVEL_TYPE_HIIT);
 		}
 		else if("workoutLegTrain".equals(itemTAG)){
-			NV.o(context, WorkoutLevelActivity.class,"z4", WorkoutLevelActivity.LEVEL_TYPE_LEG);
+			NV.open(context, WorkoutLevelActivity.class,"z4", WorkoutLevelActivity.LEVEL_TYPE_LEG);
 		}
 		else if("workoutABSTrain".equals(itemTAG)){
-			NV.o(context, WorkoutLevelActivity.class,"z4", WorkoutLevelActivity.LEVEL_TYPE_ABS);
+			NV.open(context, WorkoutLevelActivity.class,"z4", WorkoutLevelActivity.LEVEL_TYPE_ABS);
 		}
 		else if("workoutASSTrain".equals(itemTAG)){
-			NV.o(context, WorkoutLevelActivity.class,"z4", WorkoutLevelActivity.LEVEL_TYPE_ASS);
+			NV.open(context, WorkoutLevelActivity.class,"z4", WorkoutLevelActivity.LEVEL_TYPE_ASS);
 		}
 
 
 		else if("visionTrain1".equals(itemTAG)){
-			NV.o(context, VisionTrainExericeActivity.class);
+			NV.open(context, VisionTrainExericeActivity.class);
 		}
 		else if("visionTrain2".equals(itemTAG)){
-			NV.o(context, VisionTrainCloseTwoEyeActivity.class);
+			NV.open(context, VisionTrainCloseTwoEyeActivity.class);
 		}
 		else if("visionTrain3".equals(itemTAG)){
-			NV.o(context, VisionTrainBlindMoveActivity.class);
+			NV.open(context, VisionTrainBlindMoveActivity.class);
 		}
 		else if("visionTrain4".equals(itemTAG)){
-			NV.o(context, VisionTrainRandomBallActivity.class);
+			NV.open(context, VisionTrainRandomBallActivity.class);
 		}
 		else if("visionTrain5".equals(itemTAG)){
-			NV.o(context, VisionTrainLeftRightBallActivity.class);
+			NV.open(context, VisionTrainLeftRightBallActivity.class);
 		}
 		else if("visionTrain6".equals(itemTAG)){
-			NV.o(context, VisionTrainUpDownBallActivity.class);
+			NV.open(context, VisionTrainUpDownBallActivity.class);
 		}
 		else if("visionTrain7".equals(itemTAG)){
-			NV.o(context, VisionTrainFocusActivity.class);
+			NV.open(context, VisionTrainFocusActivity.class);
 		}
 		else if("visionTrain8".equals(itemTAG)){
-			NV.o(context, VisionTrainZayanActivity.class);
+			NV.open(context, VisionTrainZayanActivity.class);
 		}
 		else if("visionTrain9".equals(itemTAG)){
-			NV.o(context, VisionTrainTwoObjectActivity.class);
+			NV.open(context, VisionTrainTwoObjectActivity.class);
 		}
 		
 		else if("bloodPressTrain1".equals(itemTAG)){
-			NV.o(context, BloodPressTrainExericeActivity.class);
+			NV.open(context, BloodPressTrainExericeActivity.class);
 		}
 		else if("weightTrain1".equals(itemTAG)){
-			NV.o(context, LoseWeightTrainExericeActivity.class);
+			NV.open(context, LoseWeightTrainExericeActivity.class);
 		}
 		else if("weightTrain2".equals(itemTAG)){
-			NV.o(context, LoseWeightTrainShuiqianActivity.class);
+			NV.open(context, LoseWeightTrainShuiqianActivity.class);
 		}
 		else if("bpBTVTrain".equals(itemTAG)){
-			NV.o(context, BloodPressTrainBTVActivity.class);
+			NV.open(context, BloodPressTrainBTVActivity.class);
 		}
 		else if("fastTrain".equals(itemTAG)){
-			NV.o(context, FastExeActivity.class);
+			NV.open(context, FastExeActivity.class);
 		}
 		else if("sixPackTrain".equals(itemTAG)){
-			NV.o(context, SixPackExeActivity.class);
+			NV.open(context, SixPackExeActivity.class);
 		}
 		
 		else if("workoutNeckTrain".equals(itemTAG)){
-			NV.o(context, NeckExeActivity.class);
+			NV.open(context, NeckExeActivity.class);
 		}
 		else if("listenTrain1".equals(itemTAG)){
 			// "step" follows the tag's number, 1 to 5.
-			NV.o(context, ListenTrainExericeActivity.class,"step",1);
+			NV.open(context, ListenTrainExericeActivity.class,"step",1);
 		}else if("listenTrain2".equals(itemTAG)){
-			NV.o(context, ListenTrainExericeActivity.class,"step",2);
+			NV.open(context, ListenTrainExericeActivity.class,"step",2);
 		}else if("listenTrain3".equals(itemTAG)){
-			NV.o(context, ListenTrainExericeActivity.class,"step",3);
+			NV.open(context, ListenTrainExericeActivity.class,"step",3);
 		}else if("listenTrain4".equals(itemTAG)){
-			NV.o(context, ListenTrainExericeActivity.class,"step",4);
+			NV.open(context, ListenTrainExericeActivity.class,"step",4);
 		}else if("listenTrain5".equals(itemTAG)){
-			NV.o(context, ListenTrainExericeActivity.class,"step",5);
+			NV.open(context, ListenTrainExericeActivity.class,"step",5);
 		}
 
 	}

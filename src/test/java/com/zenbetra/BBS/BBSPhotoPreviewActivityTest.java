@@ -40,7 +40,7 @@ public class BBSPhotoPreviewActivityTest {
 
     @Test
     public void showsThePictureOfTheExtraAndDeleteReturnsOk() throws Exception {
-        // BBSStartPostActivity opens the preview with NV.or(this, 82, BBSPhotoPreviewActivity.class, "j4", path).
+        // BBSStartPostActivity opens the preview with NV.openForResult(this, 82, BBSPhotoPreviewActivity.class, "j4", path).
         Intent intent = NV.buildIntent(RuntimeEnvironment.getApplication(), BBSPhotoPreviewActivity.class, "j4", writePicture());
         BBSPhotoPreviewActivity activity = Robolectric.buildActivity(BBSPhotoPreviewActivity.class, intent).setup().get();
 

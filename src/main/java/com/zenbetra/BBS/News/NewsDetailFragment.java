@@ -175,7 +175,7 @@ public class NewsDetailFragment extends RemoteDataList2Fragment
         String strContent = mEditContentView.getText().toString().trim();
         if (TextUtils.isEmpty(BloodApp.getInstance().getCCUser().Username))
         {
-            NV.o(getActivity(), CChongLoginActivity40.class);
+            NV.open(getActivity(), CChongLoginActivity40.class);
         }
         else if (TextUtils.isEmpty(strContent))
         {
@@ -228,7 +228,7 @@ public class NewsDetailFragment extends RemoteDataList2Fragment
                         public void run() {
                             try {
                                 getActivity().finish();
-                                NV.o(getActivity(), NewsDetailActivity.class, "z0", mNewsId);
+                                NV.open(getActivity(), NewsDetailActivity.class, "z0", mNewsId);
                             } catch (Exception e) {
 
                             }

@@ -46,7 +46,7 @@ public class NewsItemViewHolder extends G7ViewHolder<NewsListResponse.NewsItem> 
             mItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NV.o(context, NewsDetailActivity.class, "z0", item.info_id);
+                    NV.open(context, NewsDetailActivity.class, "z0", item.info_id);
                 }
             });
             // INVISIBLE keeps the time view's space, so pinned rows keep the same layout. The else

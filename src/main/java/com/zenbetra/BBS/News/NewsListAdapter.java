@@ -101,11 +101,11 @@ public class NewsListAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				if(item.info_ad) {
 					// ads open their source page in the web view
-					NV.o(mContext, CommonWebViewActivity40.class,
+					NV.open(mContext, CommonWebViewActivity40.class,
 							"z666", Boolean.valueOf(true),
 							"z5", item.info_source);
 				} else {
-					NV.o(mContext, NewsDetailActivity.class,
+					NV.open(mContext, NewsDetailActivity.class,
 							"z0", Integer.valueOf(item.info_id));
 				}
 			}

@@ -53,7 +53,7 @@ public class NewsListFragment extends RemoteDataList2Fragment {
 			
 			@Override
 			public void onClick(View arg0) {
-				NV.o(getActivity(), HdcTopListActivity.class, "top_type",HdcTopListActivity.TOP_POWER);
+				NV.open(getActivity(), HdcTopListActivity.class, "top_type",HdcTopListActivity.TOP_POWER);
 				
 			}
 		});
@@ -61,7 +61,7 @@ public class NewsListFragment extends RemoteDataList2Fragment {
 			
 			@Override
 			public void onClick(View arg0) {
-				NV.o(getActivity(), HdcTopListActivity.class, "top_type",HdcTopListActivity.TOP_INVITE);
+				NV.open(getActivity(), HdcTopListActivity.class, "top_type",HdcTopListActivity.TOP_INVITE);
 				
 			}
 		});
@@ -69,7 +69,7 @@ public class NewsListFragment extends RemoteDataList2Fragment {
 			
 			@Override
 			public void onClick(View arg0) {
-				NV.o(getActivity(), HdcTopListActivity.class, "top_type",HdcTopListActivity.TOP_STEP);
+				NV.open(getActivity(), HdcTopListActivity.class, "top_type",HdcTopListActivity.TOP_STEP);
 				
 			}
 		});

@@ -116,7 +116,7 @@ public class ReplyViewHolder extends G7ViewHolder<NewsDetailResponse.ReplyItem> 
 				mUserPortraitView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						NV.o(context, UserPageActivity.class,
+						NV.open(context, UserPageActivity.class,
 								"user_code", item.usercode);
 					}
 				});
@@ -125,7 +125,7 @@ public class ReplyViewHolder extends G7ViewHolder<NewsDetailResponse.ReplyItem> 
 				mNicknameView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						NV.o(context, UserPageActivity.class,
+						NV.open(context, UserPageActivity.class,
 								"user_code", item.usercode);
 					}
 				});

@@ -50,7 +50,7 @@ public class VideoItemViewHolder extends G7ViewHolder<NewsListResponse.NewsItem>
                     public void operationExecutedFailed(Operation operation, Exception e) {
                     }
                 }));
-                NV.o(context, VideoHelpActivity.class, "z5", item.info_source, "z6", item.info_title);
+                NV.open(context, VideoHelpActivity.class, "z5", item.info_source, "z6", item.info_title);
             }
         });
     }

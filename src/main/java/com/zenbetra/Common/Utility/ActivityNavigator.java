@@ -67,9 +67,9 @@ public class ActivityNavigator {
             public void onClick(View v) {
                 if (login && !UserChecker.checkUser(activity)) return;
                 if (requestCode >= 0) {
-                    NV.or(activity, requestCode, cls, keyValues);
+                    NV.openForResult(activity, requestCode, cls, keyValues);
                 } else {
-                    NV.o(activity, cls, keyValues);
+                    NV.open(activity, cls, keyValues);
                 }
             }
         };

@@ -10,7 +10,7 @@ import android.support.v4.app.Fragment;
 /** Starts activities with extras given as key, value, key, value... */
 public class NV {
 
-    public static void o(Context context, Class<?> activity, Object... keyValues) {
+    public static void open(Context context, Class<?> activity, Object... keyValues) {
         Intent intent = buildIntent(context, activity, keyValues);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -18,11 +18,11 @@ public class NV {
         context.startActivity(intent);
     }
 
-    public static void o(Fragment fragment, Class<?> activity, Object... keyValues) {
+    public static void open(Fragment fragment, Class<?> activity, Object... keyValues) {
         fragment.startActivity(buildIntent(fragment.getActivity(), activity, keyValues));
     }
 
-    public static void or(Activity context, int requestCode, Class<?> activity, Object... keyValues) {
+    public static void openForResult(Activity context, int requestCode, Class<?> activity, Object... keyValues) {
         context.startActivityForResult(buildIntent(context, activity, keyValues), requestCode);
     }
 

@@ -73,7 +73,7 @@ public class VisionTrainResultActivity extends CCSupportNetworkActivity
                 // The power list opens only for a non-empty username; otherwise the tap does
                 // nothing.
                 if (!TextUtils.isEmpty(BloodApp.getInstance().getCCUser().Username))
-                    NV.o(VisionTrainResultActivity.this, HdcPowerListActivity.class);
+                    NV.open(VisionTrainResultActivity.this, HdcPowerListActivity.class);
             }
         });
         getCCSupportActionBar().setNaviBtn(getResources().getString(R.string.share), new View.OnClickListener()

@@ -55,7 +55,7 @@ public class BloodPressureBTFixActivity extends CCSupportNetworkActivity impleme
             getCCSupportActionBar().setNaviImgBtn(R.drawable.icon_video, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    NV.o(BloodPressureBTFixActivity.this, VideoHelpActivity.class,
+                    NV.open(BloodPressureBTFixActivity.this, VideoHelpActivity.class,
                             "z5", "http://media.example/videos/help/bp_device.mp4",
                             "z6", BloodPressureBTFixActivity.this.getTitle() + " - 使用帮助视频");
                 }
@@ -65,7 +65,7 @@ public class BloodPressureBTFixActivity extends CCSupportNetworkActivity impleme
             getCCSupportActionBar().setNaviImgBtn(R.drawable.icon_video, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    NV.o(BloodPressureBTFixActivity.this, CommonWebViewActivity40.class, "z666", true,
+                    NV.open(BloodPressureBTFixActivity.this, CommonWebViewActivity40.class, "z666", true,
                             "z5", "http://www.healthsite.example/video/bp_device_help.htm");
 
                 }

@@ -55,11 +55,11 @@ public class BloodPressureDeviceMeasureFragment2 extends CCCheckFragment {
                 UserInfo user = BloodApp.getInstance().getCCUser();
                 //没有用户登录就跳到登录界面
                 if (TextUtils.isEmpty(user.Username)) {
-                    NV.o(getActivity(), CChongLoginActivity40.class);
+                    NV.open(getActivity(), CChongLoginActivity40.class);
                 } else {
                     String url = "http://www.healthapi.example/api/do_coin.php?Action=openCoinStore_db&username="
                             + Uri.encode(user.Username) + "&password=" + Uri.encode(user.Password);
-                    NV.o(getActivity(), CommonWebViewActivity40.class,
+                    NV.open(getActivity(), CommonWebViewActivity40.class,
                             "z5", url, "z666", false,
                             "z6", getString(R.string.cc_health_coin_store));
                 }
@@ -68,7 +68,7 @@ public class BloodPressureDeviceMeasureFragment2 extends CCCheckFragment {
     }
 
     private void buyBP_device() {
-        NV.o(this, CommonWebViewActivity40.class,
+        NV.open(this, CommonWebViewActivity40.class,
                 "z666", true,
                 "z5", "http://healthapi.example/store/index.php");
     }

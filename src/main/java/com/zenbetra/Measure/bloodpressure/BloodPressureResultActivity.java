@@ -230,7 +230,7 @@ public class BloodPressureResultActivity extends CCSupportNetworkActivity
                     if (UserChecker.checkUser(
                             BloodPressureResultActivity.this))
                     {
-                        NV.o(BloodPressureResultActivity.this,
+                        NV.open(BloodPressureResultActivity.this,
                                 MeasureFixByHandActivity.class,
                                 "average_hr",
                                 nHeartReate_average);

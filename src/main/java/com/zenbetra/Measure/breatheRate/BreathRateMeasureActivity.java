@@ -127,12 +127,12 @@ public class BreathRateMeasureActivity extends CCSupportNetworkActivity implemen
             public void onClick(View v) {
 
                 if ( BloodApp.getInstance().isRPCUser()) {
-                    NV.o(BreathRateMeasureActivity.this, VideoHelpActivity.class,
+                    NV.open(BreathRateMeasureActivity.this, VideoHelpActivity.class,
                             "z5", "http://media.example/help/breathrate.mp4",
                             "z6",getTitle() + " - 使用帮助视频");
                 } else {
 
-                    NV.o(BreathRateMeasureActivity.this, CommonWebViewActivity40.class,
+                    NV.open(BreathRateMeasureActivity.this, CommonWebViewActivity40.class,
                             "z666", Boolean.valueOf(true),
                             "z5", "http://www.example/video/breathrate_help_en.php" );
                 }

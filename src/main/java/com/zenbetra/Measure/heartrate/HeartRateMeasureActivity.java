@@ -172,10 +172,10 @@ public class HeartRateMeasureActivity extends CCSupportNetworkActivity implement
             @Override
             public void onClick(View v) {
                 if(BloodApp.getInstance().isRPCUser())
-                    NV.o(HeartRateMeasureActivity.this, VideoHelpActivity.class, "z5", "http://cdn.example/videos/help/hr.mp4",
+                    NV.open(HeartRateMeasureActivity.this, VideoHelpActivity.class, "z5", "http://cdn.example/videos/help/hr.mp4",
                             "z6", getTitle() + " - "+"使用帮助视频");
                 else
-                    NV.o(HeartRateMeasureActivity.this, CommonWebViewActivity40.class, "z666", true, "z5", "http://www.site.example/video/hr_help_en.php");
+                    NV.open(HeartRateMeasureActivity.this, CommonWebViewActivity40.class, "z666", true, "z5", "http://www.site.example/video/hr_help_en.php");
             }
         });
         initView();

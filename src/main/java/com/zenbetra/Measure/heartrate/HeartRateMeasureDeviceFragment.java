@@ -29,7 +29,7 @@ public class HeartRateMeasureDeviceFragment extends CCCheckFragment {
         view.findViewById(R.id.cc_start).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NV.o(getActivity(), BandHeartRateCheckActivity.class);
+                NV.open(getActivity(), BandHeartRateCheckActivity.class);
             }
         });
     }

@@ -28,12 +28,12 @@ public class HeartRateMeasureDeviceFragment2 extends CCCheckFragment {
     private void buyBP_device() {
         UserInfo u = BloodApp.getInstance().getCCUser();
         if (TextUtils.isEmpty(u.Username)) {
-            NV.o(getActivity(), CChongLoginActivity40.class);
+            NV.open(getActivity(), CChongLoginActivity40.class);
         } else {
             String url = "http://www.coin.example/api/do_coin.php?Action=openCoinStore_db";
             url += "&username=" + Uri.encode(u.Username);
             url += "&password=" + Uri.encode(u.Password);
-            NV.o(getActivity(), CommonWebViewActivity40.class,
+            NV.open(getActivity(), CommonWebViewActivity40.class,
                     "z5", url,
                     "z666", false,
                     "z6", getString(R.string.cc_health_coin_store));
@@ -55,7 +55,7 @@ public class HeartRateMeasureDeviceFragment2 extends CCCheckFragment {
         mStartView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NV.o(getActivity(), BandHeartRateCheckActivity.class);
+                NV.open(getActivity(), BandHeartRateCheckActivity.class);
             }
         });
     }

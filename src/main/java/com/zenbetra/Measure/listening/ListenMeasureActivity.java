@@ -36,14 +36,14 @@ public class ListenMeasureActivity extends CCSupportNetworkActivity {
 						// plus a fixed suffix under "z6". Everyone else gets a web page through
 						// CommonWebViewActivity40, with "z666" set true.
 						if (BloodApp.getInstance().isRPCUser())
-							NV.o(ListenMeasureActivity.this,
+							NV.open(ListenMeasureActivity.this,
 									VideoHelpActivity.class, "z5",
 									"http://media.example/videos/help/listen.mp4",
 									"z6",
 									ListenMeasureActivity.this.getTitle()
 											+ " - 使用帮助视频");
 						else
-							NV.o(ListenMeasureActivity.this,
+							NV.open(ListenMeasureActivity.this,
 													CommonWebViewActivity40.class,
 													"z666", true,
 													"z5",

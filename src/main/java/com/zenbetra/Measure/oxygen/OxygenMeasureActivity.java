@@ -36,7 +36,7 @@ public class OxygenMeasureActivity extends CCSupportNetworkActivity {
             public void syncResult(int bloodH, int bloodL, int heartRate, int oxygen, float k, String wave) {
                 DataWriter.writeDataWithExtra(OxygenMeasureActivity.this, "oxygen", "" + oxygen, "type:mobile;");
                 Toast.makeText(OxygenMeasureActivity.this, getResources().getString(R.string.cc_measure_check_data_had_store), Toast.LENGTH_SHORT).show();
-                NV.o(OxygenMeasureActivity.this, OxygenResultActivity.class, "rate", oxygen);
+                NV.open(OxygenMeasureActivity.this, OxygenResultActivity.class, "rate", oxygen);
             }
 
             @Override

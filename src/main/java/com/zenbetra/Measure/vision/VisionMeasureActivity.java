@@ -185,12 +185,12 @@ public class VisionMeasureActivity extends CCSupportNetworkActivity implements V
             @Override
             public void onClick(View v) {
                 if( BloodApp.getInstance().isRPCUser()) {
-                    NV.o(VisionMeasureActivity.this, VideoHelpActivity.class,
+                    NV.open(VisionMeasureActivity.this, VideoHelpActivity.class,
                             "z5", "http://video.example/help/vision.mp4",
                             "z6", VisionMeasureActivity.this.getTitle() + " - 使用帮助视频");
                 }
                 else{
-                    NV.o(VisionMeasureActivity.this, CommonWebViewActivity40.class,
+                    NV.open(VisionMeasureActivity.this, CommonWebViewActivity40.class,
                             "z666", true,
                             "z5", "http://www.help.example/video/eye_help_en.php");
                 }

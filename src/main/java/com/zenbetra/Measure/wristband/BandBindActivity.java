@@ -64,7 +64,7 @@ public class BandBindActivity extends CCSupportNetworkActivity {
         String sn = PreferenceUtils.get(activity.getApplicationContext(), "device_sn", "");
         String mac = PreferenceUtils.get(activity.getApplicationContext(), "device_mac", "");
         if(TextUtils.isEmpty(sn) || TextUtils.isEmpty(mac) || !isSNValide_Local(sn)) {
-            NV.o(activity, BandBindActivity.class, "c4", action);
+            NV.open(activity, BandBindActivity.class, "c4", action);
             activity.finish();
         } else {
             //设备地址有可能被更换,每次检测手环都要检查绑定信息是否相同
@@ -321,14 +321,14 @@ public class BandBindActivity extends CCSupportNetworkActivity {
         String pass = userInfo.Password;
 
         if(TextUtils.isEmpty(userName)) {
-            NV.o(this, CChongLoginActivity40.class);
+            NV.open(this, CChongLoginActivity40.class);
             return;
         }
 
         String url = "http://www.band-service.example/api/do_coin.php?Action=openCoinStore_db&username=" + URLEncoder.encode(userName);
         url += "&password=";
         url += URLEncoder.encode(pass);
-        NV.o(this, CommonWebViewActivity40.class, "z5", url, "z666", false, "z6", getString(R.string.cc_health_coin_store));
+        NV.open(this, CommonWebViewActivity40.class, "z5", url, "z666", false, "z6", getString(R.string.cc_health_coin_store));
     }
 
     private void onCheckSN_Fail() {
@@ -345,12 +345,12 @@ public class BandBindActivity extends CCSupportNetworkActivity {
      */
     @ClickResponder(id = R.id.ll_test)
     private void onDeviceTest(View v) {
-        NV.o(this, BandTestActivity.class);
+        NV.open(this, BandTestActivity.class);
     }
 
     @ClickResponder(id = R.id.ll_my)
     private void onMeasure(View v) {
-        NV.o(this, BandFastCheckActivity.class);
+        NV.open(this, BandFastCheckActivity.class);
     }
 
     /**
@@ -455,10 +455,10 @@ public class BandBindActivity extends CCSupportNetworkActivity {
             if(!TextUtils.isEmpty(mAction)) {
                 if(CHECK_ACTION.equals(mAction)) {
                     finish();
-                    NV.o(this, BandFastCheckActivity.class);
+                    NV.open(this, BandFastCheckActivity.class);
                 } else if(TEST_ACTION.equals(mAction)) {
                     finish();
-                    NV.o(this, BandTestActivity.class);
+                    NV.open(this, BandTestActivity.class);
                 }
             }
         }

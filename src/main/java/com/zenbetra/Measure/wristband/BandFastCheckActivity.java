@@ -396,13 +396,13 @@ public class BandFastCheckActivity extends CCSupportNetworkActivity {
             public void onClick(View v) {
                 com.zenbetra.banner.UserInfo ccUser = BloodApp.getInstance().getCCUser();
                 if (TextUtils.isEmpty(ccUser.Username)) {
-                    NV.o(BandFastCheckActivity.this, CChongLoginActivity40.class);
+                    NV.open(BandFastCheckActivity.this, CChongLoginActivity40.class);
                 } else {
                     String url = "http://www.coinstore.example/api/do_coin.php?Action=openCoinStore_db&username="
                             + Uri.encode(ccUser.Username);
                     url = url + "&password=";
                     url = url + Uri.encode(ccUser.Password);
-                    NV.o(BandFastCheckActivity.this, CommonWebViewActivity40.class, "z5", url,
+                    NV.open(BandFastCheckActivity.this, CommonWebViewActivity40.class, "z5", url,
                             "z666", false,
                             "z6", getString(R.string.cc_health_coin_store));
                 }

@@ -270,12 +270,12 @@ public class BandHeartRateCheckActivity extends CCSupportNetworkActivity {
                 BloodApp app = BloodApp.getInstance();
                 com.zenbetra.banner.UserInfo userinfo = app.getCCUser();
                 if(TextUtils.isEmpty(userinfo.Username)) {
-                    NV.o(BandHeartRateCheckActivity.this, CChongLoginActivity40.class);
+                    NV.open(BandHeartRateCheckActivity.this, CChongLoginActivity40.class);
                 } else {
                     String url = "http://www.coinstore.example/api/do_coin.php?Action=openCoinStore_db&username=" + Uri.encode(userinfo.Username);
                     url += ("&password=");
                     url += Uri.encode(userinfo.Password);
-                    NV.o(BandHeartRateCheckActivity.this, CommonWebViewActivity40.class, "z5", url, "z666", false,"z6",getString(R.string.cc_health_coin_store));
+                    NV.open(BandHeartRateCheckActivity.this, CommonWebViewActivity40.class, "z5", url, "z666", false,"z6",getString(R.string.cc_health_coin_store));
                 }
             }
         });

@@ -124,12 +124,12 @@ public class BandTestActivity extends CCSupportNetworkActivity {
             public void onClick(View view) {
                 UserInfo u = BloodApp.getInstance().getCCUser();
                 if (TextUtils.isEmpty(u.Username)) {
-                    NV.o(BandTestActivity.this, CChongLoginActivity40.class);
+                    NV.open(BandTestActivity.this, CChongLoginActivity40.class);
                 } else {
                     String url = "http://www.app-host.example/api/do_coin.php?Action=openCoinStore_db&username=" + Uri.encode(u.Username);
                     url += "&password=";
                     url += Uri.encode(u.Password);
-                    NV.o(BandTestActivity.this, CommonWebViewActivity40.class, "z5", url, "z666", false, "z6", getString(R.string.cc_health_coin_store));
+                    NV.open(BandTestActivity.this, CommonWebViewActivity40.class, "z5", url, "z666", false, "z6", getString(R.string.cc_health_coin_store));
                 }
             }
         });
@@ -172,7 +172,7 @@ public class BandTestActivity extends CCSupportNetworkActivity {
         mBtnFastCheck.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                NV.o(BandTestActivity.this, BandFastCheckActivity.class);
+                NV.open(BandTestActivity.this, BandFastCheckActivity.class);
             }
         });
         mBtnFindBand.setOnClickListener(new OnClickListener() {
@@ -267,7 +267,7 @@ public class BandTestActivity extends CCSupportNetworkActivity {
                                     if (which == 0) {//confirm
                                         PreferenceUtils.set(getApplicationContext(), "device_mac", "");
                                         finish();
-                                        NV.o(BandTestActivity.this, BandBindActivity.class);
+                                        NV.open(BandTestActivity.this, BandBindActivity.class);
                                     }
                                 }
                             });
@@ -278,13 +278,13 @@ public class BandTestActivity extends CCSupportNetworkActivity {
         mBtnBuy.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                NV.o(BandTestActivity.this, CommonWebViewActivity40.class, "z6", "兑换手环", "z666", true, "z5", "http://app-host.example/store/band.php");
+                NV.open(BandTestActivity.this, CommonWebViewActivity40.class, "z6", "兑换手环", "z666", true, "z5", "http://app-host.example/store/band.php");
             }
         });
         mBtnHelp.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                NV.o(BandTestActivity.this, CommonWebViewActivity40.class, "z6", "手环使用帮助", "z5", "http://app-host.example/band/help.html");
+                NV.open(BandTestActivity.this, CommonWebViewActivity40.class, "z6", "手环使用帮助", "z5", "http://app-host.example/band/help.html");
             }
         });
         GridAdapter gridAdapter = new GridAdapter(list);

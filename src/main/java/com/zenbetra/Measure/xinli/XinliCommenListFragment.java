@@ -71,10 +71,10 @@ public class XinliCommenListFragment
         // Compared by text, so if a later label equals entry 0 it also opens the measurement
         // screen.
         if (string.equals(mArrayList.get(0))) {
-          com.zenbetra.G7Annotation.Navigator.NV.o(getActivity(), XinliKangyaDirectMeasureActivity.class, "finishFlg", Boolean.valueOf(false));
+          com.zenbetra.G7Annotation.Navigator.NV.open(getActivity(), XinliKangyaDirectMeasureActivity.class, "finishFlg", Boolean.valueOf(false));
         } else {
           // The tapped label is passed as the page title and getUrl supplies the address.
-          com.zenbetra.G7Annotation.Navigator.NV.o(getActivity(), CommonWebViewActivity40.class, "z6", string, "z666", Boolean.valueOf(false), "z5", getUrl(string));
+          com.zenbetra.G7Annotation.Navigator.NV.open(getActivity(), CommonWebViewActivity40.class, "z6", string, "z666", Boolean.valueOf(false), "z5", getUrl(string));
         }
       }
     });

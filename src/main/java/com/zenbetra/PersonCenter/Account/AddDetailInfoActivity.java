@@ -418,7 +418,7 @@ public class AddDetailInfoActivity extends CCSupportNetworkActivity {
 
             @Override
             public void onClick(View v) {
-                NV.o(AddDetailInfoActivity.this, SetNameDialogActivity.class);
+                NV.open(AddDetailInfoActivity.this, SetNameDialogActivity.class);
             }
         });
     }

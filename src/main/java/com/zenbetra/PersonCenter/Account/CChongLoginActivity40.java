@@ -34,7 +34,7 @@ public class CChongLoginActivity40 extends LoginActivity40_V2 {
 			@Override
 			public void onClick(View v) {
 				finish();
-				NV.o(CChongLoginActivity40.this, RegisterActivity40.class,
+				NV.open(CChongLoginActivity40.this, RegisterActivity40.class,
 						"k2", mUsernameEdit.getText().toString(),
 						"k3", mPasswordEdit.getText().toString(),
 						"no_back", mbNoback);

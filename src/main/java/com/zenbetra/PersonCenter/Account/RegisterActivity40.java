@@ -74,7 +74,7 @@ public class RegisterActivity40 extends LoginActivity40_V2 {
 	
 	protected void gotoLgoin() {
 		finish();
-		NV.o(this, CChongLoginActivity40.class,
+		NV.open(this, CChongLoginActivity40.class,
 				"k2", mUsernameEdit.getText().toString(),
 				"k3", mPasswordEdit.getText().toString(),
 				"no_back", mbNoback);
@@ -97,7 +97,7 @@ public class RegisterActivity40 extends LoginActivity40_V2 {
 
 	@ClickResponder(idStr = "register_textview_terms")
 	protected void onClickTerms(View v) {
-		NV.o(RegisterActivity40.this, CommonWebViewActivity40.class,
+		NV.open(RegisterActivity40.this, CommonWebViewActivity40.class,
 				"z5",
 				AppConfig.getInstance(getApplicationContext())
 						.onlineHost() + "/statement.htm",

@@ -265,7 +265,7 @@ public class FamilyChatDetailFragment extends RemoteDataList2Fragment {
 	// --------------------------------------------
 	private void onSubmit() {
 		if (TextUtils.isEmpty(BloodApp.getInstance().getCCUser().Username)) {
-			NV.o(getActivity(), CChongLoginActivity40.class);
+			NV.open(getActivity(), CChongLoginActivity40.class);
 		} else {
 			String content = mEditContentView.getText().toString().trim();
 			if (TextUtils.isEmpty(content)) {
@@ -278,7 +278,7 @@ public class FamilyChatDetailFragment extends RemoteDataList2Fragment {
 
 	// --------------------------------------------
 	private void resetFragment() {
-		NV.o(this, FamilyChatDetailActivity.class, "user_name", mUserName, "user_code", mUserCode, "nickname", mNickName, "userface", mUserface, "user_gender",
+		NV.open(this, FamilyChatDetailActivity.class, "user_name", mUserName, "user_code", mUserCode, "nickname", mNickName, "userface", mUserface, "user_gender",
 				mUserGender, "is_fun", mbFun, "is_friend", mbFriend);
 		getActivity().finish();
 	}
@@ -299,7 +299,7 @@ public class FamilyChatDetailFragment extends RemoteDataList2Fragment {
 
 			@Override
 			public void onClick(View v) {
-				NV.o(getActivity(), UserPageActivity.class, "user_code", mUserCode);
+				NV.open(getActivity(), UserPageActivity.class, "user_code", mUserCode);
 			}
 		});
 		// 名字

@@ -28,7 +28,7 @@ public class FamilyProfileInfoActivity40 extends CCSupportNetworkActivity {
 
 			@Override
 			public void onClick(View v) {
-				 NV.o(FamilyProfileInfoActivity40.this, FamilyProfileEditActivity40.class);
+				 NV.open(FamilyProfileInfoActivity40.this, FamilyProfileEditActivity40.class);
 			}
 		});
 

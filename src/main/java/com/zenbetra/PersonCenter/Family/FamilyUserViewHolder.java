@@ -65,7 +65,7 @@ public class FamilyUserViewHolder extends G7ViewHolder<FamilyUserItem> {
 
                 @Override
                 public void onClick(View v) {
-                    NV.o(context, UserPageActivity.class,
+                    NV.open(context, UserPageActivity.class,
                             "user_code", object.usercode);
                 }
             });
@@ -74,7 +74,7 @@ public class FamilyUserViewHolder extends G7ViewHolder<FamilyUserItem> {
 
                 @Override
                 public void onClick(View v) {
-                    NV.o(context, UserPageActivity.class,
+                    NV.open(context, UserPageActivity.class,
                             "user_code", object.usercode, "tabID", 2);
                 }
             });
@@ -84,7 +84,7 @@ public class FamilyUserViewHolder extends G7ViewHolder<FamilyUserItem> {
 
                 @Override
                 public void onClick(View v) {
-                    NV.o(context, UserPageActivity.class,
+                    NV.open(context, UserPageActivity.class,
                             "user_code", object.usercode, "tabID", 3);
                 }
             });

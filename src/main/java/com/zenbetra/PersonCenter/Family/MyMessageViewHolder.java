@@ -89,7 +89,7 @@ public class MyMessageViewHolder extends G7ViewHolder<MsgItem> {
             if (url.startsWith("api://")) {
                 String url2 = url.replace("api://", "http://");
                 url2 += "&msg_id=";
-                NV.o(context, MsgProcDlgActivity.class, "z5", url2 + id);
+                NV.open(context, MsgProcDlgActivity.class, "z5", url2 + id);
             } else if (url.startsWith("cchong://")) {
                 Intent intent = PushIntentFactory.getIntentByURL(context, url);
                 if (intent != null) {

@@ -229,7 +229,7 @@ public class TimelineItemHolder extends G7ViewHolder<TopicData> {
 				mItem.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						NV.o(context,
+						NV.open(context,
 								BBSDetailActivity.class,
 								"topic_id",
 								Integer.parseInt(topicData.topic_id));

@@ -69,7 +69,7 @@ public class UserNoticeHolder  extends G7ViewHolder<UserInfoData>{
 			mItem.setOnClickListener(new View.OnClickListener() { 
 				@Override
 				public void onClick(View v) {
-					NV.o(context, UserPageActivity.class, "user_code", item.usercode);	
+					NV.open(context, UserPageActivity.class, "user_code", item.usercode);	
 				}
 			});
 		}catch(Exception e){
@@ -93,7 +93,7 @@ public class UserNoticeHolder  extends G7ViewHolder<UserInfoData>{
 	private void addNotice(final Context context,final String userid) {
 		UserInfo info = BloodApp.getInstance().getCCUser();
 		if (TextUtils.isEmpty(info.Username)) {
-			NV.o(context, CChongLoginActivity40.class);
+			NV.open(context, CChongLoginActivity40.class);
 		} else {
 			String url="http://www.userpage.example/api/do_userpage.php?Action=addNotice&username=";
 			if(false==BloodApp.getInstance().isLanguageCN()){

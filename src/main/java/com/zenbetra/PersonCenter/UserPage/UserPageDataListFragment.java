@@ -94,7 +94,7 @@ public class UserPageDataListFragment extends CCCheckNetworkFragment {
 		row.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				NV.o(getActivity(), WebHistoryBarChatActivity.class, "type", type, "type_name", name,
+				NV.open(getActivity(), WebHistoryBarChatActivity.class, "type", type, "type_name", name,
 						"username", mUserName, "d5", getString(R.string.cc_user_page_tab_2));
 			}
 		});

@@ -217,7 +217,7 @@ public class UserPageTimelineFragment extends RemoteDataList2Fragment{
 		TimelineItemHolder.mDelSuccess=mDeleteListener=new TimelineItemHolder.DeleteSuccessListener(){
 			@Override
 			public void onDeleteSuccess() {
-				NV.o(UserPageTimelineFragment.this.getActivity(), UserPageActivity.class, "user_code",mUserCode);
+				NV.open(UserPageTimelineFragment.this.getActivity(), UserPageActivity.class, "user_code",mUserCode);
 				UserPageTimelineFragment.this.getActivity().finish();
 			}};
 			if(mUserName.equals(BloodApp.getInstance().getCCUser().Username)){
@@ -225,14 +225,14 @@ public class UserPageTimelineFragment extends RemoteDataList2Fragment{
 				mStartPost.setOnClickListener(new View.OnClickListener() {
 		        	@Override
 		        	public void onClick(View v) {
-		        		NV.o(getActivity(), BBSStartPostActivity.class,"forum_id",1);
+		        		NV.open(getActivity(), BBSStartPostActivity.class,"forum_id",1);
 		        	}
 		        });
 				mStartPostImg.setVisibility(View.VISIBLE);
 				mStartPostImg.setOnClickListener(new View.OnClickListener() {
 		        	@Override
 		        	public void onClick(View v) {
-		        		NV.o(getActivity(), BBSStartPostActivity.class,"forum_id",1);
+		        		NV.open(getActivity(), BBSStartPostActivity.class,"forum_id",1);
 		        	}
 		        });
 			}else{

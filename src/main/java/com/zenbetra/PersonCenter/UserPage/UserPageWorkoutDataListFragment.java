@@ -220,7 +220,7 @@ public class UserPageWorkoutDataListFragment extends CCCheckNetworkFragment {
 						((View) mCheckboxList.get(i).getParent()).setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								NV.o(getActivity(),WebHistoryBarChatActivity.class, 
+								NV.open(getActivity(),WebHistoryBarChatActivity.class, 
 										"type",type,
 										"type_name",type,
 										"username",mUserName,

@@ -75,7 +75,7 @@ public class UserTimelineHolder extends G7ViewHolder<TopicItem>{
 	private void addNotice(final Context context,final View view,String username) {
 		UserInfo info = BloodApp.getInstance().getCCUser();
 		if (TextUtils.isEmpty(info.Username)) {
-			NV.o(context, CChongLoginActivity40.class);
+			NV.open(context, CChongLoginActivity40.class);
 		} else {
 			String url="http://www.userpage.example/api/do_userpage.php?Action=addNotice&username=";
 			if(false==BloodApp.getInstance().isLanguageCN()){
@@ -126,7 +126,7 @@ public class UserTimelineHolder extends G7ViewHolder<TopicItem>{
 				
 				@Override
 				public void onClick(View v) {
-					NV.o(context, UserPageActivity.class, "user_code", item.usercode);	
+					NV.open(context, UserPageActivity.class, "user_code", item.usercode);	
 				}
 			});
 	
@@ -143,7 +143,7 @@ public class UserTimelineHolder extends G7ViewHolder<TopicItem>{
 				
 				@Override
 				public void onClick(View v) {
-					NV.o(context, BBSDetailActivity.class, "topic_id",Integer.parseInt(item.topic_id));
+					NV.open(context, BBSDetailActivity.class, "topic_id",Integer.parseInt(item.topic_id));
 				}
 			});
 	

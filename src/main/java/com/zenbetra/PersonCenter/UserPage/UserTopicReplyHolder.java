@@ -45,7 +45,7 @@ public class UserTopicReplyHolder  extends G7ViewHolder<UserTopicReplyData>{
 			mUserFace.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					NV.o(context, UserPageActivity.class, "user_code", item.usercode);	
+					NV.open(context, UserPageActivity.class, "user_code", item.usercode);	
 				}
 			});
 	
@@ -61,7 +61,7 @@ public class UserTopicReplyHolder  extends G7ViewHolder<UserTopicReplyData>{
 				
 				@Override
 				public void onClick(View v) {
-					NV.o(context, BBSDetailActivity.class, "topic_id",Integer.parseInt(item.topic_id));
+					NV.open(context, BBSDetailActivity.class, "topic_id",Integer.parseInt(item.topic_id));
 				}
 			});
 			if(TextUtils.isEmpty(item.topic_base)){

@@ -14,7 +14,7 @@ public class UserChecker {
         if (!TextUtils.isEmpty(BloodApp.getInstance().getCCUser().Username)) {
             return true;
         }
-        NV.o(activity, CChongLoginActivity40.class);
+        NV.open(activity, CChongLoginActivity40.class);
         return false;
     }
 }

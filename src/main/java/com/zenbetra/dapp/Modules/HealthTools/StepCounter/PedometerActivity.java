@@ -95,7 +95,7 @@ public class PedometerActivity extends CCSupportNetworkActivity {
     private void defaultBackPressed() {
         boolean fromPush = fromPush();
         if (fromPush) {
-            NV.o(this, MainActivity.class, "f0", Integer.valueOf(1));
+            NV.open(this, MainActivity.class, "f0", Integer.valueOf(1));
         }
         super.onBackPressed();
     }
