@@ -235,9 +235,9 @@ public class UserCenterFragment extends CCCheckNetworkFragment {
     private void bindUserPageEntries() {
         try {
             UserInfo u = BloodApp.getInstance().getCCUser();
-            ActivityNavigator.c_login(getActivity(), R.id.ly_fun, UserPageNoticeListActivity.class, "user_id", u.Username, "type", "fun", "title", getString(R.string.cc_userpage_funs));
-            ActivityNavigator.c_login(getActivity(), R.id.ly_notice, UserPageNoticeListActivity.class, "user_id", u.Username, "type", "notice", "title", getString(R.string.cc_userpage_subscribe));
-            ActivityNavigator.c_login(getActivity(), R.id.ly_post, UserPageActivity.class, "user_code", u.UserCode, "tabID", 1);
+            ActivityNavigator.bindClickAfterLogin(getActivity(), R.id.ly_fun, UserPageNoticeListActivity.class, "user_id", u.Username, "type", "fun", "title", getString(R.string.cc_userpage_funs));
+            ActivityNavigator.bindClickAfterLogin(getActivity(), R.id.ly_notice, UserPageNoticeListActivity.class, "user_id", u.Username, "type", "notice", "title", getString(R.string.cc_userpage_subscribe));
+            ActivityNavigator.bindClickAfterLogin(getActivity(), R.id.ly_post, UserPageActivity.class, "user_code", u.UserCode, "tabID", 1);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -290,28 +290,28 @@ public class UserCenterFragment extends CCCheckNetworkFragment {
         // catch drops the exception, and every binding after the failing one is skipped.
         mRootView = rootView;
         try {
-            ActivityNavigator.c_login(getActivity(), R.id.user_center_text_view_personal_info, FamilyProfileInfoActivity40.class);
-            ActivityNavigator.c_login(getActivity(), R.id.id_item_hdch, HdcIncListActivity.class);
-            ActivityNavigator.c_login(getActivity(), R.id.ly_hdch, HdcIncListActivity.class);
-            ActivityNavigator.c(getActivity(), R.id.id_item_power, HdcPowerListActivity.class);
-            ActivityNavigator.c(getActivity(), R.id.ly_power, HdcPowerListActivity.class);
-            ActivityNavigator.c(getActivity(), R.id.id_item_bonus, HdcBonusActivity.class);
-            ActivityNavigator.c_login(getActivity(), R.id.usercenter_detail_info_edit, AddDetailInfoActivity.class);
+            ActivityNavigator.bindClickAfterLogin(getActivity(), R.id.user_center_text_view_personal_info, FamilyProfileInfoActivity40.class);
+            ActivityNavigator.bindClickAfterLogin(getActivity(), R.id.id_item_hdch, HdcIncListActivity.class);
+            ActivityNavigator.bindClickAfterLogin(getActivity(), R.id.ly_hdch, HdcIncListActivity.class);
+            ActivityNavigator.bindClick(getActivity(), R.id.id_item_power, HdcPowerListActivity.class);
+            ActivityNavigator.bindClick(getActivity(), R.id.ly_power, HdcPowerListActivity.class);
+            ActivityNavigator.bindClick(getActivity(), R.id.id_item_bonus, HdcBonusActivity.class);
+            ActivityNavigator.bindClickAfterLogin(getActivity(), R.id.usercenter_detail_info_edit, AddDetailInfoActivity.class);
             // Username is read here and again on every onResume, so a later login is reflected
             // in this extra.
-            ActivityNavigator.c_login(getActivity(), R.id.ly_fun, UserPageNoticeListActivity.class, "user_id", BloodApp.getInstance().getCCUser().Username, "type", "fun", "title", getString(R.string.cc_userpage_funs));
-            ActivityNavigator.cr(getActivity(), R.id.user_center_linear_layout_login_button, 0, CChongLoginActivity40.class, "j8", false);
-            ActivityNavigator.cr(getActivity(), R.id.user_center_linear_layout_register_button, 0, RegisterActivity40.class);
-            ActivityNavigator.c_login(getActivity(), R.id.user_center_topic, UserTopicActivity.class);
-            ActivityNavigator.c_login(getActivity(), R.id.user_center_msg, UserMsgActivity.class);
-            ActivityNavigator.c(getActivity(), R.id.title_setting, SettingsActivity.class);
-            ActivityNavigator.c(getActivity(), R.id.user_center_text_view_setting, SettingsActivity.class);
-            ActivityNavigator.c(getActivity(), R.id.settings_text_view_suggestion, SuggestionActivity.class);
-            ActivityNavigator.c(getActivity(), R.id.user_center_band, BandTestActivity.class);
-            ActivityNavigator.c_login(getActivity(), R.id.ly_notice, UserPageNoticeListActivity.class, "user_id", BloodApp.getInstance().getCCUser().Username, "type", "notice", "title", getString(R.string.cc_userpage_subscribe));
-            ActivityNavigator.c_login(getActivity(), R.id.cc_title_add_post, BBSStartPostActivity.class, "forum_id", 1);
+            ActivityNavigator.bindClickAfterLogin(getActivity(), R.id.ly_fun, UserPageNoticeListActivity.class, "user_id", BloodApp.getInstance().getCCUser().Username, "type", "fun", "title", getString(R.string.cc_userpage_funs));
+            ActivityNavigator.bindClickForResult(getActivity(), R.id.user_center_linear_layout_login_button, 0, CChongLoginActivity40.class, "j8", false);
+            ActivityNavigator.bindClickForResult(getActivity(), R.id.user_center_linear_layout_register_button, 0, RegisterActivity40.class);
+            ActivityNavigator.bindClickAfterLogin(getActivity(), R.id.user_center_topic, UserTopicActivity.class);
+            ActivityNavigator.bindClickAfterLogin(getActivity(), R.id.user_center_msg, UserMsgActivity.class);
+            ActivityNavigator.bindClick(getActivity(), R.id.title_setting, SettingsActivity.class);
+            ActivityNavigator.bindClick(getActivity(), R.id.user_center_text_view_setting, SettingsActivity.class);
+            ActivityNavigator.bindClick(getActivity(), R.id.settings_text_view_suggestion, SuggestionActivity.class);
+            ActivityNavigator.bindClick(getActivity(), R.id.user_center_band, BandTestActivity.class);
+            ActivityNavigator.bindClickAfterLogin(getActivity(), R.id.ly_notice, UserPageNoticeListActivity.class, "user_id", BloodApp.getInstance().getCCUser().Username, "type", "notice", "title", getString(R.string.cc_userpage_subscribe));
+            ActivityNavigator.bindClickAfterLogin(getActivity(), R.id.cc_title_add_post, BBSStartPostActivity.class, "forum_id", 1);
             // UserCode is likewise read here and again on every onResume.
-            ActivityNavigator.c_login(getActivity(), R.id.ly_post, UserPageActivity.class, "user_code", BloodApp.getInstance().getCCUser().UserCode, "tabID", 1);
+            ActivityNavigator.bindClickAfterLogin(getActivity(), R.id.ly_post, UserPageActivity.class, "user_code", BloodApp.getInstance().getCCUser().UserCode, "tabID", 1);
 
             mPhotoView.setDefaultResourceId(R.drawable.icon_default_user_photo);
 

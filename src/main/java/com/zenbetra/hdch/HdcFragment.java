@@ -800,8 +800,8 @@ public class HdcFragment extends CCCheckNetworkFragment {
 
             ActivityNavigator.bindClickToActivity(getActivity(), R.id.id_hdc_inc_power, HdcIncPowerActivity.class);
             ActivityNavigator.bindClickToActivity(getActivity(), R.id.id_hdc_cur_power_layout, HdcPowerListActivity.class);
-            ActivityNavigator.c_login(getActivity(), R.id.id_hdc_invite_friend, HdcInviteFriendActivity.class);
-            ActivityNavigator.c_login(getActivity(), R.id.hdch_summary_layout, HdcIncListActivity.class);
+            ActivityNavigator.bindClickAfterLogin(getActivity(), R.id.id_hdc_invite_friend, HdcInviteFriendActivity.class);
+            ActivityNavigator.bindClickAfterLogin(getActivity(), R.id.hdch_summary_layout, HdcIncListActivity.class);
             ActivityNavigator.bindClickToActivity(getActivity(), R.id.usdt_summary_layout, HdcBonusActivity.class);
             ActivityNavigator.bindClickToActivity(getActivity(), R.id.usdt_btn, HdcBonusActivity.class);
 

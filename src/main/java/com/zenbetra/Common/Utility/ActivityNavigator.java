@@ -10,8 +10,9 @@ import com.zenbetra.PersonCenter.user.UserChecker;
 
 /**
  * Makes a view of the activity open a screen when clicked, with extras given as key, value, ...
- * bindClickToActivity, bindStartActivity, bindStartActivityWithExtra, bindActivityLink and c are one
- * operation; c_login first requires a logged-in user; cr starts the screen for a result.
+ * bindClickToActivity, bindStartActivity, bindStartActivityWithExtra, bindActivityLink and bindClick are
+ * one operation; bindClickAfterLogin first requires a logged-in user; bindClickForResult starts the
+ * screen for a result.
  */
 public class ActivityNavigator {
 
@@ -31,15 +32,15 @@ public class ActivityNavigator {
         bindClickToActivity(activity, viewId, cls, keyValues);
     }
 
-    public static void c(Activity activity, int viewId, Class<?> cls, Object... keyValues) {
+    public static void bindClick(Activity activity, int viewId, Class<?> cls, Object... keyValues) {
         bindClickToActivity(activity, viewId, cls, keyValues);
     }
 
-    public static void c_login(Activity activity, int viewId, Class<?> cls, Object... keyValues) {
+    public static void bindClickAfterLogin(Activity activity, int viewId, Class<?> cls, Object... keyValues) {
         bind(activity, viewId, true, -1, cls, keyValues);
     }
 
-    public static void cr(Activity activity, int viewId, int requestCode, Class<?> cls, Object... keyValues) {
+    public static void bindClickForResult(Activity activity, int viewId, int requestCode, Class<?> cls, Object... keyValues) {
         bind(activity, viewId, false, requestCode, cls, keyValues);
     }
 
