@@ -44,7 +44,7 @@ public class UnitChgDialogFragment extends DialogFragment {
         // Subclass hook. It runs before clicks are bound and before the first redraw.
         setCustomStyle(v);
 
-        ClickUtils.p(v, this);
+        ClickUtils.bindClicks(v, this);
 
         // Kept so closeDlg can redraw this same view later.
         mRoot = v;

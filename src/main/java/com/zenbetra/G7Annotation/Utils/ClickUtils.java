@@ -30,10 +30,6 @@ public class ClickUtils {
         }
     }
 
-    public static void p(View root, Object target) {
-        bindClicks(root, target);
-    }
-
     private static void setListener(View root, int id, View.OnClickListener listener) {
         View view = id == 0 ? null : root.findViewById(id);
         if (view != null) {
