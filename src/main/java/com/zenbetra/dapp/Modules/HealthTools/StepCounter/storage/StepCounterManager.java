@@ -73,7 +73,7 @@ public class StepCounterManager {
         long dur = Calendar.getInstance().getTimeInMillis();
         // The threshold is 15000 ms, so the file and local record are rewritten at most about once
         // every 15 s. Steps counted in between live only in mDataToday and mCurrentStep.
-        if (dur - mLastRecordTime > TEN_SECONDS_IN_MILLIS) {
+        if (dur - mLastRecordTime > SAVE_INTERVAL_MILLIS) {
             saveData();
             DataWriter.updateDataWithExtra_Local(context, "stepCounterValue", "" + mCurrentStep, "type:mobile;");
             // The server is written only when the hundreds bucket changes. Example: 1299 to 1300
@@ -743,7 +743,7 @@ public class StepCounterManager {
         mDataToday.setStep(index, mCurrentStep);
 
         long dur = Calendar.getInstance().getTimeInMillis();
-        if (dur - mLastRecordTime > TEN_SECONDS_IN_MILLIS) {
+        if (dur - mLastRecordTime > SAVE_INTERVAL_MILLIS) {
             saveData();
             DataWriter.updateDataWithExtra_Local(context, "stepCounterValue", "" + mCurrentStep, "type:mobile;");
             if ((mLastSyncStep / 100) != (mCurrentStep / 100)) {
@@ -765,7 +765,7 @@ public class StepCounterManager {
     protected static final long ONE_DAY = 1000 * 60 * 60 * 24;
     private static final long UPLOAD_INTERVAL = 1000 * 60 * 3;
     public static final String STEP_COUNTER_FILE = "StepCounterManager";
-    public static final int TEN_SECONDS_IN_MILLIS = 15000;
+    public static final int SAVE_INTERVAL_MILLIS = 15000;
 
     public static final int STEP_COUNTER_GOAL_STEP = 5000;
     public static final int MIDDLE_STEP = 2500;
