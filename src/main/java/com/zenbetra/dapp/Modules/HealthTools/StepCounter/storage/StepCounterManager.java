@@ -287,7 +287,7 @@ public class StepCounterManager {
      * returns 0 if today is below 5000 or "w15" already holds today's date.
      */
     public int getDayOf5000(boolean checkGift, Context context) {
-        if (mCurrentStep < 5000)
+        if (mCurrentStep < STEP_COUNTER_GOAL_STEP)
             return 0;
 
         String dateToday = DateUtils.getServerStrYMD(Calendar.getInstance());
@@ -337,7 +337,7 @@ public class StepCounterManager {
             int step = getStep(checkDateStr);
             // A day below 5000 ends the run early with the days counted so far. Example: today and
             // the two days before pass, three days ago fails, so the result is 3.
-            if (step < 5000)        //这一天没有5000步
+            if (step < STEP_COUNTER_GOAL_STEP)        //这一天没有5000步
                 return ret;
 
             if (isSameDay(now, start)) {
@@ -358,16 +358,16 @@ public class StepCounterManager {
         int step = mDataToday.getStep();
         float defeat = 99.9f;
 
-        if(step > 2500){
+        if(step > MIDDLE_STEP){
             // Above 2500 steps the value is 50 + 50*(1 - 0.9995^(steps-2500)), capped at 99.9.
             // Example: 5000 steps gives about 85.7. From 20 to 2500 steps it is
             // 50*0.995^(2500-steps), so 2500 steps gives exactly 50. Below 20 it is 0.
-            float temp = (0.5f + (1.0f - (float)Math.pow(0.9995,step-2500))*0.5f) * 100;
+            float temp = (0.5f + (1.0f - (float)Math.pow(0.9995,step-MIDDLE_STEP))*0.5f) * 100;
             defeat = temp > 99.9f ? 99.9f : temp;
         }else if(step < 20){
             defeat = 0.0f;
         }else {
-            defeat = (float)Math.pow(0.995,2500 - step)*0.5f*100;
+            defeat = (float)Math.pow(0.995,MIDDLE_STEP - step)*0.5f*100;
         }
 
         return defeat;
