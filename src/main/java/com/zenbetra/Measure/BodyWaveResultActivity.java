@@ -24,6 +24,7 @@ import com.zenbetra.DataRecorder.MPChart.WaveListActivity;
 import com.zenbetra.G7Annotation.Navigator.NV;
 import com.zenbetra.G7Annotation.Utils.PreferenceUtils;
 import com.zenbetra.HealthPlan.HealthPlanHelper;
+import com.zenbetra.Measure.bloodpressure.BloodPressureEvaluator;
 import com.zenbetra.Measure.bloodpressure.BloodPressureHelper;
 import com.zenbetra.Measure.emoface.EmoFaceDetailOperation;
 import com.zenbetra.Measure.emoface.EmoFaceOperation;
@@ -415,25 +416,25 @@ public class BodyWaveResultActivity extends CCSupportNetworkActivity {
         int nResult = -1;
         switch (level)
         {
-            case 1:
+            case BloodPressureEvaluator.BLOOD_PRESSURE_LOW:
                 nResult = R.string.short_result_blood_one;
                 break;
-            case 2:
+            case BloodPressureEvaluator.BLOOD_PRESSURE_NORMAL:
                 nResult = R.string.short_result_blood_two;
                 break;
-            case 3:
+            case BloodPressureEvaluator.BLOOD_PRESSURE_NORMAL_PLUS:
                 nResult = R.string.short_result_blood_three;
                 break;
-            case 4:
+            case BloodPressureEvaluator.BLOOD_PRESSURE_HIGH_LEVEL1:
                 nResult = R.string.short_result_blood_four;
                 break;
-            case 5:
+            case BloodPressureEvaluator.BLOOD_PRESSURE_HIGH_LEVEL2:
                 nResult = R.string.short_result_blood_five;
                 break;
-            case 6:
+            case BloodPressureEvaluator.BLOOD_PRESSURE_HIGH_LEVEL3:
                 nResult = R.string.short_result_blood_six;
                 break;
-            case 11:
+            case BloodPressureEvaluator.BLOOD_PRESSURE_HIGH_LEVEL4:
                 nResult = R.string.short_result_blood_seven;
                 break;
         }
@@ -449,25 +450,25 @@ public class BodyWaveResultActivity extends CCSupportNetworkActivity {
         int nResult = -1;
         switch (level)
         {
-            case 1:
+            case BloodPressureEvaluator.BLOOD_PRESSURE_LOW:
                 nResult = R.string.long_result_blood_one;
                 break;
-            case 2:
+            case BloodPressureEvaluator.BLOOD_PRESSURE_NORMAL:
                 nResult = R.string.long_result_blood_two;
                 break;
-            case 3:
+            case BloodPressureEvaluator.BLOOD_PRESSURE_NORMAL_PLUS:
                 nResult = R.string.long_result_blood_three;
                 break;
-            case 4:
+            case BloodPressureEvaluator.BLOOD_PRESSURE_HIGH_LEVEL1:
                 nResult = R.string.long_result_blood_four;
                 break;
-            case 5:
+            case BloodPressureEvaluator.BLOOD_PRESSURE_HIGH_LEVEL2:
                 nResult = R.string.long_result_blood_five;
                 break;
-            case 6:
+            case BloodPressureEvaluator.BLOOD_PRESSURE_HIGH_LEVEL3:
                 nResult = R.string.long_result_blood_six;
                 break;
-            case 11:
+            case BloodPressureEvaluator.BLOOD_PRESSURE_HIGH_LEVEL4:
                 nResult = R.string.long_result_blood_seven;
                 break;
         }

@@ -62,25 +62,25 @@ public class BloodPressureResultActivity extends CCSupportNetworkActivity
         int id = -1;
         switch (iLevel)
         {
-            case 1:
+            case BloodPressureEvaluator.BLOOD_PRESSURE_LOW:
                 id = R.string.long_result_blood_one;
                 break;
-            case 2:
+            case BloodPressureEvaluator.BLOOD_PRESSURE_NORMAL:
                 id = R.string.long_result_blood_two;
                 break;
-            case 3:
+            case BloodPressureEvaluator.BLOOD_PRESSURE_NORMAL_PLUS:
                 id = R.string.long_result_blood_three;
                 break;
-            case 4:
+            case BloodPressureEvaluator.BLOOD_PRESSURE_HIGH_LEVEL1:
                 id = R.string.long_result_blood_four;
                 break;
-            case 5:
+            case BloodPressureEvaluator.BLOOD_PRESSURE_HIGH_LEVEL2:
                 id = R.string.long_result_blood_five;
                 break;
-            case 6:
+            case BloodPressureEvaluator.BLOOD_PRESSURE_HIGH_LEVEL3:
                 id = R.string.long_result_blood_six;
                 break;
-            case 11:
+            case BloodPressureEvaluator.BLOOD_PRESSURE_HIGH_LEVEL4:
                 id = R.string.long_result_blood_seven;
                 break;
         }
@@ -96,25 +96,25 @@ public class BloodPressureResultActivity extends CCSupportNetworkActivity
         int id = -1;
         switch (iLevel)
         {
-            case 1:
+            case BloodPressureEvaluator.BLOOD_PRESSURE_LOW:
                 id = R.string.short_result_blood_one;
                 break;
-            case 2:
+            case BloodPressureEvaluator.BLOOD_PRESSURE_NORMAL:
                 id = R.string.short_result_blood_two;
                 break;
-            case 3:
+            case BloodPressureEvaluator.BLOOD_PRESSURE_NORMAL_PLUS:
                 id = R.string.short_result_blood_three;
                 break;
-            case 4:
+            case BloodPressureEvaluator.BLOOD_PRESSURE_HIGH_LEVEL1:
                 id = R.string.short_result_blood_four;
                 break;
-            case 5:
+            case BloodPressureEvaluator.BLOOD_PRESSURE_HIGH_LEVEL2:
                 id = R.string.short_result_blood_five;
                 break;
-            case 6:
+            case BloodPressureEvaluator.BLOOD_PRESSURE_HIGH_LEVEL3:
                 id = R.string.short_result_blood_six;
                 break;
-            case 11:
+            case BloodPressureEvaluator.BLOOD_PRESSURE_HIGH_LEVEL4:
                 id = R.string.short_result_blood_seven;
                 break;
         }
