@@ -54,7 +54,7 @@ public class UserTimeLineFragment extends CCCheckNetworkFragment {
             } else {
                 mFooterText.setVisibility(View.GONE);
                 mLoadMore.setVisibility(View.VISIBLE);
-                mLoadMore.setState(0);
+                mLoadMore.setState(XListViewFooter.STATE_NORMAL);
                 // Re-arms the load-more tap that onClick disarmed, so only one page request is
                 // outstanding at a time.
                 mbLoadMoreClickable = true;
@@ -135,7 +135,7 @@ public class UserTimeLineFragment extends CCCheckNetworkFragment {
                     // Clearing the flag first drops repeated taps until preProcessData re-arms it.
                     if (mbLoadMoreClickable) {
                         mbLoadMoreClickable = false;
-                        mLoadMore.setState(2);
+                        mLoadMore.setState(XListViewFooter.STATE_LOADING);
                         tryGetTimeLineList();
                     }
                 }

@@ -69,7 +69,7 @@ public class HdcBonusIncListFragment extends CCCheckNetworkFragment{
                 mFooterText.setVisibility(View.GONE);
 
                 mLoadMore.setVisibility(View.VISIBLE);
-                mLoadMore.setState(0);
+                mLoadMore.setState(XListViewFooter.STATE_NORMAL);
                 mbLoadMoreClickable = true;
 
                 // Example: 24 rows / 12 + 1 = page 3 is fetched next.
@@ -158,7 +158,7 @@ public class HdcBonusIncListFragment extends CCCheckNetworkFragment{
                     // sets it again, when a whole page arrived.
                     if(mbLoadMoreClickable) {
                         mbLoadMoreClickable = false;
-                        mLoadMore.setState(2);
+                        mLoadMore.setState(XListViewFooter.STATE_LOADING);
                         tryGetBonusLineList();
                     }
                 }
