@@ -125,7 +125,7 @@ public class MeasureMenuFragment extends CCCheckNetworkFragment {
      */
     private void showWaveAnimation() {
         mWave1.startAnimation(mAniSet);
-        handler.sendEmptyMessageDelayed(546, 1000);
+        handler.sendEmptyMessageDelayed(546, ANIMATIONEACHOFFSET);
         handler.sendEmptyMessageDelayed(819, 2000);
     }
 
