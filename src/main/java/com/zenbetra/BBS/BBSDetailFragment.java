@@ -819,7 +819,7 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
 
-		ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) imgV.getLayoutParams();
+		ViewGroup.LayoutParams params = imgV.getLayoutParams();
 		params.width = width;
 		
 		params.height = ViewGroup.LayoutParams.WRAP_CONTENT;

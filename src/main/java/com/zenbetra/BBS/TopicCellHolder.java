@@ -316,7 +316,7 @@ public class TopicCellHolder extends G7ViewHolder<ForumTopicListData.ListEntry> 
                     String[] iVPhotoList= data.images_full.split("\\|");
 
                     // the pictures share four fifths of the screen width
-                    int width=(int)(mScreenWidth*4/(iVPhotoList.length*5));
+                    int width=mScreenWidth*4/(iVPhotoList.length*5);
                     if(iVPhotoList.length>2){
                         mImage3.setVisibility(View.VISIBLE);
                         ViewGroup.LayoutParams params=mImage3.getLayoutParams();

@@ -119,7 +119,7 @@ public class PowerListAdapter2 extends BaseAdapter {
         }
 
         // The total is never smaller than mindip converted to pixels.
-        int minheight = (int) dip2px(mContext, (float)mindip);
+        int minheight = (int) dip2px(mContext, mindip);
         totalheight = totalheight < minheight ? minheight : totalheight;
 
         return totalheight;

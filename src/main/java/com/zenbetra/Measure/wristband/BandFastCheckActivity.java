@@ -170,7 +170,7 @@ public class BandFastCheckActivity extends CCSupportNetworkActivity {
             return 98;
         }
         if (hr <= 108) {
-            return (int) (98 - (hr - 60) / 12);
+            return 98 - (hr - 60) / 12;
         }
         return 94 - (hr - 108) / 15;
     }

@@ -179,7 +179,7 @@ public class BandHeartRateCheckActivity extends CCSupportNetworkActivity {
                     ArrayList<Byte> bbdata=packet.data;
                     ArrayList<Integer> integers = new ArrayList<Integer>();
                     for(int i=0;i<bbdata.size();i++){
-                        integers.add((int)(bbdata.get(i).byteValue()&0xFF));
+                        integers.add(bbdata.get(i).byteValue()&0xFF);
                     }
                     StringBuffer buffer=new StringBuffer();
                     buffer.append("接收的数据："+"");

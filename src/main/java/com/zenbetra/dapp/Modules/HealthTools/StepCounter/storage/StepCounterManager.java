@@ -291,7 +291,7 @@ public class StepCounterManager {
             return 0;
 
         String dateToday = DateUtils.getServerStrYMD(Calendar.getInstance());
-        String dateLastGive = (String) PreferenceUtils.getFrom(context, STEP_COUNTER_PREF_NAME, "w15", "");
+        String dateLastGive = PreferenceUtils.getFrom(context, STEP_COUNTER_PREF_NAME, "w15", "");
         if (dateToday.equals(dateLastGive)) {
             return 0;
         }
@@ -299,7 +299,7 @@ public class StepCounterManager {
         String key = "w17";
 
         Calendar start = null;
-        String startCacheStr = (String) PreferenceUtils.getFrom(context, STEP_COUNTER_PREF_NAME, key, "");
+        String startCacheStr = PreferenceUtils.getFrom(context, STEP_COUNTER_PREF_NAME, key, "");
         if (TextUtils.isEmpty(startCacheStr)) {
             //如果没有达成记录 , 并且没有捐过步， 那么查看最近4天数据
             start = Calendar.getInstance();
@@ -485,7 +485,7 @@ public class StepCounterManager {
             return null;
         }
 
-        if (nowStr.equals((String) PreferenceUtils.getFrom(context, STEP_COUNTER_PREF_NAME, "w16", ""))) {
+        if (nowStr.equals(PreferenceUtils.getFrom(context, STEP_COUNTER_PREF_NAME, "w16", ""))) {
             //今天已经领过奖了， 就恢复到其他记录模式
             return null;
         }
