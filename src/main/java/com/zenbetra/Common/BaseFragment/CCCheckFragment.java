@@ -65,10 +65,9 @@ public class CCCheckFragment extends G7Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        int sdkVersion = Build.VERSION.SDK_INT; //getting sdk version
         // Runs only on API 21 and newer. onResume makes the same calls with the same tag, ending
         // in onPageStart() instead of onPageEnd(), so keep the two methods in step.
-        if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             MobclickAgent.openActivityDurationTrack(false);
             MobclickAgent.onPageEnd("fragment start");
         }
@@ -77,8 +76,7 @@ public class CCCheckFragment extends G7Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        int sdkVersion = Build.VERSION.SDK_INT; //getting sdk version
-        if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             MobclickAgent.openActivityDurationTrack(false);
             MobclickAgent.onPageStart("fragment start");
         }
