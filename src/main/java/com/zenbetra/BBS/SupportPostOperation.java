@@ -21,7 +21,6 @@ public class SupportPostOperation extends ApiRequest
     @Override
     public String buildUrlQuery()
     {
-        String strUrl = "http://www.forum-server.example/api/do_bbs.php?Action=postSupport&news_id=" + mTopicId;
-        return strUrl;
+        return "http://www.forum-server.example/api/do_bbs.php?Action=postSupport&news_id=" + mTopicId;
     }
 }

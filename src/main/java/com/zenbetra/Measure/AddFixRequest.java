@@ -22,9 +22,8 @@ public class AddFixRequest extends ApiRequest2 {
 
     @Override
     public String buildUrlQuery() {
-        String query = "http://www.healthapi.example/api/do_fix.php?Action=addFix_hand&value=" +
+        return "http://www.healthapi.example/api/do_fix.php?Action=addFix_hand&value=" +
                             encode(mBP) + "&base="+encode(mBase) +"&username="+encode(mUserID);
-        return  query;
     }
 
     private static String encode(String value) {

@@ -19,8 +19,7 @@ public class HdchTopListOperation extends ApiRequest {
 
     @Override
     public String buildUrlQuery() {
-        String url = "http://www.app-server.example/api/do_top.php?Action=get_top_hdch_list";
-        return url;
+        return "http://www.app-server.example/api/do_top.php?Action=get_top_hdch_list";
     }
 
     @Override

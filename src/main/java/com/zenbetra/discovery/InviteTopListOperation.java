@@ -19,8 +19,7 @@ public class InviteTopListOperation extends ApiRequest {
 
     @Override
     public String buildUrlQuery() {
-        String url = "http://www.app-server.example/api/do_hdch_invite_friend.php?Action=get_top_invite_list";
-        return url;
+        return "http://www.app-server.example/api/do_hdch_invite_friend.php?Action=get_top_invite_list";
     }
 
     @Override

@@ -19,8 +19,7 @@ public class PowerTopListOperation extends ApiRequest {
 
     @Override
     public String buildUrlQuery() {
-        String url = "http://www.app-server.example/api/do_power.php?Action=get_top_power_list";
-        return url;
+        return "http://www.app-server.example/api/do_power.php?Action=get_top_power_list";
     }
 
     @Override

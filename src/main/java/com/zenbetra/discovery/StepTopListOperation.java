@@ -19,8 +19,7 @@ public class StepTopListOperation extends ApiRequest {
 
     @Override
     public String buildUrlQuery() {
-        String url = "http://www.app-server.example/api/do_power.php?Action=get_top_step_list";
-        return url;
+        return "http://www.app-server.example/api/do_power.php?Action=get_top_step_list";
     }
 
     @Override

@@ -33,9 +33,7 @@ public class UsdtActivityRequest extends ApiRequest {
 
     @Override
     public String buildUrlQuery() {
-        String service_url = "http://www.app-service.example/api/do_usdt.php?Action=get_usdt_activity";
-
-        return service_url;
+        return "http://www.app-service.example/api/do_usdt.php?Action=get_usdt_activity";
     }
 
     @Override
