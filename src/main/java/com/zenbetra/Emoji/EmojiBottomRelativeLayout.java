@@ -1,6 +1,6 @@
 package com.zenbetra.Emoji;
 
-/** The emoji panel's listener; the tree uses only this interface of it. */
+/** Holds only the emoji panel's listener interface. */
 public class EmojiBottomRelativeLayout {
     public interface EmojiCorpusListener {
         void onCorpusSelected(EmojiItem item);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.zenbetra.Common.BaseActivity.CCSupportActivity;
 import com.zenbetra.hdch.HdchUtils;
 
-/** The "bpBTVTrain" training the power list and chat invitations open; the tree holds nothing of its content. */
+/** The "bpBTVTrain" training the power list and chat invitations open; it shows only its title. */
 public class BloodPressTrainBTVActivity extends CCSupportActivity {
 
     @Override

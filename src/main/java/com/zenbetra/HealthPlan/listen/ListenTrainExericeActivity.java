@@ -6,7 +6,7 @@ import com.zenbetra.Common.BaseActivity.CCSupportActivity;
 import com.zenbetra.G7Annotation.Annotation.IntentArgs;
 import com.zenbetra.hdch.HdchUtils;
 
-/** Hearing training "listenTrain<step>" (step 1 to 5), as the power list opens it; the tree holds nothing of its content. */
+/** Hearing training "listenTrain<step>" (step 1 to 5), as the power list opens it; it shows only its title. */
 public class ListenTrainExericeActivity extends CCSupportActivity {
 
     @IntentArgs(key = "step")

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.zenbetra.Common.BaseActivity.CCSupportActivity;
 import com.zenbetra.hdch.HdchUtils;
 
-/** The "visionTrain8" training the power list and chat invitations open; the tree holds nothing of its content. */
+/** The "visionTrain8" training the power list and chat invitations open; it shows only its title. */
 public class VisionTrainZayanActivity extends CCSupportActivity {
 
     @Override

@@ -6,7 +6,7 @@ import com.zenbetra.Common.BaseActivity.CCSupportActivity;
 import com.zenbetra.G7Annotation.Annotation.IntentArgs;
 import com.zenbetra.hdch.HdchUtils;
 
-/** The workout of the level type in "z4" (the record type of that workout); the tree holds nothing of its content. */
+/** The workout of the level type in "z4" (the record type of that workout); it shows only its title. */
 public class WorkoutLevelActivity extends CCSupportActivity {
     public static final String LEVEL_TYPE_HIIT = "sevenMinitesTrain";
     public static final String LEVEL_TYPE_LEG = "workoutLegTrain";
