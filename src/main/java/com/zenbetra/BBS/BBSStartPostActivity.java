@@ -397,8 +397,8 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
             return;
         }
 
-        // The submit button is disabled here and re-enabled only when the content turns out to be
-        // empty.
+        // The submit button is disabled here and re-enabled when the content turns out to be
+        // empty or the post fails.
         getCCSupportActionBar().getNaviButton().setEnabled(false);
 
         String content = mEditContentView.getText().toString().trim();
