@@ -93,8 +93,9 @@ public class HdcBonusIncListFragment extends CCCheckNetworkFragment{
         final int generation = mRequestGeneration;
         url += "&username=" + Uri.encode(BloodApp.getInstance().getCCUser().Username);
 
-        // Both the failure and success paths end in preProcessData, so the footer always leaves
-        // its loading state.
+        // Both the failure and success paths of the latest request end in preProcessData, so the
+        // footer always leaves its loading state. A reply to a request sent before the last
+        // refreshBonusLineList is ignored.
         GenericUrlRequest request = new GenericUrlRequest(url, new Operation.OperationCallback() {
 
             @Override

@@ -521,8 +521,9 @@ public class HdcFragment extends CCCheckNetworkFragment {
      * Without a logged-in user the login screen opens and nothing is sent. Otherwise a request is
      * sent only for an index inside the list whose item is not yet gained. On a "success" reply,
      * the total is updated from the reply and the item is marked gained so later taps are ignored.
-     * The shake is then cleared before the flight starts, and the sound plays. A failed request
-     * changes nothing, and the slot stays tappable.
+     * The shake is then cleared before the flight starts, and the sound plays. The slot takes no
+     * taps while the request is out; a failed request or another status changes nothing else and
+     * makes the slot tappable again.
      */
     private void tryGainHdchInc(int i, View view) {
         if (TextUtils.isEmpty(BloodApp.getInstance().getCCUser().Username)) {

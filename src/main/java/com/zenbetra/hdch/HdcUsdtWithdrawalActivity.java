@@ -222,7 +222,7 @@ public class HdcUsdtWithdrawalActivity extends CCSupportNetworkActivity {
             };
 
             String addr = mWithdrawalAddr.getText().toString();
-            // The request carries the gross amount, e.g. net 11.85 becomes about 12.
+            // The request carries the gross amount, e.g. net 11.85 becomes 12.
             Double value = Double.parseDouble(String.valueOf(mWithDrawValue.getText().toString()));
             // the transfer fee is added on top of the amount shown
             value += 0.15;
