@@ -174,8 +174,8 @@ public class StepCounterManager {
             }
         }
 
-        // A negative result zeroes the in-memory offset, so the value returned is the raw
-        // sensor_step.
+        // A negative result zeroes the offset, in memory and in the preferences, so the value
+        // returned is the raw sensor_step.
         if (sensor_step - step_offset < 0) {
             step_offset = 0;
             PreferenceUtils.set(context.getApplicationContext(), "step_offset", step_offset);
