@@ -250,12 +250,12 @@ public class TopicCellHolder extends G7ViewHolder<ForumTopicListData.ListEntry> 
                                     }
                                 }
                             });
-                            Activity mActivity = mActivityRef != null ? mActivityRef.get() : null;
-                            if (mActivity != null) {
-                                if (mActivity instanceof CCDoctorNetworkActivity40) {
-                                    ((CCDoctorNetworkActivity40) mActivity).getScheduler().sendOperation(operation);
-                                } else if (mActivity instanceof CCSupportNetworkActivity) {
-                                    ((CCSupportNetworkActivity) mActivity).getScheduler().sendOperation(operation);
+                            Activity activity = mActivityRef != null ? mActivityRef.get() : null;
+                            if (activity != null) {
+                                if (activity instanceof CCDoctorNetworkActivity40) {
+                                    ((CCDoctorNetworkActivity40) activity).getScheduler().sendOperation(operation);
+                                } else if (activity instanceof CCSupportNetworkActivity) {
+                                    ((CCSupportNetworkActivity) activity).getScheduler().sendOperation(operation);
                                 }
                             }
 
