@@ -1,12 +1,11 @@
 package com.zenbetra.BBS;
 
+import android.net.Uri;
+
 import com.zenbetra.BloodApp.BloodApp;
 import com.zenbetra.G7Annotation.Json.JSONableObject;
 import com.zenbetra.dapp.network.Operation;
 import com.zenbetra.dapp.network.api.ApiRequest;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 public class ForumListOperation extends ApiRequest
 {
@@ -35,20 +34,8 @@ public class ForumListOperation extends ApiRequest
         strUrl += mPageNum;
         strUrl += "&nums=20";
         strUrl += "&username=";
-        strUrl += encodeParam(BloodApp.getInstance().getCCUser().Username);
+        strUrl += Uri.encode(BloodApp.getInstance().getCCUser().Username);
         return strUrl;
-    }
-
-    private static String encodeParam(String value)
-    {
-        if (value == null) {
-            return null;
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     @Override

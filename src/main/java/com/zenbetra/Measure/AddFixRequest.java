@@ -1,12 +1,11 @@
 package com.zenbetra.Measure;
 
+import android.net.Uri;
+
 import com.zenbetra.G7Annotation.Annotation.JSONDict;
 import com.zenbetra.G7Annotation.Json.JSONableObject;
 import com.zenbetra.dapp.network.Operation;
 import com.zenbetra.dapp.network.api.ApiRequest2;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 public class AddFixRequest extends ApiRequest2 {
     private   String mUserID ="";
@@ -23,15 +22,7 @@ public class AddFixRequest extends ApiRequest2 {
     @Override
     public String buildUrlQuery() {
         return "http://www.healthapi.example/api/do_fix.php?Action=addFix_hand&value=" +
-                            encode(mBP) + "&base="+encode(mBase) +"&username="+encode(mUserID);
-    }
-
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return String.valueOf(value);
-        }
+                            Uri.encode(mBP) + "&base="+Uri.encode(mBase) +"&username="+Uri.encode(mUserID);
     }
 
     @Override

@@ -1,13 +1,13 @@
 package com.zenbetra.hdch;
 
+import android.net.Uri;
+
 import com.zenbetra.BloodApp.BloodApp;
 import com.zenbetra.G7Annotation.Annotation.JSONDict;
 import com.zenbetra.G7Annotation.Json.JSONableObject;
 import com.zenbetra.dapp.network.Operation;
 import com.zenbetra.dapp.network.api.ApiRequest;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class InviteListRequest extends ApiRequest {
@@ -17,15 +17,7 @@ public class InviteListRequest extends ApiRequest {
 
     @Override
     public String buildUrlQuery() {
-        return "http://www.service.example/api/do_hdch_invite_friend.php?Action=get_invite_list_by_username&username=" + encodeParam(BloodApp.getInstance().getCCUser().Username);
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
+        return "http://www.service.example/api/do_hdch_invite_friend.php?Action=get_invite_list_by_username&username=" + Uri.encode(BloodApp.getInstance().getCCUser().Username);
     }
 
     @Override

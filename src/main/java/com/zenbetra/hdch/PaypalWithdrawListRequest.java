@@ -1,12 +1,11 @@
 package com.zenbetra.hdch;
 
+import android.net.Uri;
+
 import com.zenbetra.BloodApp.BloodApp;
 import com.zenbetra.G7Annotation.Json.JSONableObject;
 import com.zenbetra.dapp.network.Operation;
 import com.zenbetra.dapp.network.api.ApiRequest;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 public class PaypalWithdrawListRequest extends ApiRequest {
     public PaypalWithdrawListRequest(Operation.OperationCallback callback) {
@@ -16,11 +15,7 @@ public class PaypalWithdrawListRequest extends ApiRequest {
     @Override
     public String buildUrlQuery() {
         String service_url = "http://www.service.example/api/do_usdt.php?Action=get_usdt_paypal_withdrawal_list";
-        try {
-            service_url += "&username=" + URLEncoder.encode(BloodApp.getInstance().getCCUser().Username, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new RuntimeException(e);
-        }
+        service_url += "&username=" + Uri.encode(BloodApp.getInstance().getCCUser().Username);
 
         return service_url;
     }

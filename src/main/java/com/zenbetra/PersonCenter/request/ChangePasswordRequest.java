@@ -1,9 +1,7 @@
 package com.zenbetra.PersonCenter.request;
 
 import android.content.Context;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import android.net.Uri;
 
 import com.zenbetra.dapp.network.Operation.OperationCallback;
 import com.zenbetra.dapp.network.Operation.OperationResult;
@@ -26,18 +24,7 @@ public class ChangePasswordRequest extends ApiRequest {
 	public String buildUrlQuery() {
 		return String
 				.format("http://www.service.example/api/do_default_en.php?Action=userChangePassword&username=%s&password=%s&new_password=%s",
-						encode(mUsername), encode(mPassword), encode(mNewPassword));
-	}
-
-	private static String encode(String value) {
-		if (value == null) {
-			return null;
-		}
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new RuntimeException(e);
-		}
+						Uri.encode(mUsername), Uri.encode(mPassword), Uri.encode(mNewPassword));
 	}
 
 	@Override
