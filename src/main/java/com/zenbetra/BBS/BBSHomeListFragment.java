@@ -114,7 +114,7 @@ public class BBSHomeListFragment extends RemoteDataList2Fragment {
 
 	@Override
 	protected boolean isLoadMoreEnabled() {
-		return true;
+		return false;
 	}
 
 	@Override

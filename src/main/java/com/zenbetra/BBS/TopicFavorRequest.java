@@ -33,11 +33,11 @@ public class TopicFavorRequest extends ApiRequest2 {
     protected Operation.OperationResult parseResponseString(Context context, String response) {
         try {
             FavorResult data = (FavorResult) new FavorResult().fromJSONString(response);
-            return new Operation.OperationResult(data);
+            return data == null ? null : new Operation.OperationResult(data);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return new Operation.OperationResult(null);
+        return null;
     }
 
 }

@@ -425,6 +425,7 @@ public class SettingsActivity extends CCSupportNetworkActivity {
                         mHandler.obtainMessage(CLOSE_DLG, 0, 0).sendToTarget();
 
                     }
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
 

@@ -66,7 +66,7 @@ public class UnitChgDialogFragment extends DialogFragment {
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
-                dismiss();
+                dismissAllowingStateLoss();
             }
         }, 700);
 

@@ -34,7 +34,7 @@ public class AdControlRequest extends ApiRequest {
         @JSONDict(key = "spashAD")
         public boolean spashADFlg = true;
 
-        @JSONDict(key = "spashAD")
+        @JSONDict(key = "interstitialAD")
         public boolean interstitialADFlg = false;
 
         @JSONDict(key = "indexAD")

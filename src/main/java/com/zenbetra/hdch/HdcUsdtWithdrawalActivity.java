@@ -276,8 +276,8 @@ public class HdcUsdtWithdrawalActivity extends CCSupportNetworkActivity {
             }
         });
 
-        // Net amount is the input minus the 0.15 fee. An input or balance below 0.15 gives
-        // 0.000000. Empty input leaves the last net value.
+        // Net amount is the input minus the 0.15 fee. An empty input, or an input or balance below
+        // 0.15, gives 0.000000.
         mWithdrawalValue.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -310,6 +310,8 @@ public class HdcUsdtWithdrawalActivity extends CCSupportNetworkActivity {
                     } else {
                         mWithDrawValue.setText("" + (withdrawal_value - 0.15));
                     }
+                } else {
+                    mWithDrawValue.setText("0.000000");
                 }
 
             }

@@ -3,6 +3,7 @@ package com.zenbetra.PersonCenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +128,14 @@ public class SettingsTest {
         assertEquals("75", DataWriter.getInstance(a).getTijianItemByDay("2024-05-02", "heartRate").getValue());
         assertTrue(DataWriter.getUserRecords(a, "oxygen").isEmpty());
         assertEquals(340, PedometerFileManager.getPedometerFileManager(a).getDailyStep("2024-05-02"));
+        StubServerHelper.waitFor(new StubServerHelper.Condition() {
+            public boolean met() {
+                for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+                    for (StackTraceElement frame : stack)
+                        if (frame.getClassName().startsWith(SettingsActivity.class.getName() + "$")) return false;
+                return true; // the import's worker thread has ended
+            }
+        });
     }
 
     @Test
@@ -153,6 +163,21 @@ public class SettingsTest {
         assertTrue(!BloodApp.getInstance().isUSUnit());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         assertNull(a.getSupportFragmentManager().findFragmentByTag("ChgUnit"));
+    }
+
+    @Test
+    public void unitDialog_leavingTheScreenRightAfterAChoice_stillCloses() {
+        ActivityController<SettingsActivity> c = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity a = c.get();
+        a.findViewById(R.id.settings_checked_text_view_tip_push).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dlg = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("ChgUnit");
+        dlg.getView().findViewById(R.id.unit_inch).performClick();
+        c.pause().stop().saveInstanceState(new Bundle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        c.start().resume();
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("ChgUnit"));
+        assertTrue(BloodApp.getInstance().isUSUnit());
     }
 
     @Test

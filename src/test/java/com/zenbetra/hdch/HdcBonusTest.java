@@ -163,6 +163,21 @@ public class HdcBonusTest {
     }
 
     @Test
+    public void bonusWithdrawal_noAmountOrAClearedOne_isRefused() {
+        Activity a = open(HdcUsdtWithdrawalActivity.class);
+        String before = text(a, R.id.id_hdc_cur_hdch);
+        type(a, R.id.id_hdc_withdrawal_addr, ADDR);
+        type(a, R.id.hdc_withdrawal_code, "1");
+        click(a, R.id.commit);
+        assertEquals(a.getString(R.string.hdc_withdrawal_value_low), ShadowToast.getTextOfLatestToast());
+        type(a, R.id.hdc_withdrawal_value, "12");
+        type(a, R.id.hdc_withdrawal_value, "");
+        click(a, R.id.commit);
+        assertEquals(a.getString(R.string.hdc_withdrawal_value_low), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, text(a, R.id.id_hdc_cur_hdch));
+    }
+
+    @Test
     public void bonusWithdrawal_justAboveTheBalance_netIsTheBalanceLessTheFee() {
         Activity a = open(HdcUsdtWithdrawalActivity.class);
         double balance = Double.parseDouble(text(a, R.id.id_hdc_cur_hdch));

@@ -49,7 +49,7 @@ public class CommonWebViewFragment extends G7Fragment {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, final String url) {
-
+                doAddMaskGuide();
             }
 
             public void onReceivedSslError(WebView view, SslErrorHandler handler,
@@ -119,7 +119,7 @@ public class CommonWebViewFragment extends G7Fragment {
 
     // 添加第一次使用时的蒙板提示图
     public void addMaskGuideFlg() {
-        // Only sets the flag. doAddMaskGuide adds the mask itself.
+        // Only sets the flag. doAddMaskGuide adds the mask itself once a page has finished loading.
         if (!mbHasAddMaskGuide) {
             mbHasAddMaskGuide = true;
         }

@@ -14,6 +14,9 @@ import java.util.ArrayList;
 public class SNSDialogFragment extends ChoiceDialogFragment {
 	private FragmentActivity activity;
 	private ArrayList<SharePlatform> platforms;
+	public SNSDialogFragment(){
+		this(null);
+	}
 	public SNSDialogFragment(FragmentActivity activity){
 		super();
 		this.activity=activity;
